@@ -1,0 +1,13 @@
+package com.prinevia.games.fruitcut.api.scoreclient.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class ScoreContract {
+	public static String authority;
+
+	public static final class Scores implements BaseColumns {
+		// Built when Scores is first loaded, so authority must be set before that
+		public static final Uri scoreUrl = Uri.parse("content://" + authority + "/score");
+	}
+}

@@ -1,0 +1,45 @@
+package com.prinevia.games.fruitcut.sprite;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
+import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
+
+/**
+ * A ScaledSprite2 is a MeshSprite which has its own scale in the
+ * direction of the y-axis. Currently only overrides draw.
+ */
+public class ScaledSprite2 extends MeshSprite {
+	public float scaleY = 1;
+	
+	public ScaledSprite2(FruitSpriteSheet node, int frame) {
+	  super(node, frame);
+	}
+	
+	  @Override
+	  public void draw(DrawContext dc) {
+	    GL10 gl = dc.gl;
+	    onBeforeDraw();
+	  	dc.bind(node);
+	    gl.glPushMatrix();
+	    gl.glTranslatef(x, y, 0);
+	    float a = alpha;
+	    // The color is changed only for partial alpha and is reset to opaque white afterwards.
+	    if (a != 1)
+	  	  gl.glColor4f(a,a,a,a);
+		// Applied after the position translate and before the offset, so it scales about (x, y)
+		// and scales the offset too. x uses scale.
+		gl.glScalef(scale, scaleY, 1);	  	
+	    gl.glTranslatef(offsetX, offsetY, 0);
+	    
+	    gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
+	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);
+	    // Draws the whole index buffer, using its capacity as the count.
+	    gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer2.capacity(),
+	  			GL10.GL_UNSIGNED_SHORT, indexBuffer2);
+	    if (a != 1)
+	  	  gl.glColor4f(1,1,1,1);
+	    gl.glPopMatrix();
+	  }
+
+}
