@@ -39,7 +39,7 @@ public abstract class AbstractModelReader {
 				break;
 			}
 			totalRead += readCount;
-			if (totalRead == readCount || --unreadCount == 0) {
+			if (--unreadCount == 0) {
 				break;
 			}
 		}

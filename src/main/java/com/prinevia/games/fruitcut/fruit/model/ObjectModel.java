@@ -1,6 +1,6 @@
 package com.prinevia.games.fruitcut.fruit.model;
 
-import app.math.c_2;
+import app.math.Vector3;
 
 /**
  * Per-type model data, filled by ModelCatalog.loadAll and referenced by Fruit.model.
@@ -19,7 +19,7 @@ public class ObjectModel {
 	 */
 	public MeshBuffers[] parts = null;
 
-	public c_2 axis = new c_2(1.0, 0.0, 0.0);
+	public Vector3 axis = new Vector3(1.0, 0.0, 0.0);
 	
 	public float scale = 1;
 	public int kind = 0;
