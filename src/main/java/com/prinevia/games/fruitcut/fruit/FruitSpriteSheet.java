@@ -2,9 +2,9 @@ package com.prinevia.games.fruitcut.fruit;
 
 import android.content.res.Resources;
 
-import com.prinevia.games.fruitcut.framework.texture.Atlas;
-import com.prinevia.games.fruitcut.framework.texture.SpriteSheetBase;
-import com.prinevia.games.fruitcut.framework.texture.TextureParams;
+import com.prinevia.games.fruitcut.engine.texture.Atlas;
+import com.prinevia.games.fruitcut.engine.texture.SpriteSheetBase;
+import com.prinevia.games.fruitcut.engine.texture.TextureParams;
 
 /**
  * The texture list and the per-texture filter choice are fixed in code. Frame lists and filter

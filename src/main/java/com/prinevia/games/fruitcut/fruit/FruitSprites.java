@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit;
 
 import android.content.res.Resources;
 
-import com.prinevia.games.fruitcut.graphics.texture.Atlas;
+import com.prinevia.games.fruitcut.engine.texture.Atlas;
 
 /**
  * Sprite list for one sheet. The constructor only forwards its arguments, and the entries
@@ -206,7 +206,7 @@ public class FruitSprites extends FruitSpriteSheet {
         setTextures(textures);
         // This runs after setTextures on the same entries, so the two calls always see an
         // identical list.
-        setupFrames(textures);
+        loadTextures(textures);
     }
 
 }

@@ -46,7 +46,7 @@ public class AnimatedSprite extends MeshSprite
         gl = dc.gl;
 
         // Picks the current cell through bindFrame instead of binding node; alpha is not applied.
-        dc.bindFrame(this.frames[this.frameIndex]);
+        dc.bindTexture(this.frames[this.frameIndex]);
 
         gl.glPushMatrix();
 

@@ -45,7 +45,7 @@ public class FruitTally extends DigitSprite
 
         gl = dc.gl;
 
-        dc.bindTexture(font);
+        dc.bindTexture(atlas);
 
         // calculate model's world coordinates
         gl.glPushMatrix();
@@ -107,7 +107,7 @@ public class FruitTally extends DigitSprite
 
         gl = dc.gl;
 
-        dc.bindTexture(font);
+        dc.bindTexture(atlas);
 
         // calculate model's world coordinates
         gl.glPushMatrix();

@@ -23,7 +23,7 @@ public class LinearAnimation extends AnimatedSprite
     {
         if (!finished)
         {
-            progress += speed * gc.getDeltaTime();
+            progress += speed * gc.getDelta();
             // Rounds progress to a frame: 2.6 gives frame 3.
             int f = Math.round(progress);
             if (f >= this.getFrameCount())

@@ -59,7 +59,7 @@ public class ResizableSprite extends MeshSprite {
     @Override
     public void draw(DrawContext dc) {
         GL10 gl = dc.gl;
-        dc.bind(node);
+        dc.bindTexture(node);
         gl.glPushMatrix();
         gl.glTranslatef(x, y, z);
         if (scale != 1)

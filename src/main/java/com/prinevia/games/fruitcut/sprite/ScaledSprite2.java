@@ -20,7 +20,7 @@ public class ScaledSprite2 extends MeshSprite {
 	  public void draw(DrawContext dc) {
 	    GL10 gl = dc.gl;
 	    onBeforeDraw();
-	  	dc.bind(node);
+	  	dc.bindTexture(node);
 	    gl.glPushMatrix();
 	    gl.glTranslatef(x, y, 0);
 	    float a = alpha;

@@ -42,7 +42,7 @@ public class SingleFrameSprite extends NumberSprite {
             setDigits(digits, 0, digitCount);
         }
         GL10 gl = dc.gl;
-        dc.bind(font);
+        dc.bindTexture(atlas);
         gl.glPushMatrix();
         gl.glTranslatef(x, y, z);
         gl.glTranslatef(offsetX, offsetY, 0);
@@ -68,7 +68,7 @@ public class SingleFrameSprite extends NumberSprite {
         texCoordBuffer.position(0);
         int end = offset + count;
         for (int i = offset; i < end; i++)
-            texCoordBuffer.put(font.texCoords, digits[i] << 5, 32);
+            texCoordBuffer.put(atlas.texCoords, digits[i] << 5, 32);
         texCoordBuffer.position(0);
     }
 

@@ -51,14 +51,14 @@ public class WobbleSprite extends CompositeSprite {
         // reaches 4.3, becomes 3.7 and turns upward. This holds while one frame's step, frameTime
         // * swingSpeed, is at most maxSwing.
         if (movingDown) {
-            float sw = swingOffset + game.getFrameTime() * swingSpeed;
+            float sw = swingOffset + game.getDelta() * swingSpeed;
             if (sw > maxSwing) {
                 sw = 2 * maxSwing - sw;
                 movingDown = false;
             }
             swingOffset = sw;
         } else {
-            float sw = swingOffset - game.getFrameTime() * swingSpeed;
+            float sw = swingOffset - game.getDelta() * swingSpeed;
             if (sw < 0) {
                 sw = -sw;
                 movingDown = true;
@@ -93,7 +93,7 @@ public class WobbleSprite extends CompositeSprite {
                 if (rotationHead != 0)
                     gl.glRotatef(rotationHead, 0, 0, 1);
                 gl.glTranslatef(offsetXHead, offsetYHead, 0);
-                head.draw(dc);
+                headSprite.draw(dc);
             gl.glPopMatrix();
 
             if (active) {

@@ -31,7 +31,7 @@ public class SpriteGroup extends BaseSprite {
             return;
          }
 
-         created[i] = new MeshSprite(sheet.getFrame(frameIds[i]));
+         created[i] = new MeshSprite(sheet.getAtlas(frameIds[i]));
          ++i;
       }
    }
@@ -85,7 +85,7 @@ public class SpriteGroup extends BaseSprite {
     */
    public void update(float first, float second) {
       for(int i = this.start; i < this.end; ++i) {
-         this.children[i].update(first, second);
+         this.children[i].setOrigin(first, second);
       }
 
    }

@@ -135,7 +135,7 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[0].scale = 2.9F;
 		this.models[0].kind = 3;
 		this.models[0].group = 0;
-		this.models[0].textureIds = FruitSpriteSheet.fruitFrames;
+		this.models[0].textureIds = FruitSpriteSheet.bladeTrailFrames;
 		this.models[0].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
 		this.models[0].sliceable = true;
 		
@@ -154,7 +154,7 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[2].kind = 2;
 		this.models[2].group = 2;
 		this.models[2].textureIds = FruitSpriteSheet.bladeFlashFrames;
-		this.models[2].secondaryTextureIds = FruitSpriteSheet.bladeFlashSecondaryFrames;
+		this.models[2].secondaryTextureIds = FruitSpriteSheet.numberFrames;
 		this.models[2].sliceable = true;
 
 		this.models[3] = append[1];
@@ -180,7 +180,7 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[5].scale = 1.8F;
 		this.models[5].kind = 1;
 		this.models[5].group = 5;
-		this.models[5].textureIds = FruitSpriteSheet.fruitFrames;
+		this.models[5].textureIds = FruitSpriteSheet.bladeTrailFrames;
 		this.models[5].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
 		this.models[5].sliceable = false;
 
@@ -189,7 +189,7 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[6].scale = 1.7F;
 		this.models[6].kind = 2;
 		this.models[6].group = 6;
-		this.models[6].textureIds = FruitSpriteSheet.fruitFrames;
+		this.models[6].textureIds = FruitSpriteSheet.bladeTrailFrames;
 		this.models[6].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
 		this.models[6].sliceable = true;
 
@@ -198,8 +198,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[7].scale = 2.4F;
 		this.models[7].kind = 2;
 		this.models[7].group = 6;
-		this.models[7].textureIds = FruitSpriteSheet.linearTexture;
-		this.models[7].secondaryTextureIds = FruitSpriteSheet.nearestTexture;
+		this.models[7].textureIds = FruitSpriteSheet.juiceBurstFrames;
+		this.models[7].secondaryTextureIds = FruitSpriteSheet.smallSplashFrames;
 		this.models[7].sliceable = true;
 
 		this.models[8] = models3d[8];
@@ -226,7 +226,7 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[10].scale = 2.08F;
 		this.models[10].kind = 0;
 		this.models[10].group = -1;
-		this.models[10].textureIds = FruitSpriteSheet.fruitFrames;
+		this.models[10].textureIds = FruitSpriteSheet.bladeTrailFrames;
 		this.models[10].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
 		this.models[10].sliceable = true;
 

@@ -38,8 +38,8 @@ public class AnimatedFruit extends Fruit {
 			gl.glPushMatrix();
 			gl.glTranslatef(getX(), getY(), getZ());
 			gl.glScalef(size, size, size);
-			gl.glRotatef(getAngle(), (float) this.rotationAxis.e,
-					(float) this.rotationAxis.f, (float) this.rotationAxis.g);
+			gl.glRotatef(getAngle(), (float) this.rotationAxis.x,
+					(float) this.rotationAxis.y, (float) this.rotationAxis.z);
 
 			gl.glPushMatrix();
 			// Only the mesh is turned 90° about the negative X axis. The sprite is drawn without

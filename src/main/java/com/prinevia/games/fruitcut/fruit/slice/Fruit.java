@@ -1,12 +1,12 @@
 package com.prinevia.games.fruitcut.fruit.slice;
 
-import app.math.a_2;
-import app.math.c_2;
+import app.math.Matrix4;
+import app.math.Vector3;
 
 import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.engine.object.SpriteObject;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.fruit.effects.Hit;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.model.MeshBuffers;
 import com.prinevia.games.fruitcut.fruit.model.ObjectModel;
 
@@ -22,10 +22,10 @@ public class Fruit extends SpriteObject {
 	public boolean drawHalfB = true;
 	public boolean drawHalfA = true;
 	
-	public c_2 upAxis = null;
-	public c_2 rotationAxis = null;
-	public c_2 axisB = null;
-	public c_2 axisA = null;
+	public Vector3 upAxis = null;
+	public Vector3 rotationAxis = null;
+	public Vector3 axisB = null;
+	public Vector3 axisA = null;
 	
 	public boolean sliced;
 	public float elapsed;
@@ -50,6 +50,7 @@ public class Fruit extends SpriteObject {
 	public float scaleFactor = 1;
 	public float gravity = 0.5F;
 	public float rotation = 0;
+	public float extraRotation = 0;
 	public ShapeState bounds = null;
 
 	public boolean moving = false;
@@ -67,10 +68,10 @@ public class Fruit extends SpriteObject {
 	public ObjectModel model = null;
 
 	public Fruit() {
-		upAxis = new c_2(0.0, 1.0, 0.0);
-		rotationAxis = new c_2(0.0, 1.0, 0.0);
-		axisB = new c_2(0.0, 0.0, 1.0);
-		axisA = new c_2(0.0, 0.0, 1.0);
+		upAxis = new Vector3(0.0, 1.0, 0.0);
+		rotationAxis = new Vector3(0.0, 1.0, 0.0);
+		axisB = new Vector3(0.0, 0.0, 1.0);
+		axisA = new Vector3(0.0, 0.0, 1.0);
 		transformD = new double[16];
 		transform = new float[16];
 		this.bounds = new ShapeState();
@@ -169,7 +170,7 @@ public class Fruit extends SpriteObject {
 	 * the model's radius and speed.
 	 */
 	public void updateShape(MatrixStack matrixStack,
-			c_2 temp, c_2 rotatedVector) {
+			Vector3 temp, Vector3 rotatedVector) {
 		this.bounds.invalidate();
 	}
 
@@ -185,8 +186,8 @@ public class Fruit extends SpriteObject {
 				gl.glPushMatrix();
 				gl.glTranslatef(getX(), getY(),
 						getZ());
-				gl.glRotatef(getAngle(), (float) this.rotationAxis.e,
-						(float) this.rotationAxis.f, (float) this.rotationAxis.g);
+				gl.glRotatef(getAngle(), (float) this.rotationAxis.x,
+						(float) this.rotationAxis.y, (float) this.rotationAxis.z);
 				// Model scale and instance scale multiply. For example, 2.9 × 1.0 gives 2.9.
 				float size = model.scale * this.scale;
 				gl.glScalef(size, size, size);
@@ -199,7 +200,7 @@ public class Fruit extends SpriteObject {
 			float offsetY = getOffsetBY();
 			stack.reset();
 
-			a_2.b(stack.getMatrix(), this.transformD);
+			Matrix4.fromDoubleArray(stack.getMatrix(), this.transformD);
 			gl.glPushMatrix();
 			gl.glTranslatef(getX(), getY(), getZ());
 			float size = model.scale * this.scale;
@@ -212,7 +213,7 @@ public class Fruit extends SpriteObject {
 				// Half A rotates by offsetAY about axisA, and half B by offsetAX about axisB. Here
 				// these values act as angles.
 				stack.rotate(getOffsetAY(), this.axisA);
-				a_2.a(stack.getMatrix(), this.transform);
+				Matrix4.toFloatArray(stack.getMatrix(), this.transform);
 				gl.glPushMatrix();
 				gl.glTranslatef(offsetX, offsetY, 0.0F);
 				gl.glMultMatrixf(this.transform, 0);
@@ -229,7 +230,7 @@ public class Fruit extends SpriteObject {
 			if (this.drawHalfB) {
 				stack.push();
 				stack.rotate(getOffsetAX(), this.axisB);
-				a_2.a(stack.getMatrix(), this.transform);
+				Matrix4.toFloatArray(stack.getMatrix(), this.transform);
 				gl.glPushMatrix();
 				gl.glTranslatef(-offsetX, -offsetY, 0.0F);
 				gl.glMultMatrixf(this.transform, 0);
@@ -264,7 +265,7 @@ public class Fruit extends SpriteObject {
 	 * Plain objects never collide. BoxFruit and SplitFruit override this.
 	 */
 	public boolean collides(c.c.a.b.b_2 collidable, c.c.a.b.f shapeTransform,
-			Hit hit, c.c.a.b.f otherTransform) {
+			SlicePoint hit, c.c.a.b.f otherTransform) {
 		return false;
 	}
 
@@ -387,6 +388,10 @@ public class Fruit extends SpriteObject {
 
 		public void invalidate() {
 			this.valid = false;
+		}
+
+		public boolean isEmpty() {
+			return left >= right || bottom >= top;
 		}
 	}
 }

@@ -21,6 +21,16 @@ public class FruitPiece extends MeshSprite {
         super(atlas);
     }
 
+    /**
+     * Shows the piece again from full alpha.
+     */
+    public void start() {
+        this.phase = 0;
+        this.finished = false;
+        this.visible = true;
+        this.alpha = 1.0f;
+    }
+
     @Override
     public void draw(DrawContext context) {
         this.onBeforeDraw();

@@ -76,8 +76,8 @@ public class FruitRound extends BaseSprite {
      */
     private void showFrame(FruitSpawner spawner, FruitTable.LevelInfo level) {
         int[] types = this.ids;
-        int[] ids = FruitTable.fillRandomSequence(types, level.mode);
-        spawner.loadNextStrip(types, 0, ids, level.mode);
+        int ids = FruitTable.fillRandomSequence(types, level._mode);
+        spawner.loadNextStrip(types, 0, ids, level._mode);
     }
 
     private void spawnNext(FruitSpawner spawner) {
@@ -88,8 +88,8 @@ public class FruitRound extends BaseSprite {
         this.clock.reset();
         FruitTable.LevelInfo level = this.sequence.current();
         int[] types = this.ids;
-        int[] ids = FruitTable.fillRandomSequence(types, level.mode);
-        spawner.startSlide(types, 0, ids, this.sequence.kind, this.sequence.startX, level.mode);
+        int ids = FruitTable.fillRandomSequence(types, level._mode);
+        spawner.startSlide(types, 0, ids, this.sequence.kind, this.sequence.startX, level._mode);
     }
 
     public void clearState() {
@@ -166,8 +166,8 @@ public class FruitRound extends BaseSprite {
         this.loadStage(spawner, 0);
         FruitTable.LevelInfo level = this.sequence.current();
         int[] types = this.ids;
-        int[] ids = FruitTable.fillRandomSequence(types, level.mode);
-        spawner.loadFall(types, ids, 0, 0.0F, level.mode);
+        int ids = FruitTable.fillRandomSequence(types, level._mode);
+        spawner.loadFall(types, ids, 0, 0.0F, level._mode);
     }
 
     public int getRound() {

@@ -1,10 +1,10 @@
 package com.prinevia.games.fruitcut.fruit.slice;
 
-import app.math.c_2;
+import app.math.Vector3;
 
 import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.util.AngleUtil;
-import com.prinevia.games.fruitcut.fruit.effects.Hit;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 
 /**
  * Collides as two circles of model radius at ±len along the rotated axis, joined by a rectangle.
@@ -20,19 +20,19 @@ public class SplitFruit extends Fruit {
 	boolean nearCenter = false;
 
 	@Override
-	public void updateShape(MatrixStack matrixStack, c_2 temp,
-			c_2 rotatedVector) {
+	public void updateShape(MatrixStack matrixStack, Vector3 temp,
+			Vector3 rotatedVector) {
 		// This is recomputed on every call and chooses the branch in collides, so updateShape must
 		// run before collides.
 		nearCenter = false;
 
 		matrixStack.reset();
 		matrixStack.rotate(getAngle(), this.rotationAxis);
-		temp.a(this.model.speed, 0.0, 0.0);
+		temp.set(this.model.speed, 0.0, 0.0);
 		matrixStack.transform(temp, rotatedVector);
 
-		float len = (float) Math.sqrt((float) (rotatedVector.e * rotatedVector.e
-				+ rotatedVector.f * rotatedVector.f));
+		float len = (float) Math.sqrt((float) (rotatedVector.x * rotatedVector.x
+				+ rotatedVector.y * rotatedVector.y));
 		// Short shapes collide as a single enlarged circle
 		if (len < 7) {
 			circleShape.a(0.0F, 0.0F);
@@ -45,17 +45,17 @@ public class SplitFruit extends Fruit {
 			sideShape.a(this.model.radius);
 			sideShape.a(-len, 0.0F);
 			float angle = AngleUtil.angleFromSine(len, 0.0F, 0.0F,
-					(float) rotatedVector.e, (float) rotatedVector.f);
+					(float) rotatedVector.x, (float) rotatedVector.y);
 			// The rectangle spans between the circle centres. For example, len 20 and radius 14.25
 			// give 40 × 28.5.
 			bodyShape.a(len * 2, this.model.radius * 2);
 			bodyShape.e();
 			this.bounds.angle = angle;
 			// In the short branch, bounds keep their previous values and are not invalidated.
-			this.bounds.left = (float) (-Math.abs(rotatedVector.e) - this.model.radius);
+			this.bounds.left = (float) (-Math.abs(rotatedVector.x) - this.model.radius);
 			this.bounds.right = (-this.bounds.left + this.centerX);
 			this.bounds.left += this.centerX;
-			this.bounds.top = (float) (Math.abs(rotatedVector.f) + this.model.radius);
+			this.bounds.top = (float) (Math.abs(rotatedVector.y) + this.model.radius);
 			this.bounds.bottom = (-this.bounds.top + this.centerY);
 			this.bounds.top += this.centerY;
 			this.bounds.invalidate();
@@ -64,7 +64,7 @@ public class SplitFruit extends Fruit {
 
 	@Override
 	public boolean collides(c.c.a.b.b_2 collidable,
-			c.c.a.b.f shapeTransform, Hit hit,
+			c.c.a.b.f shapeTransform, SlicePoint hit,
 			c.c.a.b.f otherTransform) {
 		boolean collides = false;
 		if (this.nearCenter) {
@@ -72,7 +72,7 @@ public class SplitFruit extends Fruit {
 			// There is no rotation here, since a circle at the origin is unchanged by it.
 			shapeTransform.a(this.centerX, this.centerY);
 			otherTransform.a();
-			collides = collidable.a(this.circleShape, shapeTransform, hit.body, otherTransform);
+			collides = collidable.a(this.circleShape, shapeTransform, hit.shape, otherTransform);
 		} else {
 			shapeTransform.a();
 			shapeTransform.a(this.bounds.angle);
@@ -80,9 +80,9 @@ public class SplitFruit extends Fruit {
 			otherTransform.a();
 			// Any of the three shapes counts as a hit, and checking stops at the first one that
 			// touches.
-			if (collidable.a(this.circleShape, shapeTransform, hit.body, otherTransform)
-					|| collidable.a(this.sideShape, shapeTransform, hit.body, otherTransform)
-					|| collidable.a(this.bodyShape, shapeTransform, hit.body, otherTransform)) {
+			if (collidable.a(this.circleShape, shapeTransform, hit.shape, otherTransform)
+					|| collidable.a(this.sideShape, shapeTransform, hit.shape, otherTransform)
+					|| collidable.a(this.bodyShape, shapeTransform, hit.shape, otherTransform)) {
 				collides = true;
 			}
 		}

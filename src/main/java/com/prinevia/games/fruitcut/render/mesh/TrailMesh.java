@@ -1,6 +1,6 @@
 package com.prinevia.games.fruitcut.render.mesh;
 
-import com.prinevia.games.fruitcut.render.gl.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.util.AngleUtil;
 import com.prinevia.games.fruitcut.util.BufferUtil;
 
