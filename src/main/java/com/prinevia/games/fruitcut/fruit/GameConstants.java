@@ -14,6 +14,11 @@ public class GameConstants extends Display
             {0.15f,0.45f,0.65f,0.80f,0.93f,1.00f,1.04f,1.080f,1.135f,1.07f,0.98f,0.935f,0.970f,1.000f};
     public static long TIME_LIMIT = 220000000;
 
+    /**
+     * Milliseconds of game time a blade sample stays in the stroke.
+     */
+    public static final long POINT_LIFETIME = 200;
+
     // keys
 
     public static String CONTINUE_PLAY_KEY= "continuePlay", RESUME_KEY= "resume";

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.prinevia.games.fruitcut.engine.SoundPlayer;
 import com.prinevia.games.fruitcut.engine.core.BaseGameContext;
-import com.prinevia.games.fruitcut.engine.graphics.Atlas;
+import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.fruit.effects.BladeController;
 import com.prinevia.games.fruitcut.fruit.effects.BladeTrail;
 import com.prinevia.games.fruitcut.fruit.effects.FruitLayer;
@@ -114,7 +114,7 @@ public class GameContext extends BaseGameContext {
 	 */
 	public void forwardTouch(float x, float y, float vx, float vy, float t, float deltaTime, float pressureMeasure) {
 
-		this.inputHandler.addTouch(x, y, vx, vy, t, deltaTime, pressureMeasure);
+		this.inputHandler.addPoint(x, y, vx, vy, t, deltaTime, pressureMeasure);
 	}
 
 }

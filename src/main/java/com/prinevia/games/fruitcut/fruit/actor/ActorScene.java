@@ -33,10 +33,10 @@ public class ActorScene extends Actor {
     	this.listener = listener;
     }
     
-    public Actor getChild() {
+    public Actor getTarget() {
 		return child;
 	}
-    public void setChild(Actor child) {
+    public void setTarget(Actor child) {
 		this.child = child;
 	}
     @Override

@@ -1,11 +1,11 @@
 package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
-import com.prinevia.games.fruitcut.engine.math.ObjectPool;
-import com.prinevia.games.fruitcut.engine.math.TransformBuilder;
+import com.prinevia.games.fruitcut.core.pool.ObjectPool;
+import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.render.mesh.TrailMesh;
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
 import com.prinevia.games.fruitcut.fruit.GameContext;
@@ -54,7 +54,7 @@ public class BladeController extends BaseSpawner {
     private Vector3 tmpVecB = new Vector3();
 
     /** Free-list for SlicePoint instances to avoid allocations. */
-    private c.a.a.a.a.b_2<SlicePoint> slicePool = new c.a.a.a.a.b_2<SlicePoint>(
+    private core.util.data.pool.base.ObjectPool<SlicePoint> slicePool = new core.util.data.pool.base.ObjectPool<SlicePoint>(
             capacity) {
 
         protected SlicePoint a() {
@@ -62,7 +62,7 @@ public class BladeController extends BaseSpawner {
         }
 
         @Override
-        protected Object b() {
+        protected Object allocate() {
             return a();
         }
 
@@ -107,7 +107,7 @@ public class BladeController extends BaseSpawner {
     /** RNG used for trail texture picks and launch speed. */
     private Random random = new Random();
 
-    /** Hit shapes built for the newest stroke points. */
+    /** SlicePoint shapes built for the newest stroke points. */
     private c.c.a.b.d[] sliceShapes = null;
 
     /** Scratch region reused when assembling the slice contour. */
@@ -117,7 +117,7 @@ public class BladeController extends BaseSpawner {
     private RingBuffer<SlicePoint> activeQueue = null;
 
     /** Scratch matrix builder used during shape transformations. */
-    private TransformBuilder tmpMatrix = null;
+    private MatrixStack tmpMatrix = null;
 
     /** Helper set up with three vectors at construction. */
     private c.c.a.b.c_2 contour = null;
@@ -169,7 +169,7 @@ public class BladeController extends BaseSpawner {
 
         sliceTest = new c.c.a.b.b_2();
 
-        tmpMatrix = new TransformBuilder();
+        tmpMatrix = new MatrixStack();
 
     }
 
@@ -183,7 +183,7 @@ public class BladeController extends BaseSpawner {
         // addPoint runs.
         synchronized (activeQueue) {
             size = activeQueue.size();
-            activeQueue.drainTo(buffer);
+            activeQueue.copyTo(buffer);
         }
         return size;
     }
@@ -215,7 +215,7 @@ public class BladeController extends BaseSpawner {
         // The fruit is launched before the listener runs, so onSliced sees it already sliced.
         launchFruit(fruit, p);
         listener.onSliced(fruit, p);
-        Game.sounds.play(fruit.type.sliceSound);
+        game.assetLoader.play(fruit.model.group);
     }
 
     /** Marks each fruit's bounds as valid prior to scanning hits. */
@@ -237,13 +237,13 @@ public class BladeController extends BaseSpawner {
         c.c.a.b.d region = point.shape;
 
         // Equality counts as a miss, so boxes that only touch are rejected.
-        if (region.c_4 >= bounds.maxX) {
+        if (region.c_4 >= bounds.right) {
             return false;
-        } else if (bounds.minX >= region.d) {
+        } else if (bounds.left >= region.d) {
             return false;
-        } else if (region.e <= bounds.minY) {
+        } else if (region.e <= bounds.bottom) {
             return false;
-        } else if (bounds.maxY <= region.a) {
+        } else if (bounds.top <= region.a) {
             return false;
         }
 
@@ -256,9 +256,9 @@ public class BladeController extends BaseSpawner {
 
         c.c.a.b.d region = p.shape;
 
-        float x = fruit.centerX();
-        float y = fruit.centerY();
-        float r = fruit.type.radius;
+        float x = fruit.getX();
+        float y = fruit.getY();
+        float r = fruit.model.radius;
 
         // Rejects against the square of side 2r around the fruit center before the exact circle
         // test.
@@ -271,7 +271,7 @@ public class BladeController extends BaseSpawner {
         } else if (region.a >= y + r) {
             b = false;
         } else {
-            sliceCircle.a(fruit.centerX(), fruit.centerY());
+            sliceCircle.a(fruit.getX(), fruit.getY());
             sliceCircle.a(r);
             sliceRegion.a();
             b = sliceTest.a(sliceCircle, sliceRegion, region,
@@ -334,7 +334,7 @@ public class BladeController extends BaseSpawner {
         // The transform must be built before copyTransform. mirrored records whether the fruit
         // basis and the blade pointed apart.
         boolean mirrored = buildRotation(fruit.rotationAxis, fruit.getAngle(),
-                fruit.type.orientation, fruit.extraRotation, fruit.transformD);
+                fruit.model.axis, fruit.extraRotation, fruit.transformD);
 
         fruit.copyTransform();
 
@@ -374,7 +374,7 @@ public class BladeController extends BaseSpawner {
         // While paused, new points are dropped rather than queued.
         if (!paused) {
             synchronized (activeQueue) {
-                SlicePoint p = slicePool.d();
+                SlicePoint p = slicePool.obtain();
 
                 p.x = x;
                 p.y = y;
@@ -386,7 +386,7 @@ public class BladeController extends BaseSpawner {
                 p.active = true;
                 // Expiry compares this value against save.currentTime(), so both must come from
                 // the same clock.
-                p.timestamp = Game.currentTime();
+                p.timestamp = game.currentTime();
 
                 activeQueue.add(p);
             }
@@ -505,7 +505,7 @@ public class BladeController extends BaseSpawner {
         Vector3 pas = tmpMatrix.transform(basisVector);
         // Both branches release every vector obtained or returned by these calls; keep the
         // releases matched when changing this.
-        Vector3 pas2 = ObjectPool.VECTORS.obtain(Math.cos(targetAngle),
+        Vector3 pas2 = ObjectPool.instance.obtainVector3(Math.cos(targetAngle),
                 Math.sin(targetAngle), 0.0D);
 
         Vector3 cr = pas.cross(pas2);
@@ -521,10 +521,10 @@ public class BladeController extends BaseSpawner {
         // When the directions are nearly parallel or opposite, the cross product gives no usable
         // axis, so only the base rotation is written.
         if (length < 0.001D) {
-            Matrix4.toDoubleArray(tmpMatrix.matrix(), output);
-            ObjectPool.VECTORS.release(pas);
-            ObjectPool.VECTORS.release(cr);
-            ObjectPool.VECTORS.release(pas2);
+            Matrix4.toDoubleArray(tmpMatrix.getMatrix(), output);
+            ObjectPool.instance.releaseVector3(pas);
+            ObjectPool.instance.releaseVector3(cr);
+            ObjectPool.instance.releaseVector3(pas2);
         } else {
             if (alignedOpposite) {
                 Vector3.scaleInPlace(cr, -1.0D);
@@ -532,13 +532,13 @@ public class BladeController extends BaseSpawner {
 
             Vector3 vec = cr.normalized();
             // The asin of the cross length gives the extra turn, which is at most a quarter turn.
-            tmpMatrix.rotate((double) (float) Math.asin(length), vec);
-            Matrix4.toDoubleArray(tmpMatrix.matrix(), output);
+            tmpMatrix.rotate(Math.toDegrees(Math.asin(length)), vec);
+            Matrix4.toDoubleArray(tmpMatrix.getMatrix(), output);
 
-            ObjectPool.VECTORS.release(pas2);
-            ObjectPool.VECTORS.release(vec);
-            ObjectPool.VECTORS.release(pas);
-            ObjectPool.VECTORS.release(cr);
+            ObjectPool.instance.releaseVector3(pas2);
+            ObjectPool.instance.releaseVector3(vec);
+            ObjectPool.instance.releaseVector3(pas);
+            ObjectPool.instance.releaseVector3(cr);
         }
 
         return alignedOpposite;
@@ -633,7 +633,7 @@ public class BladeController extends BaseSpawner {
                         break;
                     } else if (listener.isBlocked(fruit)) {
                         continue;
-                    } else if (fruit.isSliced()) {
+                    } else if (fruit.sliced) {
                         continue;
                     }
 
@@ -647,7 +647,7 @@ public class BladeController extends BaseSpawner {
 
                         // A circular fruit that misses the circle test still falls through to the
                         // box and contour test below.
-                        if (fruit.type.circular) {
+                        if (fruit.model.sliceable) {
                             if (collidesWithCircle(fruit, p)) {
                                 applySlice(fruit, p);
                                 // At most one hit per fruit per frame; isSliced skips the fruit

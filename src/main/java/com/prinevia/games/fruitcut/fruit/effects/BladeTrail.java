@@ -3,7 +3,7 @@ package com.prinevia.games.fruitcut.fruit.effects;
 import com.prinevia.games.fruitcut.engine.Display;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 
@@ -13,7 +13,7 @@ public class BladeTrail extends BaseSpawner {
 	
 	public BladeTrail(GameContext context) {
 		super(context);
-		Atlas atlas = Assets.atlases.get(123);
+		Atlas atlas = game.getAsset(123);
 		// The trail is scaled to span the display height. Its other side keeps the atlas aspect
 		// ratio but is never smaller than Display.minScale.
 		float scale = Display.height / atlas.baseWidth;

@@ -1,10 +1,10 @@
 package com.prinevia.games.fruitcut.fruit.effects;
 
-import c.a.a.a.a.b_2;
+import core.util.data.pool.base.ObjectPool;
 import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
-import com.prinevia.games.fruitcut.engine.render.RenderCache;
+import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
 import com.prinevia.games.fruitcut.fruit.GameActivity;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
@@ -31,40 +31,40 @@ public class FruitLayer extends BaseSpawner {
 		public void onFruitMissed( Fruit fruit ); 
 	}
 	
-	public b_2<BoxFruit> smallPool = 
-			new b_2( 16 ) {
+	public ObjectPool<BoxFruit> smallPool = 
+			new ObjectPool( 16 ) {
 				protected BoxFruit createItem() {
 					return new BoxFruit();
 				}
 
 				@Override
-				protected Object b() {
+				protected Object allocate() {
 					return createItem();
 				}
 			};
 	
 	
-	public b_2<Fruit> fruitPool = 
-			new b_2( 32 ) {
+	public ObjectPool<Fruit> fruitPool = 
+			new ObjectPool( 32 ) {
 		protected 
 		Fruit createItem() {
 			return new Fruit();
 		}
 
 		@Override
-		protected Object b() {
+		protected Object allocate() {
 			return createItem();
 		}
 	};
 
-	public b_2<SplitFruit> dustPool = 
-			new b_2( 16 ) {
+	public ObjectPool<SplitFruit> dustPool = 
+			new ObjectPool( 16 ) {
 		protected SplitFruit createItem() {
 			return new SplitFruit();
 		}
 
 		@Override
-		protected Object b() {
+		protected Object allocate() {
 			return createItem();
 		}
 	};
@@ -73,10 +73,10 @@ public class FruitLayer extends BaseSpawner {
 	 * Every AnimatedFruit created by splitPool shares this one group.
 	 */
 	private SpriteGroup sliceTrail =
-			new SpriteGroup( Assets.atlases, FruitSpriteSheet.smallBurstFrames );
+			new SpriteGroup( game.resources, FruitSpriteSheet.smallBurstFrames );
 	
 	
-	public b_2<AnimatedFruit> splitPool;
+	public ObjectPool<AnimatedFruit> splitPool;
 	
 	private Fruit[] fruitSlots = null; 
 	private float spawnMargin = 80f;
@@ -85,19 +85,19 @@ public class FruitLayer extends BaseSpawner {
 	private Random random = new Random();
 	private float halfScreenH = 0f;
 	private float halfScreenW = 0f;
-	private RenderCache renderCache;
+	private MatrixStack renderCache;
 	
 	public FruitLayer(GameContext context) {
 		super(context);
 		this.sliceTrail.update( -0.5f, -0.55f);
 		this.sliceTrail.scale = 0.17f;
-		splitPool = new b_2( 8 ) {
+		splitPool = new ObjectPool( 8 ) {
 			protected AnimatedFruit createItem() {
 				return new AnimatedFruit( sliceTrail);
 			}
 
 			@Override
-			protected Object b() {
+			protected Object allocate() {
 				return createItem();
 			}
 		};
@@ -111,7 +111,7 @@ public class FruitLayer extends BaseSpawner {
 		this.halfScreenW = GameConstants.SCREEN_WIDTH / 2;
 		this.halfScreenH = GameConstants.SCREEN_HEIGHT / 2;
 		
-		this.renderCache = new RenderCache();
+		this.renderCache = new MatrixStack();
 	}
 
 	private float bound_W = 0f, bound_H = 0f;
@@ -135,13 +135,13 @@ public class FruitLayer extends BaseSpawner {
 				boolean goneA = false;
 				// halfOne is positive bX,bY
 				if( halfLeft > bound_W ) {
-					goneA = fruit.getSpeedX() + fruit.getVelocityBX() > 0;
+					goneA = fruit.getVelocityX() + fruit.getVelocityBX() > 0;
 				} else if( halfLeft < -bound_W ) {
-					goneA = fruit.getSpeedX() + fruit.getVelocityBX() < 0;
+					goneA = fruit.getVelocityX() + fruit.getVelocityBX() < 0;
 				} else if( halfTop > bound_H ) {
 					drawHalf = false;
 				} else if( halfTop < -bound_H ) {
-					goneA = fruit.getSpeedY() + fruit.getVelocityBY() < 0;
+					goneA = fruit.getVelocityY() + fruit.getVelocityBY() < 0;
 				} else {
 					drawHalf = true;
 				}
@@ -152,13 +152,13 @@ public class FruitLayer extends BaseSpawner {
 				halfTop = y - bY;
 				// halfTwo is negative bX,bY
 				if( halfLeft > bound_W ) {
-					goneB = fruit.getSpeedX() - fruit.getVelocityBX() > 0;
+					goneB = fruit.getVelocityX() - fruit.getVelocityBX() > 0;
 				} else if( halfLeft < -bound_W ) {
-					goneB = fruit.getSpeedX() - fruit.getVelocityBX() < 0;
+					goneB = fruit.getVelocityX() - fruit.getVelocityBX() < 0;
 				} else if( halfTop > bound_H ) {
 					drawHalf = false;
 				} else if( halfTop < -bound_H ) {
-					goneB = fruit.getSpeedY() - fruit.getVelocityBY() < 0;
+					goneB = fruit.getVelocityY() - fruit.getVelocityBY() < 0;
 				} else {
 					drawHalf = true;
 				}
@@ -172,27 +172,27 @@ public class FruitLayer extends BaseSpawner {
 				// deactivated.
 				if( !fruit.bounds.isEmpty() ) 
 				{
-					if( fruit.bounds.minY < -halfScreenH ) // top
+					if( fruit.bounds.bottom < -halfScreenH ) // top
 					{
-						if( fruit.getSpeedY() < 0 ) 
+						if( fruit.getVelocityY() < 0 ) 
 						{
 							fruit.visible = false;
 							fruit.active = false;
 						}
 						return;
 					}
-					else if( fruit.bounds.maxX > halfScreenW ) // right
+					else if( fruit.bounds.right > halfScreenW ) // right
 					{
-						if( fruit.getSpeedX() > 0 ) 
+						if( fruit.getVelocityX() > 0 ) 
 						{
 							fruit.visible = false;
 							fruit.active = false;
 						}
 						return;
 					}
-					else if( fruit.bounds.minX < -halfScreenW ) // left 
+					else if( fruit.bounds.left < -halfScreenW ) // left 
 					{
-						if( fruit.getSpeedX() < 0 ) 
+						if( fruit.getVelocityX() < 0 ) 
 						{
 							fruit.visible = false;
 							fruit.active = false;
@@ -206,19 +206,19 @@ public class FruitLayer extends BaseSpawner {
 				float x = fruit.getX();
 				if( x > bound_W ) {
 					fruit.visible = false;
-					if( fruit.getSpeedX() > 0 ) {
+					if( fruit.getVelocityX() > 0 ) {
 						fruit.active = false;
 					}
 				} else if( x < -bound_W ) {
 					fruit.visible = false;
-					if( fruit.getSpeedX() < 0 ) {
+					if( fruit.getVelocityX() < 0 ) {
 						fruit.active = false;
 					}
 				} else {
 					float y = fruit.getY();
 					if( y < -bound_H ) {
 						fruit.visible = false;
-						if( fruit.getSpeedY() < 0 ) {
+						if( fruit.getVelocityY() < 0 ) {
 							fruit.active = false;
 						}
 					} else if( y > bound_H) {
@@ -294,16 +294,16 @@ public class FruitLayer extends BaseSpawner {
 			switch( type ) {
 				case 8:
 				case 4:
-					fruit = this.smallPool.d(); 
+					fruit = this.smallPool.obtain(); 
 					break;
 				case 11:
-					fruit = this.splitPool.d();
+					fruit = this.splitPool.obtain();
 					break;
 				case 5:
-					fruit = this.dustPool.d();
+					fruit = this.dustPool.obtain();
 					break;
 				default:
-					fruit = this.fruitPool.d();
+					fruit = this.fruitPool.obtain();
 					break;
 			}
 		}
@@ -326,27 +326,27 @@ public class FruitLayer extends BaseSpawner {
 	public Fruit spawnPhysicsFruit( PhysicsBody body ) {
 		Fruit fruit = null;
 		synchronized( this.liveFruits ) {
-			fruit = this.splitPool.d(); 
+			if( body.destroyed ) fruit = this.splitPool.obtain();
 			// Destroyed bodies come back as an AnimatedFruit. Others are chosen by frame as in
 			// spawnFruitType, but without the 11 case.
 			if( !body.destroyed ) {
 				switch( body.frame ) {
 					case 8:
 					case 4:
-						fruit = this.smallPool.d(); 
+						fruit = this.smallPool.obtain(); 
 						break;
 					case 5:
-						fruit = this.dustPool.d();
+						fruit = this.dustPool.obtain();
 						break;
 					default:
-						fruit = this.fruitPool.d();
+						fruit = this.fruitPool.obtain();
 						break;
 				}
 			}
 		}
 		fruit.fruitId = body.frame;
-		fruit.setVelocityX( body.velocityX);
-		fruit.setVelocityY( body.velocityY);
+		fruit.setX( body.velocityX);
+		fruit.setY( body.velocityY);
 
 		fruit.launch( body.positionX, body.positionY, body.mass );
 

@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.fruit.slice.FrameSprite;
@@ -61,8 +61,8 @@ public class FruitManager extends BaseSpawner {
 		sparkSizes = new float[]{ 1f, 1f, 1.5f, 1.5f, 3.5f, 3.5f, 3f, 3f, 1.5f, 1.5f };
 		
 		sparkTemplates =  new MeshSprite[]{
-				new MeshSprite( Assets.atlas(100) ),
-				new MeshSprite( Assets.atlas(99) ),
+				new MeshSprite( game.getAsset(100) ),
+				new MeshSprite( game.getAsset(99) ),
 		};
 	}
 	
@@ -133,12 +133,12 @@ public class FruitManager extends BaseSpawner {
 			current = Math.round( part.offsetX4 );
 			
 			// stop on the last frame
-			if( current >= part.getFrameCount() ) {
+			if( current >= part.getLength() ) {
 				part.paused = true;
 				part.visible = false;
-				current = part.getFrameCount()-1;
+				current = part.getLength()-1;
 			}
-			part.setFrame( current );
+			part.setIndex( current );
 		}
 	}
 
@@ -171,7 +171,7 @@ public class FruitManager extends BaseSpawner {
 			for( java.util.Iterator<ScaledSprite> iterator = activeSparks.iterator();
 					iterator.hasNext(); ) {
 						ScaledSprite part = iterator.next();
-						if( part.scale2 <= 0f ) {
+						if( part.localScale <= 0f ) {
 							iterator.remove();
 							spareSparks.add( part);
 						}
@@ -209,7 +209,7 @@ public class FruitManager extends BaseSpawner {
 			for( java.util.Iterator<ScaledSprite> iterator = activeSparks.iterator();
 					iterator.hasNext(); ) {
 						ScaledSprite part = iterator.next();
-						part.scale2 = 0f;
+						part.localScale = 0f;
 						iterator.remove();
 						spareSparks.add( part);
 						
@@ -227,13 +227,13 @@ public class FruitManager extends BaseSpawner {
 		synchronized ( activeSparks ) {
 			if( spareSparks.size() > 0  ) {
 				spark = spareSparks.pop();
-				spark.setTexture( Textures.forId( type ) );
-				spark.scale2 = scale;
+				spark.reattach( game.getAsset( type ) );
+				spark.localScale = scale;
 			}
 		}
 		if( spark == null ) {
-			spark = new ScaledSprite( Textures.forId( type ) );
-			spark.scale2 = scale;
+			spark = new ScaledSprite( game.getAsset( type ) );
+			spark.localScale = scale;
 		}
 
 		spark.setPosition( x, y);
@@ -247,14 +247,14 @@ public class FruitManager extends BaseSpawner {
 	 * Pooled parts keep all state from their previous use, so every field that update and draw
 	 * read is reset here.
 	 */
-	public void spawnFruit(Fruit fruit, SliceInfo info) {
+	public void spawnFruit(Fruit fruit, SlicePoint info) {
 		synchronized ( activeFruits ) {
 			LinearAnimation part;
 			if( spareFruits.size() > 0  ) {
 				part = spareFruits.pop();
-				part.setFrames(Assets.atlases, fruit.model.sliceFrames);
+				part.setFrames(game.resources, fruit.model.textureIds);
 			} else {
-				part = new LinearAnimation( Assets.atlases, fruit.model.sliceFrames);
+				part = new LinearAnimation( game.resources, fruit.model.textureIds);
 			}
 			part.scale = 1.5f;
 			part.setFrameIndex(0);
@@ -275,7 +275,7 @@ public class FruitManager extends BaseSpawner {
 				if( part == null ) {
 					part = new FrameSprite( sparkTemplates , stageFlags, sparkSizes);
 				}
-				part.setFrame(0);
+				part.setIndex(0);
 				part.offsetX4 = 0f;
 				// A splat advances half a frame per unit of delta.
 				part.offsetY5 = 0.5f;
@@ -314,8 +314,8 @@ public class FruitManager extends BaseSpawner {
 			part = sparkSlots[i];
 			// Example: scale2 0.5 with a delta of 0.1 reaches 0 after 5 updates, and the spark is
 			// then pooled.
-			if( part.scale2 > 0f ) {
-				part.scale2 -= life;
+			if( part.localScale > 0f ) {
+				part.localScale -= life;
 			}
 		}
 		removeDead();

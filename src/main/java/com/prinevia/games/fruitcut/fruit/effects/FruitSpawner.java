@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.fruit.model.ModelCatalog;
@@ -55,7 +55,7 @@ public class FruitSpawner extends BaseSpawner {
         synchronized (liveFruits) {
             int len = liveFruits.size();
             if (len > 0) {
-                liveFruits.drainTo(scratch);
+                liveFruits.copyTo(scratch);
                 // Clearing the tail drops references left over from a larger earlier snapshot.
                 for (int i = len, ln = scratch.length; i < ln; i++) {
                     scratch[i] = null;
@@ -152,17 +152,17 @@ public class FruitSpawner extends BaseSpawner {
         // The liveFruits lock also guards deadFruits; every access to the free pool here holds it.
         synchronized (liveFruits) {
             if (deadFruits.size() > 0) {
-                piece = deadFruits.take();
+                piece = deadFruits.pop();
                 // Pooled pieces keep their old state, so every field below is reset whether the
                 // piece is reused or new.
-                piece.setAsset(Game.getAsset(fruit.type.pieceAssets[texture]));
+                piece.reattach(game.getAsset(fruit.model.secondaryTextureIds[texture]));
             } else {
-                piece = new FruitPiece(Game.getAsset(fruit.type.pieceAssets[texture]));
+                piece = new FruitPiece(game.getAsset(fruit.model.secondaryTextureIds[texture]));
             }
             // Base scale falls in [0.925, 1.075) before the model multiplier; a multiplier of 2
             // gives [1.85, 2.15).
             piece.scale = (random.nextFloat() * 0.15F - 0.075F + 1.0F)
-                    * ModelCatalog.speedMultiplier(fruit.model);
+                    * ModelCatalog.speedMultiplier(fruit.fruitId);
             piece.phase = 0;
             piece.finished = false;
             piece.visible = true;
@@ -171,7 +171,7 @@ public class FruitSpawner extends BaseSpawner {
             // Delay falls in [60, 180).
             piece.delay = 60.0F * (2.0F * random.nextFloat() + 1.0F);
             piece.rotation = p.spin + spinJitter;
-            piece.setPosition(fruit.centerX(), fruit.centerY());
+            piece.setPosition(fruit.getX(), fruit.getY());
             liveFruits.add(piece);
         }
     }

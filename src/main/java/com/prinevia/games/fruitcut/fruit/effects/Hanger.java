@@ -1,7 +1,7 @@
 package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.PulseSprite;
 import com.prinevia.games.fruitcut.sprite2.NumberSprite;
@@ -32,24 +32,24 @@ public class Hanger extends BaseSpawner {
 
     public Hanger(GameContext save) {
         super(save);
-        swingSprite = new PulseSprite(Game.resources, 129, 3F, 1.2f);
+        swingSprite = new PulseSprite(game.resources, 129, 3F, 1.2f);
         // The upper number sprite shares this y offset and sits at x equal to this sprite's
         // height, so the two form one row.
         swingSprite.setPosition(5F + swingSprite.getHeight() / 2.0f, upperOffset);
         swingSprite.scale = 0.9f;
-        swingSprite.reset();
-        upperFrameSprite = new NumberSprite(Game.resources.getAsset(138), -1.5F, 10);
+        swingSprite.timer = 0;
+        upperFrameSprite = new NumberSprite(game.getAsset(138), -1.5F, 10);
         upperFrameSprite.setPosition(swingSprite.getHeight(), upperOffset);
         upperFrameSprite.setOffset2(0.0F, -.5f);
-        chainMesh = new MeshSprite(Game.resources, 162);
+        chainMesh = new MeshSprite(game.resources, 162);
         chainMesh.setPosition(3F, lowerOffset2);
         chainMesh.setOrigin(0.0F, -.5f);
-        lowerFrameSprite = new NumberSprite(Game.resources.getAsset(139), -1F, 10);
+        lowerFrameSprite = new NumberSprite(game.getAsset(139), -1F, 10);
         // Placed like the upper pair: it uses the chain mesh's y offset, and its x comes from the
         // chain mesh height.
         lowerFrameSprite.setPosition(chainMesh.getHeight(), lowerOffset2);
         lowerFrameSprite.setOffset2(0.0F, -.5f);
-        handleMesh = new MeshSprite(Game.resources.getAsset(141));
+        handleMesh = new MeshSprite(game.getAsset(141));
         handleMesh.setOrigin(0.0F, 0.0F);
         // Origin (0,0) puts the mesh corner at the screen corner. It is drawn after the matrix
         // pop, so posX and posY do not move it.
@@ -98,7 +98,7 @@ public class Hanger extends BaseSpawner {
     public void update(GameContext save) {
         // The paused flag is only as fresh as the last update or setPaused call; render reads the
         // flag, not the context.
-        this.swingSprite.timer -= save.deltaTime();
+        this.swingSprite.timer -= save.getDelta();
         paused = save.isPaused();
     }
 

@@ -1,7 +1,7 @@
 package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
-import com.prinevia.games.fruitcut.engine.scene.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.ScaledSprite2;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 
@@ -185,7 +185,7 @@ public class Pendulum extends BaseSpawner {
     public void update(GameContext save) {
 
         if(! disabled) {
-            float dt = save.deltaTime();
+            float dt = save.getDelta();
 
             //schedule swing
             accumulated += dt;

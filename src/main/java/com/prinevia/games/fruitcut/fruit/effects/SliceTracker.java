@@ -30,7 +30,7 @@ public class SliceTracker implements FruitLayer.FruitListener, BladeController.S
 	protected void onTrailComplete( int pointCount, float sliceX, float sliceY ) {
 	}
 	
-	protected void onSliceStart( Fruit fruit, SliceInfo track) {
+	protected void onSliceStart( Fruit fruit, SlicePoint track) {
 	
 	}
 
@@ -44,7 +44,7 @@ public class SliceTracker implements FruitLayer.FruitListener, BladeController.S
 	}
 	
 	@Override 
-	public void onSliced( Fruit fruit, SliceInfo track) {
+	public void onSliced( Fruit fruit, SlicePoint track) {
 		onSliceStart( fruit, track);
 		addTrailPoint( fruit, track);
 	}
@@ -64,7 +64,7 @@ public class SliceTracker implements FruitLayer.FruitListener, BladeController.S
 	 * When a blade-fruit collision occurs, a point is
 	 * recorded for the blade "trail"
 	 */
-	protected void addTrailPoint( Fruit fruit, SliceInfo track) 
+	protected void addTrailPoint( Fruit fruit, SlicePoint track) 
 	{
 		sliceX = fruit.getX();
 		sliceY = fruit.getY();

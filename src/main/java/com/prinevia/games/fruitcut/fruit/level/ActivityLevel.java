@@ -1,6 +1,6 @@
 package com.prinevia.games.fruitcut.fruit.level;
 
-import com.prinevia.games.fruitcut.engine.graphics.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameActivity;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.sprite.CompositeSprite;
@@ -48,7 +48,7 @@ public class ActivityLevel extends FruitLevel {
     }
 
     private WobbleSprite createWideTarget(int index, int normalFrame, int hoverFrame, int activeFrame) {
-        WobbleSprite wobbleSprite = new WobbleSprite(index, Tracker.resources, normalFrame, hoverFrame, activeFrame);
+        WobbleSprite wobbleSprite = new WobbleSprite(index, game.resources, normalFrame, hoverFrame, activeFrame);
         wobbleSprite.scale = this.minScale;
         return wobbleSprite;
     }

@@ -1,7 +1,7 @@
 package com.prinevia.games.fruitcut.fruit.level;
 
 import com.prinevia.games.fruitcut.engine.Actor;
-import com.prinevia.games.fruitcut.engine.graphics.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.fruit.effects.BladeController;
 import com.prinevia.games.fruitcut.fruit.effects.BladeTrail;
@@ -9,7 +9,7 @@ import com.prinevia.games.fruitcut.fruit.effects.FruitLayer;
 import com.prinevia.games.fruitcut.fruit.effects.FruitManager;
 import com.prinevia.games.fruitcut.fruit.effects.FruitSpawner;
 import com.prinevia.games.fruitcut.fruit.effects.Pendulum;
-import com.prinevia.games.fruitcut.fruit.effects.SliceInfo;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.sprite.CompositeSprite;
 
@@ -59,7 +59,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
      * Targets start at minScale so that state 0 grows them in from the smallest size.
      */
     protected CompositeSprite createTarget(int spriteId, int baseFrame, int wobbleFrame) {
-        CompositeSprite target = new CompositeSprite(spriteId, Tracker.resources, baseFrame, wobbleFrame);
+        CompositeSprite target = new CompositeSprite(spriteId, game.resources, baseFrame, wobbleFrame);
         target.scale = this.minScale;
         return target;
     }
@@ -134,8 +134,8 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
      */
     protected void launchTarget(CompositeSprite target, int fruitType) {
         Fruit fruit = this.factory.spawnFruitType(fruitType);
-        fruit.setAxisX(0.0F);
-        fruit.setAxisY(0.0F);
+        fruit.setVelocityX(0.0F);
+        fruit.setVelocityY(0.0F);
         fruit.setGravity(0.0F);
         fruit.modelId = target.frame;
         target.attachment = fruit;
@@ -227,7 +227,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
 
             this.touchPending = false;
             this.timer.setOrigin(this.targets[selected].x, this.targets[selected].y);
-            this.timer.startSwing();
+            this.timer.advance();
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
     public void tick(GameContext ctx) {
         this.resolveTouch();
         int count = this.targets.length;
-        float dt = ctx.deltaTime();
+        float dt = ctx.getDelta();
 
         for (int i = 0; i < count; ++i) {
             CompositeSprite target = this.targets[i];
@@ -303,7 +303,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
 
                 this.state = 1;
                 this.onLevelStart();
-                this.timer.startSwing();
+                this.timer.advance();
                 // Reopens the input that reset stopped.
                 this.sequencer.stopped = false;
         }
@@ -320,13 +320,13 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
         this.sequencer.paused = false;
         this.factory.setListener(this);
         this.sequencer.setListener(this);
-        this.motion.clearAll();
+        this.motion.advance();
         this.effects.clear();
         this.resetTargets();
     }
 
     @Override
-    public void onHit(Fruit fruit, SliceInfo info) {
+    public void onSliced(Fruit fruit, SlicePoint info) {
         // Only state 1 reacts. Every hit fruit gets a 1.5 delay and goes to the collision and
         // effect layers, but only a fruit whose modelId matches a target frame moves the level to
         // state 2.
@@ -357,6 +357,10 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
     }
 
     @Override
+    public void onUpdate(GameContext context) {
+    }
+
+    @Override
     public void onFruitMissed(Fruit fruit) {
         int activeCount = 0;
         // When the last fruit on a visible target goes inactive, targetId is tracked once and the
@@ -371,7 +375,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
             }
 
             if (activeCount == 0) {
-                Tracker.track(this.targetId);
+                game.postEvent(this.targetId);
                 this.state = -1;
             }
         }

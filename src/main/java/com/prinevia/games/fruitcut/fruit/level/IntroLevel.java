@@ -1,6 +1,6 @@
 package com.prinevia.games.fruitcut.fruit.level;
 
-import com.prinevia.games.fruitcut.engine.graphics.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.sprite.CompositeSprite;
@@ -26,7 +26,7 @@ public class IntroLevel extends FruitLevel {
         pad = new MeshSprite(ctx.resources, 151);
         pad.setOrigin(0.0F, 0.0F);
         pad.setPosition(-GameConstants.SCREEN_WIDTH / 2 + -5.0F, -GameConstants.SCREEN_HEIGHT / 2);
-        frame = new MeshSprite(Tracker.resources, 132);
+        frame = new MeshSprite(game.resources, 132);
         frame.setPosition(0.0F, 80.0F);
         targetA = createTarget(81, 115, 119);
         targetA.scaleX = 1.2F;

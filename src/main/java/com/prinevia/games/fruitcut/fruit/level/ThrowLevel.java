@@ -1,8 +1,8 @@
 package com.prinevia.games.fruitcut.fruit.level;
 
-import com.prinevia.games.fruitcut.engine.graphics.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameContext;
-import com.prinevia.games.fruitcut.fruit.effects.SliceInfo;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.sprite.CompositeSprite;
 import com.prinevia.games.fruitcut.sprite.ScorePanel;
@@ -29,7 +29,7 @@ public class ThrowLevel extends FruitLevel {
 
     public ThrowLevel(GameContext ctx, int tracker) {
         super(ctx, tracker);
-        spawner = new ScorePanel(Tracker.resources);
+        spawner = new ScorePanel(game.resources);
         spawner.updateCounter(levelId);
         spawner.setPosition(-110.0F, -25.0F);
         bonusTarget = createTarget(68, 115, 146);
@@ -77,9 +77,9 @@ public class ThrowLevel extends FruitLevel {
     }
 
     @Override
-    public void onHit(Fruit fruit, SliceInfo sliceInfo) {
-        super.onHit(fruit, sliceInfo);
-        Tracker.track(10);
+    public void onSliced(Fruit fruit, SlicePoint sliceInfo) {
+        super.onSliced(fruit, sliceInfo);
+        game.postEvent(10);
     }
 
     public void setBonusActive(boolean active) {
@@ -102,9 +102,9 @@ public class ThrowLevel extends FruitLevel {
 
             if (activeCount == 0) {
                 if (targetId == 65) {
-                    Tracker.report(targetId, levelId, fruitType);
+                    game.postEvent(targetId);
                 } else {
-                    Tracker.track(targetId);
+                    game.postEvent(targetId);
                 }
 
                 state = -1;

@@ -1,8 +1,8 @@
 package com.prinevia.games.fruitcut.fruit.physics;
 
 import com.prinevia.games.fruitcut.engine.Display;
-import com.prinevia.games.fruitcut.engine.util.RingBuffer;
-import com.prinevia.games.fruitcut.engine.game.BaseSpawner;
+import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
+import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.fruit.effects.FruitLayer;
@@ -663,7 +663,7 @@ public class FruitSpawner extends BaseSpawner {
 
 		synchronized (activeFruits) {
 			var iter = activeFruits.iterator();
-			var deltaTime = w.getDeltaTime();
+			var deltaTime = w.getDelta();
 			while (iter.hasNext()) {
 				fruit = iter.next();
 
@@ -680,8 +680,7 @@ public class FruitSpawner extends BaseSpawner {
 				// the next update.
 				if(fruit.rotation <= 0){
 
-					var effect = effects.effectFor(fruit);
-					effect.start();
+					effects.spawnPhysicsFruit(fruit);
 
 					fruit.active = false;
 					iter.remove();
@@ -697,7 +696,7 @@ public class FruitSpawner extends BaseSpawner {
 
 		if( burstTick){
 			// One sound plays per tick however many bodies started, and it plays outside the lock.
-			game.assetLoader.playSound(11);//sfx
+			game.assetLoader.play(11);//sfx
 		}
 	}
 
