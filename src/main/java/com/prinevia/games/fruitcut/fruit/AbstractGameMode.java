@@ -12,7 +12,8 @@ import com.prinevia.games.fruitcut.fruit.effects.FruitLayer;
 import com.prinevia.games.fruitcut.fruit.effects.FruitManager;
 import com.prinevia.games.fruitcut.fruit.effects.FruitSpawner;
 import com.prinevia.games.fruitcut.fruit.effects.Hanger;
-import com.prinevia.games.fruitcut.fruit.effects.SliceInfo;
+import com.prinevia.games.fruitcut.fruit.effects.SliceTracker;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 
 import java.util.Random;
@@ -137,6 +138,14 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
     /** Real-time clock. */
     protected GameClock gameClock;
 
+    /** Groups the slices of one stroke and reports them to onCombo. */
+    private final SliceTracker comboTracker = new SliceTracker() {
+        @Override
+        protected void onTrailComplete(int count, float x, float y) {
+            onCombo(count, x, y);
+        }
+    };
+
     /**
      * Get current score.
      *
@@ -220,7 +229,6 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
 
 
 
-    @Override
     public void onCombo(int events, float ptx, float pty) {
         // Four or more events give a spark and 10 points, and exactly three give 5 points. Fewer
         // give nothing.
@@ -237,16 +245,26 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
     }
 
     @Override
-    public boolean onFruitTouched(Fruit t) {
+    public boolean isBlocked(Fruit t) {
         return false;
+    }
+
+    @Override
+    public void onUpdate(GameContext g) {
+        comboTracker.onUpdate(g);
+    }
+
+    @Override
+    public void onFruitMissed(Fruit t) {
     }
 
 
     @Override
-    public void onFruitSliced(Fruit t, SliceInfo sr) {
+    public void onSliced(Fruit t, SlicePoint sr) {
+        comboTracker.onSliced(t, sr);
 
         // Points come from the fruit's model. addScore() also advances the score HUD.
-        addScore(t.model.points);
+        addScore(t.model.kind);
         scoreHud.setTopFrame(score);
 
         objectLayer.spawnFruit(t, sr);
@@ -343,7 +361,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         progressMeter.scale3 =xFix;
         // The cast truncates toward zero, so any position below 2 reads keyValues[0]. A position
         // of 3.7 reads keyValues[2].
-        progressMeter.currentValue = progressMeter.keyValues[(int)(xFix-1)];
+        progressMeter.scale = progressMeter.keyValues[(int)(xFix-1)];
     }
 
     public void setBestScore(int a)
@@ -366,8 +384,8 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         super.resume();
         // Registers this mode again as the listener on the shared input and slice layers, then
         // clears any pending corner count.
-        touchInput.setSliceListener(this);
-        this.sliceTracker.setFruitListener(this);
+        touchInput.setListener(this);
+        this.sliceTracker.setListener(this);
 
         this.comboCount=0;
     }
@@ -380,8 +398,8 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         comboCount=0;
         touchInput.stopped=false;
         touchInput.paused=false;
-        sliceTracker.setFruitListener(this);
-        touchInput.setSliceListener(this);
+        sliceTracker.setListener(this);
+        touchInput.setListener(this);
 
         reset();
 

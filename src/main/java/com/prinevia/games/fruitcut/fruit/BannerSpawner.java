@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
-import com.prinevia.games.fruitcut.fruit.effects.HitEffect;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.fruit.slice.FruitPiece;
 
@@ -17,7 +17,7 @@ public class BannerSpawner extends FruitSpawner {
         super(context);
 
 
-        Atlas bannerAtlas = this.context.resources.getAtlas(157);
+        Atlas bannerAtlas = this.game.resources.getAtlas(157);
 
         // Example: width 480 and banner width 220 give 240 - 15 - 20 + 10 = 215.
         float offsetX = GameConstants.DESIGN_WIDTH / 2 - 10 - 5;
@@ -29,7 +29,7 @@ public class BannerSpawner extends FruitSpawner {
 
         offsetY += 3;
 
-        Atlas atlas = this.context.resources.getAtlas(154);
+        Atlas atlas = this.game.resources.getAtlas(154);
 
 
         float x = offsetX - (float) atlas.width;
@@ -59,9 +59,9 @@ public class BannerSpawner extends FruitSpawner {
 
 
     @Override
-    public void onObjectHit(Fruit fruit, HitEffect effect) {
-        objectLayer.onObjectHit(fruit, effect);
-        effects.onObjectHit(fruit, effect);
+    public void onSliced(Fruit fruit, SlicePoint effect) {
+        objectLayer.spawnFruit(fruit, effect);
+        effects.spawnFruit(fruit, effect);
         fruit.setGravity(-2.2f);
 
         if (!this.currentStrip.consume(fruit.fruitId)) {
@@ -69,7 +69,7 @@ public class BannerSpawner extends FruitSpawner {
         }
 
         if (isStripReady()) {
-            this.nextRefreshTime = this.gameClock.now() + 400;
+            this.nextRefreshTime = this.gameClock.getTime() + 400;
         }
     }
 
@@ -105,7 +105,7 @@ public class BannerSpawner extends FruitSpawner {
                 this.currentStrip.reset();
             }
             needsRefresh = false;
-        } else if (gameClock.now() > nextRefreshTime && isStripReady()) {
+        } else if (gameClock.getTime() > nextRefreshTime && isStripReady()) {
             spawner2.advance(this);
             nextRefreshTime = Long.MAX_VALUE;
         }

@@ -8,7 +8,7 @@ import com.prinevia.games.fruitcut.sprite.FlashSprite;
 import com.prinevia.games.fruitcut.sprite.StripeSprite;
 import com.prinevia.games.fruitcut.fruit.effects.BladeController;
 import com.prinevia.games.fruitcut.fruit.effects.FruitLayer;
-import com.prinevia.games.fruitcut.fruit.effects.SliceInfo;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 
 import java.util.Iterator;
@@ -205,7 +205,7 @@ public class ClassicGameMode extends AbstractGameMode implements
     }
 
     @Override
-    public void onFruitSliced(Fruit t, SliceInfo sr) {
+    public void onSliced(Fruit t, SlicePoint sr) {
         // Slicing a canSlice fruit stops input and starts the trail sequence at that fruit. Any
         // other fruit scores normally.
         if (t.canSlice()) {
@@ -214,7 +214,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             this.trail.setPosition(t.getX(), t.getY());
             touchInput.stopped=true;
             touchInput.paused=true;
-            touchInput.onEmpty();
+            touchInput.clearSlices();
             generateTrail();
             sliceTracker.releaseFruitEffects();
 
@@ -224,7 +224,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             game.assetLoader.play(17);
 
         } else {
-            super.onFruitSliced(t, sr);
+            super.onSliced(t, sr);
 
         }
     }
@@ -247,7 +247,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             try {
 
                 if (sList.size()>0)
-                    b = sList.take();
+                    b = sList.pop();
                 else
                     b = null;
 
@@ -267,7 +267,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 }
 
                 s.x =x;
-                s.expired =false;
+                s.finished =false;
                 s.visible=true;
                 // The flash lasts 10 time units and is counted down in updateSprites().
                 s.flashTimer=10;
@@ -300,7 +300,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 e.draw(rs);
                 // An expired sprite is hidden after its last draw, and updateSprites() returns it
                 // to the pool on the next frame.
-                if (e.visible && e.expired)
+                if (e.visible && e.finished)
                     e.visible=false;
             }
 
@@ -315,7 +315,7 @@ public class ClassicGameMode extends AbstractGameMode implements
         {
             GameActivity.pulse(t.stage);
             t.stage=0;
-        } else if (!t.sliceInProgress) {
+        } else if (!t.sliced) {
 
 
             --lives;
@@ -383,7 +383,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 sliceTracker.update(gf);
                 effects.update(gf);
-                scoreHud.syncWith(gf);
+                scoreHud.update(gf);
                 // Spawning runs after every subsystem has updated for this frame.
                 spawnObjects(gf);
 
@@ -427,7 +427,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                     fadeOverlay.setAlpha(1f);
 
                     sliceTracker.clearAll();
-                    objectLayer.clearAll();
+                    objectLayer.advance();
 
                     effects.clear();
                     touchInput.clearSlices();
@@ -472,7 +472,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 sliceTracker.update(gf);
                 effects.update(gf);
-                scoreHud.syncWith(gf);
+                scoreHud.update(gf);
 
 
                 fadeOverlay.setAlpha( fadeOverlay.alpha2 - fadeSpeed * gf.getDelta());
@@ -525,7 +525,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 s.flashTimer-=gf.getDelta();
 
                 if (s.flashTimer<=0)
-                    s.expired=true;
+                    s.finished=true;
 
 
             }
@@ -554,16 +554,16 @@ public class ClassicGameMode extends AbstractGameMode implements
             switch (random.nextInt(4))
             {
                 case 0:   {
-                    spawner.launchFruits(sd);
+                    spawner.spawnVariedWave(sd);
                     break;
                 }
                 case 1: {
-                    spawner.launchBurst( 1+ random.nextInt(4) );
+                    spawner.spawnBurst( 1+ random.nextInt(4) );
                     break;
                 }
                 case 2:
                 {
-                    spawner.launchSpecial(1+random.nextInt(2));
+                    spawner.spawnScatter(1+random.nextInt(2));
                     break;
                 }
                 case 3:
@@ -577,11 +577,11 @@ public class ClassicGameMode extends AbstractGameMode implements
                         if (t2 > 60000)
                             earlyPhase =false;
                         else if (t2>30000)
-                            spawner.launchHazards(1);
+                            spawner.spawnWave(1);
                         else
                         {
                             if (sliceTracker.getMissedCount()<4)
-                                spawner.launchHazards(1);
+                                spawner.spawnWave(1);
                         }
                     }
                     if (!earlyPhase)
@@ -590,14 +590,14 @@ public class ClassicGameMode extends AbstractGameMode implements
                         // cap is reached from 105000.
                         if (random.nextFloat()<Math.min(0.7f,t2/150000f))
                         {
-                            spawner.launchHazards( 2 );
+                            spawner.spawnWave( 2 );
                             if (sliceTracker.getMissedCount()<4)
-                                spawner.launchHazards(1);
+                                spawner.spawnWave(1);
                         }
                         else {
                             // earlyPhase ends only after 60000, so the bound is at least 1. This
                             // gives exactly 1 hazard before 120000 and 1 or 2 after.
-                            spawner.launchHazards(1 + random.nextInt(Math.min(2,(int)(t2 / 60000))));
+                            spawner.spawnWave(1 + random.nextInt(Math.min(2,(int)(t2 / 60000))));
                         }
                     }
 
@@ -621,7 +621,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
         super.stop();
 
-        objectLayer.clearAll();
+        objectLayer.advance();
         effects.clear();
         recycleSprites();
     }
@@ -651,7 +651,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 ax = random.nextFloat() * this.spreadMax * 0.30f;
             // addSegment returns the next write position, and setData receives it as the used
             // length.
-            ci = StripeSprite.addSegment(trailTriVerts, ci, cs, d );
+            ci = StripeSprite.writeQuad(trailTriVerts, ci, cs, d );
 
             xxx += ax;
 
@@ -664,8 +664,8 @@ public class ClassicGameMode extends AbstractGameMode implements
      * Called when game mode goes out of view.
      */
     @Override
-    public void hide() {
-        super.hide();
+    public void onHide() {
+        super.onHide();
         sliceTracker.releaseFruitEffects();
 
     }

@@ -19,7 +19,7 @@ public class CountdownScene extends AbstractGameMode
 	{
 		super(context, 82);
 		
-		timerLabel = new TimerSprite(GameResources.images.get(138), -1.5f, 8);
+		timerLabel = new TimerSprite(game.getAsset(138), -1.5f, 8);
 		timerLabel.setSymbol(10);
 		timerLabel.setPosition((GameConstants.SCREEN_WIDTH/2) - 5, (GameConstants.SCREEN_HEIGHT/2) - 10);
 		timerLabel.setOffset2(-1.0f, -1.0f);
@@ -45,7 +45,7 @@ public class CountdownScene extends AbstractGameMode
 	 */
 	protected void spawnBonus(GameContext context)
 	{
-		elapsed2 += context.getFrameTime();
+		elapsed2 += context.getDelta();
 		if (elapsed2 > BONUS_FREQ)
 		{
 			elapsed2 -= BONUS_FREQ;
@@ -54,13 +54,13 @@ public class CountdownScene extends AbstractGameMode
 			switch(random.nextInt(3))
 			{
 			case 0:
-				spawner.spawnFruits(rand_fruit);
+				spawner.spawnVariedWave(rand_fruit);
 				break;
 			case 1:
 				spawner.spawnWave(random.nextInt(4)+1);
 				break;
 			case 2:
-				spawner.spawnSpecial(random.nextInt(2)+1);
+				spawner.spawnScatter(random.nextInt(2)+1);
 				break;
 			}
 		}
@@ -69,17 +69,17 @@ public class CountdownScene extends AbstractGameMode
 	@Override
 	public void update(GameContext context)
 	{	
-		updateDifficulty(context);
+		updateSpeed(context);
 		if (score > bestScore)
 		{
-			scoreHud.setBestScore(score);
+			scoreHud.setLowerFrame(score);
 		}
 		
 		switch(this.state)
 		{
 		case 0:
 			{
-				scoreHud.setScore(score);
+				scoreHud.setTopFrame(score);
 				touchInput.update(context);
 				sprites.update(context);
 				objectLayer.update(context);
@@ -104,16 +104,16 @@ public class CountdownScene extends AbstractGameMode
 				// state 4.
 				if (timeLeft_seconds <= 0)
 				{
-					progressMeter.reset();
+					progressMeter.resetFrame();
 					this.state = 4;
-					this.touchInput.disabled = true;
-					GameResources.sounds.play(16);
+					this.touchInput.stopped = true;
+					game.assetLoader.play(16);
 				}
 			}
 			break;
 		case 4:
 			{
-				scoreHud.setScore(score);
+				scoreHud.setTopFrame(score);
 				touchInput.update(context);
 				sprites.update(context);
 				objectLayer.update(context);
@@ -141,8 +141,8 @@ public class CountdownScene extends AbstractGameMode
 	public void onPause()
 	{
 		super.onPause();
-		this.objectLayer.pause();
-		this.effects.pause();
+		this.objectLayer.onPause();
+		this.effects.onPause();
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class CountdownScene extends AbstractGameMode
 	{
 		super.reset();	
 		timeLimit = 100;
-		progressMeter.reset();
+		progressMeter.resetFrame();
 		timerLabel.setTime(timeLimit);
 		// Clock and label restart together, so the first update shows the full limit.
 		gameClock.setCountdown(timeLimit);

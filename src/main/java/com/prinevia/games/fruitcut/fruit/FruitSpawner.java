@@ -7,8 +7,8 @@ import com.prinevia.games.fruitcut.sprite.KeyframeSprite;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite2.GridSprite;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
-import com.prinevia.games.fruitcut.engine.util.RingBuffer;
-import com.prinevia.games.fruitcut.fruit.effects.HitEffect;
+import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.physics.PhysicsBody;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.fruit.slice.FruitRound;
@@ -85,9 +85,9 @@ public class FruitSpawner extends AbstractGameMode {
         originX = -GameConstants.DESIGN_WIDTH / 2;
         originY = -GameConstants.DESIGN_HEIGHT / 2;
 
-        Atlas bannerAtlas = this.context.resources.getAtlas(157);
-        Atlas tallyAtlas = this.context.resources.getAtlas(148);
-        Atlas gridAtlas = this.context.resources.getAtlas(113);
+        Atlas bannerAtlas = this.game.resources.getAtlas(157);
+        Atlas tallyAtlas = this.game.resources.getAtlas(148);
+        Atlas gridAtlas = this.game.resources.getAtlas(113);
 
         // Centre-origin coordinates of the banner's top-right corner, 5 units in from the screen
         // edge.
@@ -145,7 +145,7 @@ public class FruitSpawner extends AbstractGameMode {
         this.hudLayer.setOrigin(-1, 0);
         this.hudLayer.setPosition(-8, 0);
 
-        this.spawner2 = new FruitRound(this.context);
+        this.spawner2 = new FruitRound(this.game);
 
         this.spawner2.setPosition(-GameConstants.DESIGN_WIDTH / 2 + 5, GameConstants.DESIGN_HEIGHT / 2 - 5);
 
@@ -156,8 +156,8 @@ public class FruitSpawner extends AbstractGameMode {
     }
 
     @Override
-    public void onTouchEvent(float x, float y, int action) {
-        super.onTouchEvent(x, y, action);
+    public void onTouch(float x, float y, int action) {
+        super.onTouch(x, y, action);
         // Action codes 1 and 3 both mark the strip for a re-check on the next tickSpawn.
         if (action == 1 || action == 3) {
             this.needsRefresh = true;
@@ -166,7 +166,7 @@ public class FruitSpawner extends AbstractGameMode {
 
 
     @Override
-    public void onComboHit(int amount, float x, float y) {
+    public void onCombo(int amount, float x, float y) {
 
     }
 
@@ -175,7 +175,7 @@ public class FruitSpawner extends AbstractGameMode {
      * least length values.
      */
     private RingBuffer<PhysicsBody> createSequence(int length, int[] types) {
-        RingBuffer<PhysicsBody> fruits = spawner.createBuffer(length);
+        RingBuffer<PhysicsBody> fruits = spawner.prepareBlankStaging(length);
         for (int j = 0; j < length; j++) {
             fruits.get(j).frame = types[j];
         }
@@ -186,7 +186,7 @@ public class FruitSpawner extends AbstractGameMode {
      * Fewer than 3 bodies can take any pattern from 0 to 5. Six or more always take 3-5. Sizes 3
      * to 5 take 3-5 or 0-2 with even odds.
      */
-    private void isBlocked(RingBuffer<PhysicsBody> buffer) {
+    private void pickPatternBySize(RingBuffer<PhysicsBody> buffer) {
         int length = buffer.size();
         if (length < 3) {
             applyPattern(buffer, 0, length, random.nextInt(6));
@@ -204,19 +204,19 @@ public class FruitSpawner extends AbstractGameMode {
     private void applyPattern(RingBuffer<PhysicsBody> buffer, int start, int count, int pattern) {
         switch (pattern) {
             case 0:
-                spawner.layoutColumn(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
+                spawner.layoutSplitArc(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
                 break;
             case 1:
-                spawner.layoutRow(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
+                spawner.layoutArc(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
                 break;
             case 2:
-                spawner.layoutGrid(buffer, 0, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
+                spawner.layoutFountain(buffer, 0, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
                 break;
             case 3:
-                spawner.layoutArc(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 6f);
+                spawner.layoutSweep(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 6f);
                 break;
             case 4:
-                spawner.layoutCircle(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 9);
+                spawner.layoutTwinSweep(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 9);
                 break;
             case 5:
                 spawner.layoutWave(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 9);
@@ -230,7 +230,7 @@ public class FruitSpawner extends AbstractGameMode {
      */
     private void fillAppend(int[] source, int start, int count) {
         for (int j = 0, index = start; j < count; j++, index++) {
-            insertRandom(slotBuffer, index, spawner.nextIndex());
+            insertRandom(slotBuffer, index, spawner.pickRandomFruitType());
         }
     }
 
@@ -238,7 +238,7 @@ public class FruitSpawner extends AbstractGameMode {
      * Rolls 0-8. Rolls 6-8 map to patterns 3-5 (1/9 each), and rolls 0-5 halve to patterns 0-2
      * (2/9 each).
      */
-    private void onFruitMissed(RingBuffer<PhysicsBody> buffer) {
+    private void pickPatternWeighted(RingBuffer<PhysicsBody> buffer) {
         int count = buffer.size();
         int pattern = random.nextInt(9);
 
@@ -252,16 +252,16 @@ public class FruitSpawner extends AbstractGameMode {
 
 
     @Override
-    public void onObjectHit(Fruit fruit, HitEffect effect) {
-        objectLayer.onObjectHit(fruit, effect);
-        effects.onObjectHit(fruit, effect);
+    public void onSliced(Fruit fruit, SlicePoint effect) {
+        objectLayer.spawnFruit(fruit, effect);
+        effects.spawnFruit(fruit, effect);
         fruit.setGravity(-2.2f);
 
         // Once the strip is empty, tickSpawn advances the round 400 ms later.
         this.currentStrip.consume(fruit.fruitId);
 
         if (isStripReady()) {
-            nextRefreshTime = gameClock.now() + 400;
+            nextRefreshTime = gameClock.getTime() + 400;
         }
 
     }
@@ -359,7 +359,7 @@ public class FruitSpawner extends AbstractGameMode {
                     swapStrips();
                     // A deadline of 0 makes updateSpawnTimer fire on the first state-0 frame. A
                     // non-negative pendingStart keeps the idle check from re-arming before then.
-                    pendingStart = gameClock.now();
+                    pendingStart = gameClock.getTime();
                     deadline = 0;
                     spawner2.clearState();
                     state = 0;
@@ -435,7 +435,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         boolean finished;
 
-        float offset = currentStrip.offsetY3 - 6.0f * context.getDeltaTime();
+        float offset = currentStrip.offsetY3 - 6.0f * context.getDelta();
 
         if (offset < -this.rowHeight) {
             offset = -this.rowHeight;
@@ -511,7 +511,7 @@ public class FruitSpawner extends AbstractGameMode {
         System.arraycopy(source, 0, slotBuffer, 0, total);
         RingBuffer<PhysicsBody> fruits = createSequence(total, slotBuffer);
         fillRandom(fruits);
-        spawner.spawnBuffer(fruits);
+        spawner.submitBatch(fruits);
     }
 
     /**
@@ -519,15 +519,16 @@ public class FruitSpawner extends AbstractGameMode {
      * method returns true only once elapsedTime exceeds 40.
      */
     private boolean advanceFlight(GameContext context) {
-        float frame = progressBar.scale3 + context.getDeltaTime() * progressBar.duration;
+        float frame = progressBar.scale3 + context.getDelta() * progressBar.duration;
 
         if (frame > progressBar.frameCount) {
             progressBar.scale = progressBar.keyValues[progressBar.keyValues.length - 1];
-            this.elapsedTime += context.getDeltaTime();
+            this.elapsedTime += context.getDelta();
 
             if (elapsedTime > 40) {
                 return true;
             }
+            return false;
         }
         progressBar.scale3 = frame;
         progressBar.scale = progressBar.keyValues[(int) (frame - 1)];
@@ -541,9 +542,9 @@ public class FruitSpawner extends AbstractGameMode {
      */
     private void updateSpawnTimer(GameContext context) {
 
-        long now = gameClock.now();
+        long now = gameClock.getTime();
 
-        if (sliceTracker.count() == 0 && spawner.pendingCount() == 0) {
+        if (sliceTracker.getMissedCount() == 0 && spawner.getActiveCount() == 0) {
             if (pendingStart == -1) {
                 pendingStart = now;
                 deadline = 400 + now;
@@ -596,12 +597,12 @@ public class FruitSpawner extends AbstractGameMode {
         int count = 2 + random.nextInt(3);
 
         for (int j = 0; j < count; j++) {
-            int index = spawner.nextIndex();
+            int index = spawner.pickRandomFruitType();
             slotBuffer[j] = index;
         }
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
-        isBlocked(fruits);
-        spawner.spawnBuffer(fruits);
+        pickPatternBySize(fruits);
+        spawner.submitBatch(fruits);
     }
 
 
@@ -639,8 +640,8 @@ public class FruitSpawner extends AbstractGameMode {
             count += 1;
         }
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
-        isBlocked(fruits);
-        spawner.spawnBuffer(fruits);
+        pickPatternBySize(fruits);
+        spawner.submitBatch(fruits);
     }
 
     private void generateBridge() {
@@ -664,8 +665,8 @@ public class FruitSpawner extends AbstractGameMode {
             count++;
         }
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
-        isBlocked(fruits);
-        spawner.spawnBuffer(fruits);
+        pickPatternBySize(fruits);
+        spawner.submitBatch(fruits);
     }
 
     private void generateCluster() {
@@ -687,8 +688,8 @@ public class FruitSpawner extends AbstractGameMode {
             count++;
         }
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
-        isBlocked(fruits);
-        spawner.spawnBuffer(fruits);
+        pickPatternBySize(fruits);
+        spawner.submitBatch(fruits);
     }
 
 
@@ -719,7 +720,7 @@ public class FruitSpawner extends AbstractGameMode {
         }
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
         fillRandom(fruits);
-        spawner.spawnBuffer(fruits);
+        spawner.submitBatch(fruits);
     }
 
     private void generateLine() {
@@ -742,7 +743,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
         fillRandom(fruits);
-        spawner.spawnBuffer(fruits);
+        spawner.submitBatch(fruits);
     }
 
 
@@ -771,7 +772,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
         fillRandom(fruits);
-        spawner.spawnBuffer(fruits);
+        spawner.submitBatch(fruits);
     }
 
     private void generateSimple() {
@@ -787,25 +788,25 @@ public class FruitSpawner extends AbstractGameMode {
 
         RingBuffer<PhysicsBody> fruits = createSequence(count, slotBuffer);
 
-        onFruitMissed(fruits);
+        pickPatternWeighted(fruits);
 
-        spawner.spawnBuffer(fruits);
+        spawner.submitBatch(fruits);
     }
 
 
     @Override
     public void draw(DrawContext context) {
         sprites.draw(context);
-        objectLayer.draw(context);
+        objectLayer.render(context);
         drawStrip(context);
         sliceTracker.draw(context);
         effects.draw(context);
-        touchInput.draw(context);
-        scoreHud.draw(context);
+        touchInput.renderTrail(context);
+        scoreHud.render(context);
 
         // The progress flag shows only in states 4 and 5.
         if (state == 4 || state == 5) {
-            progressFlag.draw(context);
+            progressMeter.draw(context);
         }
     }
 
@@ -915,7 +916,7 @@ public class FruitSpawner extends AbstractGameMode {
         // Restarts the bar and the linger time that advanceFlight counts toward 40.
         this.elapsedTime = 0;
         this.state = 7;
-        context.assetLoader.play(18);
+        game.assetLoader.play(18);
     }
 
 
@@ -929,7 +930,7 @@ public class FruitSpawner extends AbstractGameMode {
                 this.currentStrip.reset();
             }
             needsRefresh = false;
-        } else if (gameClock.now() > nextRefreshTime && isStripReady()) {
+        } else if (gameClock.getTime() > nextRefreshTime && isStripReady()) {
             spawner2.advance(this);
             nextRefreshTime = Long.MAX_VALUE;
         }
@@ -944,7 +945,7 @@ public class FruitSpawner extends AbstractGameMode {
      */
     public void enterFinish() {
         this.state = 4;
-        this.context.assetLoader.play(16);
+        this.game.assetLoader.play(16);
     }
 
     public int getCount() {

@@ -1,10 +1,10 @@
 package com.prinevia.games.fruitcut.fruit;
 
 import com.prinevia.games.fruitcut.engine.Display;
-import com.prinevia.games.fruitcut.engine.util.RingBuffer;
+import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.fruit.effects.SliceResult;
+import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;
 import com.prinevia.games.fruitcut.fruit.physics.PhysicsBody;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.sprite.BranchSprite;
@@ -22,10 +22,10 @@ public class FruitStage extends AbstractGameMode {
 	public FruitStage(GameContext context)
 	{
 		super(context, 83);
-		Atlas background2 = assets.textures.get(114);
-		Atlas tray2 = assets.textures.get(112);
-		Atlas icons = assets.textures.get(148);
-		Atlas fruitsAtlas = assets.textures.get(113);
+		Atlas background2 = game.getAsset(114);
+		Atlas tray2 = game.getAsset(112);
+		Atlas icons = game.getAsset(148);
+		Atlas fruitsAtlas = game.getAsset(113);
 		
 		rowPositions = new float[6];
 		// The board width less 20 is split into six slots, and rowPositions holds their centres. A
@@ -37,7 +37,7 @@ public class FruitStage extends AbstractGameMode {
 		}
 		
 		//init all branches
-		int[] index = GameConstants.iconFrames;
+		int[] index = GameConstants.SHUFFLED_INDEXES;
 		slotSprites = new MeshSprite[index.length];
 		for (int i = 0; i < index.length; i++) {
 			MeshSprite sprite = new MeshSprite(icons, index[i]);
@@ -66,7 +66,7 @@ public class FruitStage extends AbstractGameMode {
         scissorHeight  = Math.round(this.clipRect[3] * GameConstants.scale);
 		
 		background = new MeshSprite(background2);
-		background.resetOrigin();
+		background.center();
 		
 		conveyor = new GridSprite(fruitsAtlas, -8.5f, (int) ((background2.width - 16.0f) / fruitsAtlas.width) + 2);
 		// Slightly under one tile width; scroll stays within (-wrapDistance, 0].
@@ -78,6 +78,14 @@ public class FruitStage extends AbstractGameMode {
 	}
 	
 	protected int pinnedCount;
+	protected float lastCutX;
+	protected float lastCutY;
+	protected int comboCount;
+	/**
+	 * A streak is counted at most up to the six slots of the board.
+	 */
+	protected int comboLimit = 6;
+	protected float[] comboTimers = new float[6];
 	protected boolean bonusActive;
 	protected long bonusEndTime;
 	
@@ -118,7 +126,7 @@ public class FruitStage extends AbstractGameMode {
 	
 	
 	@Override
-	public void onSliced(Fruit fruit, SliceResult result) {
+	public void onSliced(Fruit fruit, SlicePoint result) {
 		boolean matched = tryMatchCut(fruit, result);
 		// A match clears the warning. A miss starts or prolongs the bonus, which runs the conveyor
 		// at bonusBaseSpeed and brings rows in sooner.
@@ -126,7 +134,7 @@ public class FruitStage extends AbstractGameMode {
 			pinnedCount = 0;
 			warningTimer = 0;
 			swipeState = -1;
-			addScore(fruit.kind.points);
+			addScore(fruit.model.kind);
 		} else {
 			if (bonusActive) {
 				extendBonus();
@@ -135,10 +143,10 @@ public class FruitStage extends AbstractGameMode {
 				startBonus();
 			}
 		}
-		scoreHud.setScore(score);
-		splashes.add(fruit, result);
-		effects.add(fruit, result);
-		fruit.setDropSpeed(-2.2f);
+		scoreHud.setTopFrame(score);
+		objectLayer.spawnFruit(fruit, result);
+		effects.spawnFruit(fruit, result);
+		fruit.setGravity(-2.2f);
 	}
 	
 	@Override
@@ -146,32 +154,32 @@ public class FruitStage extends AbstractGameMode {
 	}
 	
 	@Override
-	public void onComboHit(int comboCount, float x, float y) {
+	public void onCombo(int comboCount, float x, float y) {
 		if (comboCount > 2) {
-			effects.burst(x, y, 153, 30f);
+			effects.spawnSpark(x, y, 153, 30f);
 			addScore(10);
 		} else if (comboCount > 1) {
-			effects.burst(x, y, 120, 24f);
+			effects.spawnSpark(x, y, 120, 24f);
 			addScore(5);
 		}
 	}
 	
 	@Override
 	public void update(GameContext context) {
-		updateDifficulty(context);
+		updateSpeed(context);
 		
 		if (score > bestScore) {
-			scoreHud.setBest(score);
+			scoreHud.setLowerFrame(score);
 		} 
 		
 		switch (state) {
 		case 0:
 			 //mode playing
-			scoreHud.setScore(score);
+			scoreHud.setTopFrame(score);
 			touchInput.update(context);
 			sprites.update(context);
-			splashes.update(context);
-			launcher.update(context);
+			objectLayer.update(context);
+			spawner.update(context);
 			sliceTracker.update(context);
 			effects.update(context);
 			scoreHud.update(context);
@@ -185,14 +193,14 @@ public class FruitStage extends AbstractGameMode {
 				if (warningTimer > 45) {
 					warningTimer = 0;
 					state= 4;
-					touchInput.locked = true;
+					touchInput.stopped = true;
 				}
 				// Flips every 10 units of warningTimer: 0 for 0 to 9.99, 1 for 10 to 19.99, then 0
 				// again from 20. The sound plays on each entry to 0, including from -1 after a
 				// match or reset. drawBoard tints the tray from the same value.
 				int tmpState = (int) (warningTimer / 10) & 1;
 				if (swipeState != tmpState && tmpState == 0) {
-					assets.sounds.play(15);
+					game.assetLoader.play(15);
 				}
 
 				swipeState = tmpState;
@@ -200,30 +208,30 @@ public class FruitStage extends AbstractGameMode {
 		
 			break;
 		case 4:
-			scoreHud.setScore(score);
+			scoreHud.setTopFrame(score);
 			touchInput.update(context);
 			sprites.update(context);
-			splashes.update(context);
+			objectLayer.update(context);
 			sliceTracker.update(context);
 			effects.update(context);
 			scoreHud.update(context);
-			playEnding(context, 153);
+			updateMeter(context, 153);
 			break;
 		}
 	}
 		
 	@Override
-	public void drawAll(DrawContext drawContext) {
+	public void draw(DrawContext drawContext) {
 		sprites.draw(drawContext);
-		splashes.draw(drawContext);
+		objectLayer.render(drawContext);
 		
 		this.drawBoard(drawContext);
 
 		sliceTracker.draw(drawContext);
 		effects.draw(drawContext);
-		touchInput.drawOverlay(drawContext);
+		touchInput.renderTrail(drawContext);
         
-		scoreHud.draw(drawContext);
+		scoreHud.render(drawContext);
 		if (state == 4 || state == 5) {
 			progressMeter.draw(drawContext);
 		}
@@ -279,22 +287,22 @@ public class FruitStage extends AbstractGameMode {
 			if (row > 0) {
 				BranchSprite fruit = this.activeFruits.get(0);
 				// Front fruit ungrouped: a wave typed for the idle fruits plus 0 or 1.
-				if (!fruit.grouped) {
+				if (!fruit.active) {
 					spawnWave(gameTime, this.countIdleFruits() + this.random2.nextInt(2), difficultyTier, pulseActive);
 				} else {
 					// Grouped at both ends: launch the run only when it is longer than 3;
 					// otherwise a wave with at most 0 to 2 typed bodies.
-					if (this.activeFruits.get(row - 1).grouped) {
+					if (this.activeFruits.get(row - 1).active) {
 						int rotation = this.countMatchingPrefix();
 						if (rotation > 3) {
-							this.launchFruits(fruit.type, rotation);
+							this.launchFruits(fruit.index, rotation);
 						} else {
 							spawnWave(gameTime, this.random2.nextInt(3), difficultyTier, pulseActive);
 						}
 					} else {
 						// Run followed by ungrouped fruits: launch just enough of the front type
 						// to clear the run.
-						this.launchFruits(fruit.type, this.countMatchingPrefix());
+						this.launchFruits(fruit.index, this.countMatchingPrefix());
 					}
 				}
 			} else {
@@ -307,7 +315,7 @@ public class FruitStage extends AbstractGameMode {
 	 * Records the cut position. If the sliced fruit has the type of the first fruit on
 	 * the board, that fruit is removed and the combo grows; otherwise the combo ends.
 	 */
-	protected boolean tryMatchCut(Fruit fruit, SliceResult result) {
+	protected boolean tryMatchCut(Fruit fruit, SlicePoint result) {
 		boolean matched = false;
 
 		FruitStage.this.lastCutX = fruit.getX();
@@ -320,11 +328,11 @@ public class FruitStage extends AbstractGameMode {
         }
         
 		{
-			int tmp = fruit.type;
+			int tmp = fruit.fruitId;
 
 			// Only a cut matching the front fruit counts, and that fruit is removed and recycled.
-			if (FruitStage.this.activeFruits.size() > 0 && FruitStage.this.activeFruits.get(0).type == tmp) {
-				FruitStage.this.activeFruits.remove(0).recycle();
+			if (FruitStage.this.activeFruits.size() > 0 && FruitStage.this.activeFruits.get(0).index == tmp) {
+				FruitStage.this.activeFruits.remove(0).release();
 				FruitStage.this.comboTimers[FruitStage.this.comboCount] = 0;
 				FruitStage.this.comboCount++;
 				matched = true;
@@ -344,14 +352,14 @@ public class FruitStage extends AbstractGameMode {
 		if (activeFruits.size() == 0) {
 			return 0;
 		}
-		int matchingType = activeFruits.get(0).type;
+		int matchingType = activeFruits.get(0).index;
 		
 		Iterator<BranchSprite> iterator = activeFruits.iterator();
 		int count = 0;
 		while (iterator.hasNext()) {
 			BranchSprite fruit = iterator.next();
-			if (fruit.grouped && fruit.type == matchingType) {
-				matchingType = fruit.type;
+			if (fruit.active && fruit.index == matchingType) {
+				matchingType = fruit.index;
 				count++;
 			} else {
 				break;
@@ -368,7 +376,7 @@ public class FruitStage extends AbstractGameMode {
 		if (activeFruits.size() != 0) {
 			Iterator<BranchSprite> iterator = activeFruits.iterator();
 			count = 0;
-			while (iterator.hasNext() && !iterator.next().grouped) {
+			while (iterator.hasNext() && !iterator.next().active) {
 				count++;
 			}
 		}
@@ -377,7 +385,7 @@ public class FruitStage extends AbstractGameMode {
 
 	private void spawnFillers() {
 		// nextInt(1) is always 0, so this launches 2.
-		launcher.launchRandom(random2.nextInt(1) + 2);
+		spawner.spawnMixedWave(random2.nextInt(1) + 2);
 	}
 	
 	/**
@@ -399,7 +407,7 @@ public class FruitStage extends AbstractGameMode {
 			
 			while (iterator.hasNext()) {
 				BranchSprite fruit = iterator.next(); 
-				float newY = fruit.position - speedFactor * dt;
+				float newY = fruit.offsetX - speedFactor * dt;
 				
 				if (shouldPin) {
 					if (newY < rowPositions[index]) {
@@ -413,7 +421,7 @@ public class FruitStage extends AbstractGameMode {
 					shouldPin = true;
 				}
 				
-				fruit.position = newY;
+				fruit.offsetX = newY;
 				index++;
 			}
 			// Counts only fruits held at a slot this frame. Until the front fruit reaches
@@ -421,17 +429,17 @@ public class FruitStage extends AbstractGameMode {
 			pinnedCount = pinnedIndex;
 		}
 
-		float newX = conveyor.scroll - speedFactor * dt;
+		float newX = conveyor.x - speedFactor * dt;
 		if (newX < -wrapDistance) {
 			newX += wrapDistance;
 		}
-		conveyor.scroll = newX;
+		conveyor.x = newX;
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
-		splashes.clear();
+	public void stop() {
+		super.stop();
+		objectLayer.advance();
 		effects.clear();
 	}
 	
@@ -454,9 +462,9 @@ public class FruitStage extends AbstractGameMode {
 	}
 	
 	private void launchFruits(int targetType, int maxCount) {
-		launcher.launch(maxCount);
+		spawner.spawnGrouped(maxCount);
 		
-		RingBuffer<PhysicsBody> cloves = launcher.getBodies();
+		RingBuffer<PhysicsBody> cloves = spawner.getActiveFruits();
 		synchronized(cloves) {
 			int idx = 0;
 			
@@ -469,8 +477,7 @@ public class FruitStage extends AbstractGameMode {
 					break;
 				}
 				
-				clove.fruitType = targetType;
-				clove.randomType = false;
+				clove.frame = targetType;
 				idx++;
 			}
 		}
@@ -485,7 +492,7 @@ public class FruitStage extends AbstractGameMode {
 			spawnCount = random2.nextInt(2) + 2;
 		}
 		
-		RingBuffer<PhysicsBody> buffer = launcher.obtainBatch(spawnCount);
+		RingBuffer<PhysicsBody> buffer = spawner.prepareRandomStaging(spawnCount);
 		
 		int amount;
 		// Number of bodies that take board types. During a bonus it is 1 to 3 (pulse) or 1 to 2,
@@ -522,10 +529,10 @@ public class FruitStage extends AbstractGameMode {
 			arrangeMixedRow(buffer, special);
 		}
 
-		launcher.addBatch(buffer);
+		spawner.submitBatch(buffer);
 		
 		int assigned = 0;
-		RingBuffer<PhysicsBody> cloves = launcher.getBodies();
+		RingBuffer<PhysicsBody> cloves = spawner.getActiveFruits();
 		synchronized (cloves) {
 			Iterator<PhysicsBody> it = cloves.iterator();
 			int limit = activeFruits.size();
@@ -539,8 +546,7 @@ public class FruitStage extends AbstractGameMode {
 				
 				// Body i takes the type of board fruit i, never past the number of fruits on the
 				// board.
-				clove.fruitType = activeFruits.get(assigned).type;
-				clove.randomType = false;
+				clove.frame = activeFruits.get(assigned).index;
 				assigned++;
 			}
 		}
@@ -623,7 +629,7 @@ public class FruitStage extends AbstractGameMode {
 		if (count < 6) {
 			// A new fruit enters at rowLimitY, so the last fruit must first move at least one
 			// rowSpacing away, or the two would overlap.
-			if (count > 0 && this.activeFruits.get(count - 1).position + this.rowSpacing > this.rowLimitY) {
+			if (count > 0 && this.activeFruits.get(count - 1).offsetX + this.rowSpacing > this.rowLimitY) {
 				return;
 			}
 			
@@ -640,9 +646,9 @@ public class FruitStage extends AbstractGameMode {
 						break;
 					}
 					fruit = (BranchSprite) this.fruitPool.obtain();
-					fruit.grouped = true;
-					fruit.type = GameConstants.fruitTypes[idx];
-					fruit.icon = this.slotSprites[idx];
+					fruit.active = true;
+					fruit.index = GameConstants.IDENTITY_INDEXES[idx];
+					fruit.child = this.slotSprites[idx];
 					this.pendingFruits.add(fruit);
 				}
 			}
@@ -655,29 +661,28 @@ public class FruitStage extends AbstractGameMode {
 				fruit = this.pendingFruits.remove(0);
 			} else {
 				fruit = (BranchSprite) this.fruitPool.obtain();
-				fruit.icon = this.slotSprites[idx];
-				fruit.type = GameConstants.fruitTypes[idx];
+				fruit.child = this.slotSprites[idx];
+				fruit.index = GameConstants.IDENTITY_INDEXES[idx];
 			}
 			
-			fruit.position = this.rowLimitY;
+			fruit.offsetX = this.rowLimitY;
 			this.activeFruits.add(fruit);
 		}
 	}
 
 	
 
-	@Override
 	protected void onStreakChanged(int streak) {
 		// A single hit gets nothing; streaks of 2 or more get bursts and points.
 		if (streak > 1) {
-			onComboHit(streak, lastCutX, lastCutY);
+			onCombo(streak, lastCutX, lastCutY);
 		}
 		comboCount = 0;
 		comboTimers[0] = 0;
 		if (streak > 2) {
-			assets.sounds.play(14);
+			game.assetLoader.play(14);
 		} else if (streak > 1) {
-			assets.sounds.play(13);
+			game.assetLoader.play(13);
 		}
 	}
 
@@ -704,10 +709,9 @@ public class FruitStage extends AbstractGameMode {
 		pulseStartTime = 0;
 		pulseEndTime = 0;
 		float halfHeight = GameConstants.screenHeight / 2;
-		launcher.configure(-0.8f, halfHeight - 160, halfHeight - 70, 350, GameConstants.screenWidth * .25f);
-		launcher.setGravity(-0.8f);
-		launcher.launchY = halfHeight - 70;
-		launcher.setMode(1);
+		spawner.setBounds(-0.8f, halfHeight - 160, halfHeight - 70, 350, GameConstants.screenWidth * .25f);
+		spawner.setGravity(-0.8f);
+		spawner.rightEdge = halfHeight - 70;
 		pinnedCount = 0;
 		warningTimer = 0;
 		nextRowTime = 0;
@@ -728,14 +732,14 @@ public class FruitStage extends AbstractGameMode {
         while (iter.hasNext()) {
         	BranchSprite fruit = iter.next();
         	iter.remove();
-        	fruit.recycle();
+        	fruit.release();
         }
         
         iter = this.activeFruits.iterator();
         while (iter.hasNext()) {
         	BranchSprite fruit = iter.next();
         	iter.remove();
-        	fruit.recycle();
+        	fruit.release();
         }
         
         this.bonusEndTime = 0;
@@ -828,23 +832,23 @@ public class FruitStage extends AbstractGameMode {
 			if (bufferSize < 3) {
 				float rand = this.random2.nextFloat();
 				if (rand < 0.2f) {
-					launcher.arrangeWave(buffer, 0, bufferSize, 7f, .25f);
+					spawner.layoutRandomSide(buffer, 0, bufferSize, 7f, .25f);
 				} else if (rand < 0.46f) {
-					launcher.arrangeFan(buffer, 0, bufferSize, 8f, 55f);
+					spawner.layoutCascade(buffer, 0, bufferSize, 8f, 55f);
 				} else if (rand < 0.73f) {
-					launcher.arrangeLine(buffer, 0, bufferSize, 4f);
+					spawner.layoutSpread(buffer, 0, bufferSize, 4f);
 				} else {
-					launcher.arrangeArc(buffer, 0, bufferSize, 4.5f, 80f);
+					spawner.layoutJitter(buffer, 0, bufferSize, 4.5f, 80f);
 				}
 			}
 			else {
 				float rand = this.random2.nextFloat();
 				if (rand < 0.2f) {
-					launcher.arrangeWave(buffer, 0, bufferSize, 7f, .25f);
+					spawner.layoutRandomSide(buffer, 0, bufferSize, 7f, .25f);
 				} else if (rand < 0.46f) {
-					launcher.arrangeFan(buffer, 0, bufferSize, 8f, 55f);
+					spawner.layoutCascade(buffer, 0, bufferSize, 8f, 55f);
 				} else {
-					launcher.arrangeLine(buffer, 0, bufferSize, 4f);
+					spawner.layoutSpread(buffer, 0, bufferSize, 4f);
 				}
 			}
 	}
@@ -860,18 +864,18 @@ public class FruitStage extends AbstractGameMode {
 				// remain, then the rest as one group. A batch of 4 becomes 3 then 1.
 				remaining = total - i;
 				if (remaining > 4) {
-					launcher.arrangeLine(buffer, i, 4, 5f);
+					spawner.layoutSpread(buffer, i, 4, 5f);
 					i += 4;
 				} else if (remaining > 3) {
 					switch(this.random2.nextInt(3)) {
 					case 0:
-						launcher.arrangeFan(buffer, i, 3, 8f, 65f);
+						spawner.layoutCascade(buffer, i, 3, 8f, 65f);
 						break;
 					case 1:
-						launcher.arrangeLine(buffer, i, 3, 4.2f);
+						spawner.layoutSpread(buffer, i, 3, 4.2f);
 						break;
 					case 2:
-						launcher.arrangeWave(buffer, i, 3, 5.5f, .55f);
+						spawner.layoutRandomSide(buffer, i, 3, 5.5f, .55f);
 						break;
 					}
 					i += 3;
@@ -879,16 +883,16 @@ public class FruitStage extends AbstractGameMode {
 					switch(this.random2.nextInt(4)) 
 					{
 					case 0:
-						launcher.arrangeLine(buffer, i, remaining, 4f);
+						spawner.layoutSpread(buffer, i, remaining, 4f);
 						break;
 					case 1:
-						launcher.arrangeFan(buffer, i, remaining, 8f, 65f);
+						spawner.layoutCascade(buffer, i, remaining, 8f, 65f);
 						break;
 					case 2:
-						launcher.arrangeArc(buffer, i, remaining, 4.5f, 80f);
+						spawner.layoutJitter(buffer, i, remaining, 4.5f, 80f);
 						break;
 					case 3:
-						launcher.arrangeWave(buffer, i, remaining, 7f, .6f);
+						spawner.layoutRandomSide(buffer, i, remaining, 7f, .6f);
 						break;
 					}
 					i = total;
@@ -897,13 +901,13 @@ public class FruitStage extends AbstractGameMode {
 		} else {
 			switch (this.random2.nextInt(3)) {
 				case 0: 
-					launcher.arrangeFan(buffer, 0, total, 8f, 65f);
+					spawner.layoutCascade(buffer, 0, total, 8f, 65f);
 					return;
 				case 1: 
-					launcher.arrangeLine(buffer, 0, total, 4f);
+					spawner.layoutSpread(buffer, 0, total, 4f);
 					return;
 				case 2: 
-					launcher.arrangeArc(buffer, 0, total, 4.5f, 80f);
+					spawner.layoutJitter(buffer, 0, total, 4.5f, 80f);
 			}
 		}
 	}
@@ -913,27 +917,27 @@ public class FruitStage extends AbstractGameMode {
 		if (bufferSize < 3) {
 			switch (this.random2.nextInt(4)) {
 				case 0: 
-					launcher.arrangeFan(buffer, 0, bufferSize, 8f, 65f);
+					spawner.layoutCascade(buffer, 0, bufferSize, 8f, 65f);
 					return;
 				case 1: 
-					launcher.arrangeLine(buffer, 0, bufferSize, 4f);
+					spawner.layoutSpread(buffer, 0, bufferSize, 4f);
 					return;
 				case 2: 
-					launcher.arrangeArc(buffer, 0, bufferSize, 4.5f, 80f);
+					spawner.layoutJitter(buffer, 0, bufferSize, 4.5f, 80f);
 					return;
 				case 3:
-					launcher.arrangeWave(buffer, 0, bufferSize, 7f, .5f); 
+					spawner.layoutRandomSide(buffer, 0, bufferSize, 7f, .5f); 
 			}
 		} else {
 			switch (this.random2.nextInt(3)) {
 				case 0: 
-					launcher.arrangeFan(buffer, 0, bufferSize, 8f, 65f);
+					spawner.layoutCascade(buffer, 0, bufferSize, 8f, 65f);
 					return;
 				case 1: 
-					launcher.arrangeLine(buffer, 0, bufferSize, 4f);
+					spawner.layoutSpread(buffer, 0, bufferSize, 4f);
 					return;
 				case 2: 
-					launcher.arrangeWave(buffer, 0, bufferSize, 7f, .5f);
+					spawner.layoutRandomSide(buffer, 0, bufferSize, 7f, .5f);
 			}
 		}
 	}
@@ -943,14 +947,14 @@ public class FruitStage extends AbstractGameMode {
 
 		if (bufferSize < 3) {
 			switch (this.random2.nextInt(3)) {
-				case 0: launcher.arrangeFan(buffer, 0, bufferSize, 8f, 65f);return;
-				case 1: launcher.arrangeLine(buffer, 0, bufferSize, 4f);return;
-				case 2: launcher.arrangeArc(buffer, 0, bufferSize, 4.5f, 80f);
+				case 0: spawner.layoutCascade(buffer, 0, bufferSize, 8f, 65f);return;
+				case 1: spawner.layoutSpread(buffer, 0, bufferSize, 4f);return;
+				case 2: spawner.layoutJitter(buffer, 0, bufferSize, 4.5f, 80f);
 			}
 		} else {
 			switch (this.random2.nextInt(2)) {
-					case 0: launcher.arrangeFan(buffer, 0, bufferSize, 8f, 65f);break;
-					case 1: launcher.arrangeLine(buffer, 0, bufferSize, 4f);
+					case 0: spawner.layoutCascade(buffer, 0, bufferSize, 8f, 65f);break;
+					case 1: spawner.layoutSpread(buffer, 0, bufferSize, 4f);
 			}
 		}
 	}
@@ -959,26 +963,26 @@ public class FruitStage extends AbstractGameMode {
 		int clusterSize = buffer.size();
 		if (clusterSize < 3) {
 			switch (this.random2.nextInt(4)) {
-				case 0: launcher.arrangeLine(buffer, 0, clusterSize, 4f);return;
-				case 1: launcher.arrangeFan(buffer, 0, clusterSize, 8f, 65f);return;
-				case 2: launcher.arrangeArc(buffer, 0, clusterSize, 4.5f, 80f);return;
-				case 3: launcher.arrangeWave(buffer, 0, clusterSize, 7f, .75f);
+				case 0: spawner.layoutSpread(buffer, 0, clusterSize, 4f);return;
+				case 1: spawner.layoutCascade(buffer, 0, clusterSize, 8f, 65f);return;
+				case 2: spawner.layoutJitter(buffer, 0, clusterSize, 4.5f, 80f);return;
+				case 3: spawner.layoutRandomSide(buffer, 0, clusterSize, 7f, .75f);
 			}
 		} else {
 			switch (this.random2.nextInt(3)) {
-				case 0: launcher.arrangeFan(buffer, 0, clusterSize, 8f, 65f);break;
-				case 1: launcher.arrangeLine(buffer, 0, clusterSize, 4f);break;
-				case 2: launcher.arrangeWave(buffer, 0, clusterSize, 7f, .75f);
+				case 0: spawner.layoutCascade(buffer, 0, clusterSize, 8f, 65f);break;
+				case 1: spawner.layoutSpread(buffer, 0, clusterSize, 4f);break;
+				case 2: spawner.layoutRandomSide(buffer, 0, clusterSize, 7f, .75f);
 			}
 		}
 	}
 	
 	@Override
-	protected void setupSpawnerLayout(float arg2)
+	protected void setGravity(float arg2)
 	{
 		float halfHeight;
 		halfHeight = GameConstants.screenHeight / 2;
-		launcher.configure(arg2, halfHeight - 160.0f, halfHeight - 70.0f, 350, GameConstants.screenWidth * .25f);
-		launcher.setGravity(arg2);
+		spawner.setBounds(arg2, halfHeight - 160.0f, halfHeight - 70.0f, 350, GameConstants.screenWidth * .25f);
+		spawner.setGravity(arg2);
 	}
 }
