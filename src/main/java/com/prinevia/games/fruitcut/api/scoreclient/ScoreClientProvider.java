@@ -130,6 +130,7 @@ public class ScoreClientProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		registerUris();
 		dbHelper = new DatabaseHelper(getContext());
 		return (dbHelper == null) ? false : true;
 	}

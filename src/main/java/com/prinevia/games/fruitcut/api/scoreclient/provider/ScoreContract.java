@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 public final class ScoreContract {
-	public static String authority;
+	public static String authority = "com.prinevia.games.fruitcut.scoreclient";
 
 	public static final class Scores implements BaseColumns {
 		// Built when Scores is first loaded, so authority must be set before that
