@@ -42,7 +42,7 @@ public class InterstitialAds extends AdListener {
     }
 
     private void loadAd() {
-        this.interstitial.loadAd(new AdRequest.a_2().a());
+        this.interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -23,14 +23,14 @@ import com.prinevia.games.fruitcut.api.scoreclient.ui.ScoreSubmitter;
 import com.prinevia.games.fruitcut.api.scoreclient.ui.SubmitCallback;
 import com.prinevia.games.fruitcut.api.scoreclient.widget.DialogCancelListener;
 import com.prinevia.games.fruitcut.api.scoreclient.widget.UsernameEdit;
-import com.prinevia.games.fruitcut.framework.Actor;
+import com.prinevia.games.fruitcut.engine.Actor;
 import com.prinevia.games.fruitcut.framework.BaseActivity;
 import com.prinevia.games.fruitcut.framework.BugReporter;
-import com.prinevia.games.fruitcut.framework.Display;
+import com.prinevia.games.fruitcut.engine.Display;
 import com.prinevia.games.fruitcut.framework.Prefs;
-import com.prinevia.games.fruitcut.framework.SoundPlayer;
+import com.prinevia.games.fruitcut.engine.SoundPlayer;
 import com.prinevia.games.fruitcut.framework.ToggleButton.ToggleListener;
-import com.prinevia.games.fruitcut.framework.gl.DrawContext;
+import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.util.AngleUtil;
 import com.prinevia.games.fruitcut.fruit.actor.ActorScene;
 import com.prinevia.games.fruitcut.fruit.actor.ActorScene.ChangeListener;
@@ -115,7 +115,7 @@ public class GameActivity extends BaseActivity implements
 		if (lastState == null)
 			lastState = menuState;
 		pauseMenuState.setTarget(lastState);
-		pauseMenuState.load(y, getResources());
+		pauseMenuState.loadTextures(y, getResources());
 		currentScreen = pauseMenuState;
 
 	}
@@ -454,7 +454,7 @@ public class GameActivity extends BaseActivity implements
 		}
 		menuState.reset();
 		menuState.start();
-		applyStateMode(menuState.state);
+		applyStateMode(((Actor) menuState).state);
 	}
 
 	/**
@@ -773,7 +773,7 @@ public class GameActivity extends BaseActivity implements
 			}
 			// The sound is suppressed while input is locked, but the move is still forwarded to
 			// the engine.
-			if (i != -1 && !engine.inputHandler.locked) {
+			if (i != -1 && !engine.inputHandler.stopped) {
 				soundPlayer.play(i);
 			}
 			engine.forwardTouch(x, y, (float) length, (float) (dx), (dy),
@@ -854,7 +854,7 @@ public class GameActivity extends BaseActivity implements
 		case R.id.pauseview_resume:
 			// Each pause button acts on the screen wrapped by pausedState.
 			Actor pausedScreen = resolveNextScreen(pausedState);
-			pausedScreen.start();
+			pausedScreen.resume();
 			synchronized (objectt) {
 				currentScreen = pausedScreen;
 			}
@@ -948,7 +948,7 @@ public class GameActivity extends BaseActivity implements
 		}
 
 		lib.common.config.Settings.configure(40, false);
-		com.prinevia.games.fruitcut.framework.pool.ObjectPool.init();
+		com.prinevia.games.fruitcut.core.pool.ObjectPool.init();
 		FruitSpriteSheet iset = createImageSet();
 		ModelCatalog dataSet = new ModelCatalog();
 		dataSet.loadAll(getResources());
