@@ -17,6 +17,11 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize size) {
     }
 

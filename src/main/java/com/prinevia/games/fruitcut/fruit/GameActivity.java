@@ -617,7 +617,6 @@ public class GameActivity extends BaseActivity implements
 			recordResult(81);
 			break;
 		case 140:
-			InterstitialAds.show();
 			soundPlayer.stop();
 			recordResult(79);
 			break;
@@ -702,6 +701,10 @@ public class GameActivity extends BaseActivity implements
 			break;
 		case 10:
 			usernameEdit.clearFocus();
+			break;
+		case 19:
+		case 67:
+			onCancel();
 			break;
 		}
 
@@ -1057,6 +1060,7 @@ public class GameActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		glSurface.onPause();
 		// Stops continuous drawing while the activity is paused. onResume and the pause-view
 		// buttons turn it back on.
 		glSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -1071,6 +1075,7 @@ public class GameActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		glSurface.onResume();
 		final Actor screen = this.currentScreen;
 		if (screen != null) {
 			startScreen(screen);

@@ -1,7 +1,6 @@
 package com.prinevia.games.fruitcut.api.scoreclient.ui;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,14 +23,12 @@ public class ScoreSubmitter {
 	
 	
 	/**
-	 * Builds the name dialog and wires its submit button to NameSubmitListener. The listener is
-	 * cast to DialogInterface.OnClickListener, and setSubmitListener casts it back to
-	 * View.OnClickListener.
+	 * Builds the name dialog and wires its submit button to NameSubmitListener.
 	 */
 	public static NameInputDialog createDialog(Activity activity, DialogCancelListener cancelListener) {
 		NameInputDialog dialog = new NameInputDialog(activity, cancelListener);
 		EditText usernameInput = (EditText) dialog.findViewById(R.id.username_edit);
-		dialog.setSubmitListener((DialogInterface.OnClickListener) new NameSubmitListener(usernameInput, activity));
+		dialog.setSubmitListener(new NameSubmitListener(usernameInput, activity));
 		return dialog;
 	}
 

@@ -2,7 +2,6 @@ package com.prinevia.games.fruitcut.api.scoreclient.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,12 +21,11 @@ public class NameInputDialog extends Dialog {
 	}
 
 	/**
-	 * The listener must also implement View.OnClickListener, or the cast fails. The layout must
-	 * already be set, which the constructor does.
+	 * The layout must already be set, which the constructor does.
 	 */
-	public void setSubmitListener(DialogInterface.OnClickListener listener) {
+	public void setSubmitListener(View.OnClickListener listener) {
 		ImageButton submitButton = (ImageButton) findViewById(R.id.dialog_submit_btn);
-		submitButton.setOnClickListener((View.OnClickListener) listener);
+		submitButton.setOnClickListener(listener);
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class UsernameEdit extends EditText {
 
 	
 	/**
-	 * Only this constructor wires working listeners and can show the input hint.
+	 * Only this constructor can show the input hint from the start.
 	 */
 	public UsernameEdit(Context context, boolean showHint) {
 		super(context);
@@ -70,15 +70,21 @@ public class UsernameEdit extends EditText {
 		this(context, null);
 	}
 	
-	// Inflated instances get listeners that do nothing.
+	// Inflated instances get the same working listeners, without the hint.
 	public UsernameEdit(Context context, AttributeSet attrs) {
 			super(context, attrs);
 			focusListener = new OnFocusChangeListener() {
 				public void onFocusChange(View v, boolean hasFocus) {
+					if (!hasFocus) {
+						setCursorVisible(false);
+						setKeyboardVisible(false);
+						saveName(true);
+					}
 				}
 			};
 			clickListener = new OnClickListener() {
 				public void onClick(View view) {
+					beginEditing();
 				}
 			};
 			textWatcher = new TextWatcher() {
@@ -89,6 +95,7 @@ public class UsernameEdit extends EditText {
 				}
 				
 				public void afterTextChanged(Editable s) {
+					saveName(false);
 				}
 			};
 			initialize(false);
