@@ -16,7 +16,10 @@ public class FadeSprite extends MeshSprite {
   public float blue = 0, green = 0, red = 0;
 
   public FadeSprite(float r, float g, float b, float a, float height, float width) {
-    this.height = height; this.width = width;
+    // Callers pass the horizontal extent as height, so that one goes first to setSize.
+    setSize(height, width);
+    centerOrigin();
+    red = r; green = g; blue = b; 
 
     // Create colors 
     colors = new float[4 * 4];
@@ -30,7 +33,6 @@ public class FadeSprite extends MeshSprite {
     colorBuffer.put(colors);
     colorBuffer.position(0);
     
-    red = r; green = g; blue = b; 
     alpha2 = a;
   }
 

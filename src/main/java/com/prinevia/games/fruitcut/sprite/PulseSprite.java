@@ -37,6 +37,7 @@ public class PulseSprite extends MeshSprite
 
         // This draw does not apply visibility, alpha, rotation or z.
         gl = dc.gl;
+        this.onBeforeDraw();
 
         dc.bindTexture(node);
 

@@ -61,7 +61,7 @@ public class ScorePanel extends BaseSprite
         counter.setValue(score);
 
         // adjust gauge position
-        this.gauge.setPosition(gaugeX + this.counter.getWidth(), gaugeY);
+        this.gauge.setPosition(gaugeX + this.counter.getHeight(), gaugeY);
     }
 
 
