@@ -3,7 +3,7 @@ package com.prinevia.games.fruitcut.api.scoreclient.ui;
 import android.content.Context;
 
 /**
- * Holds the player's profile store for the process; the application makes it with getStore.
+ * Holds the player's profile store; the application makes it with getStore when it starts.
  */
 public class ProfileManager {
     private static ProfileStore store;
@@ -11,9 +11,7 @@ public class ProfileManager {
 
     public static synchronized ProfileStore getStore(Context c) {
         context = c.getApplicationContext();
-        if (store == null) {
-            store = new LocalProfileStore(context);
-        }
+        store = new LocalProfileStore(context);
         return store;
     }
 
