@@ -35,9 +35,15 @@ public class SplitFruit extends Fruit {
 				+ rotatedVector.y * rotatedVector.y));
 		// Short shapes collide as a single enlarged circle
 		if (len < 7) {
+			float r = this.model.radius * closeScale;
 			circleShape.a(0.0F, 0.0F);
-			circleShape.a(this.model.radius * closeScale);
+			circleShape.a(r);
 			nearCenter = true;
+			// The blade's box test reads these bounds, so they must enclose the circle.
+			this.bounds.left = this.centerX - r;
+			this.bounds.right = this.centerX + r;
+			this.bounds.bottom = this.centerY - r;
+			this.bounds.top = this.centerY + r;
 		} else {
 			circleShape.a(this.model.radius);
 			circleShape.a(len, 0.0F);
@@ -51,7 +57,7 @@ public class SplitFruit extends Fruit {
 			bodyShape.a(len * 2, this.model.radius * 2);
 			bodyShape.e();
 			this.bounds.angle = angle;
-			// In the short branch, bounds keep their previous values and are not invalidated.
+			// In the short branch, bounds are not invalidated.
 			this.bounds.left = (float) (-Math.abs(rotatedVector.x) - this.model.radius);
 			this.bounds.right = (-this.bounds.left + this.centerX);
 			this.bounds.left += this.centerX;
