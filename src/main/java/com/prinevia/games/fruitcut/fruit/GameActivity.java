@@ -111,7 +111,10 @@ public class GameActivity extends BaseActivity implements
 	 * reloaded for the new context before that screen runs again.
 	 */
 	private synchronized void initRenderer(GL10 y) {
-		Actor lastState = resolveScreen(currentScreen);
+		// A surface made while pauseMenuState still loads keeps its target, so a paused game stays
+		// wrapped in state 77.
+		Actor lastState = currentScreen == pauseMenuState ? pauseMenuState.getTarget()
+				: resolveScreen(currentScreen);
 		if (lastState == null)
 			lastState = menuState;
 		pauseMenuState.setTarget(lastState);

@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prinevia.games.fruitcut.fruit.physics.PhysicsBody;
+import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.standin.StandInGL;
 
 import org.robolectric.Robolectric;
@@ -99,5 +101,20 @@ public class GameDriver {
     public void click(String name) {
         find(name).performClick();
         frames(1);
+    }
+
+    /**
+     * Holds a still fruit of this model type (10: a bomb) at screen pixel (x, y), made from a
+     * physics body as the spawner makes its fruit (spawnPhysicsFruit takes the start position from
+     * the body's velocityX/Y and the launch velocity from positionX/Y, here 0).
+     */
+    public Fruit place(int type, float x, float y) {
+        PhysicsBody body = new PhysicsBody();
+        body.frame = type;
+        body.destroyed = type == 10;
+        body.velocityX = x - 400;
+        body.velocityY = 240 - y;
+        body.tint[2] = 1;
+        return game.engine.sliceLayer.spawnPhysicsFruit(body);
     }
 }

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.prinevia.games.fruitcut.R;
 import com.prinevia.games.fruitcut.api.scoreclient.ui.HighScoresActivity;
 import com.prinevia.games.fruitcut.engine.Actor;
+import com.prinevia.games.fruitcut.fruit.actor.ActorScene;
 import com.prinevia.games.fruitcut.framework.Prefs;
 
 import org.junit.Test;
@@ -43,6 +46,7 @@ import java.util.List;
 public class GameStart {
     private GameDriver driver;
     private GameActivity game;
+    private long lastVibration;
 
     @Test
     public void run() throws Exception {
@@ -102,6 +106,13 @@ public class GameStart {
             case "surface":
                 driver.surface();
                 break;
+            case "pref":
+                Prefs.putInt(game, a[1], Integer.parseInt(a[2]));
+                break;
+            case "place":
+                int type = a[1].equals("front") ? ((FruitStage) game.currentScreen).activeFruits.get(0).index : Integer.parseInt(a[1]);
+                driver.place(type, f(a[2]), f(a[3]));
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + a[0]);
         }
@@ -124,9 +135,14 @@ public class GameStart {
     private void report(String action) {
         Actor screen = game.currentScreen;
         StringBuilder s = new StringBuilder("> " + action + "\n  screen " + screen.state + " " + screen.getClass().getSimpleName());
+        Actor wrapped = screen instanceof ActorScene ? ((ActorScene) screen).getTarget() : null;
+        if (wrapped != null) {
+            s.append(" over ").append(wrapped.state).append(' ').append(wrapped.getClass().getSimpleName());
+            screen = wrapped;
+        }
         if (screen instanceof AbstractGameMode) {
             AbstractGameMode mode = (AbstractGameMode) screen;
-            s.append(" score ").append(mode.getScore());
+            s.append(" score ").append(mode.getScore()).append(" clock ").append(mode.gameClock.getTime());
             if (mode instanceof ClassicGameMode) {
                 s.append(" lives ").append(field(mode, ClassicGameMode.class, "lives"));
             }
@@ -142,6 +158,17 @@ public class GameStart {
             s.append(' ').append(key).append('=').append(Prefs.getInt(game, key, 0));
         }
         s.append(" sound=").append(Prefs.getBoolean(game, "sound", true)).append(" shake=").append(Prefs.getBoolean(game, "Shake", true));
+        s.append("\n  shown");
+        for (String id : new String[] {"option_view", "pauseview", "gameoverview"}) {
+            if (driver.find(id).getVisibility() == View.VISIBLE) {
+                s.append(' ').append(id);
+            }
+        }
+        long vibrated = shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+        if (vibrated != lastVibration) {
+            s.append("\n  vibrated ").append(vibrated).append(" ms");
+            lastVibration = vibrated;
+        }
         Intent started = shadowOf(game).getNextStartedActivity();
         if (started != null) {
             s.append("\n  started ").append(started.getComponent() != null ? started.getComponent().getShortClassName() : started.getAction());
