@@ -1,5 +1,6 @@
 package com.prinevia.games.fruitcut.fruit;
 
+import static com.prinevia.games.fruitcut.fruit.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,21 +42,6 @@ public class EngineTest {
         driver = new GameDriver();
         engine = driver.game.getEngine();
     }
-
-    /** A private field of the engine's own objects, looked up the class chain. */
-    static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     private ShadowSoundPool sounds() throws Exception {
         return shadowOf((SoundPool) field(engine.assetLoader, "pool"));
     }

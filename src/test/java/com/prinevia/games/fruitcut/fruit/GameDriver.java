@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -116,5 +117,21 @@ public class GameDriver {
         body.velocityY = 240 - y;
         body.tint[2] = 1;
         return game.engine.sliceLayer.spawnPhysicsFruit(body);
+    }
+
+    /** A private field of the game's own objects, looked up the class chain. */
+    public static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 }

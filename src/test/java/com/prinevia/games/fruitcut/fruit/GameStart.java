@@ -121,17 +121,6 @@ public class GameStart {
     private static float f(String s) {
         return Float.parseFloat(s);
     }
-
-    private static Object field(Object target, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void report(String action) {
         Actor screen = game.currentScreen;
         StringBuilder s = new StringBuilder("> " + action + "\n  screen " + screen.state + " " + screen.getClass().getSimpleName());
@@ -144,7 +133,7 @@ public class GameStart {
             AbstractGameMode mode = (AbstractGameMode) screen;
             s.append(" score ").append(mode.getScore()).append(" clock ").append(mode.gameClock.getTime());
             if (mode instanceof ClassicGameMode) {
-                s.append(" lives ").append(field(mode, ClassicGameMode.class, "lives"));
+                s.append(" lives ").append(GameDriver.field(mode, "lives"));
             }
             if (mode instanceof CountdownScene) {
                 s.append(" time ").append(mode.gameClock.getRemainingMillis() / 1000);

@@ -1,5 +1,6 @@
 package com.prinevia.games.fruitcut.fruit;
 
+import static com.prinevia.games.fruitcut.fruit.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -404,20 +404,5 @@ public class ModesTest {
             d.frames(1);
         }
         assertTrue("not reached in " + maxFrames + " frames", condition.getAsBoolean());
-    }
-
-    static Object field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 }

@@ -132,6 +132,6 @@ public class TargetScreensTest {
 
     private int levelState() {
         Actor screen = d.game.currentScreen;
-        return (Integer) ModesTest.field(screen, "state");
+        return (Integer) GameDriver.field(screen, "state");
     }
 }
