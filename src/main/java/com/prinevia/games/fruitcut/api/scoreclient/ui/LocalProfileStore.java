@@ -16,7 +16,6 @@ public class LocalProfileStore implements ProfileStore {
     private final Context context;
     private final SharedPreferences prefs;
     private String[] names = new String[0];
-    private int mode;
 
     public LocalProfileStore(Context context) {
         this.context = context;
@@ -72,8 +71,10 @@ public class LocalProfileStore implements ProfileStore {
         return "me".equals(getName());
     }
 
+    /**
+     * The mode mask has no reader: every mode's list is kept.
+     */
     @Override
     public void setMode(int mode) {
-        this.mode = mode;
     }
 }
