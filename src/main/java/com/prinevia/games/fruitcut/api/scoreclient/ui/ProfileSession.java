@@ -9,25 +9,25 @@ import com.prinevia.games.fruitcut.api.scoreclient.achievement.AchievementManage
  * kept, so that screen falls back to the application's label and icon.
  */
 public class ProfileSession {
-    private final AchievementManager achievements;
+	private final AchievementManager achievements;
 
-    private ProfileSession(Context context) {
-        achievements = new AchievementManager(context);
-    }
+	private ProfileSession(Context context) {
+		achievements = new AchievementManager(context);
+	}
 
-    public static ProfileSession from(Context context) {
-        return new ProfileSession(context);
-    }
+	public static ProfileSession from(Context context) {
+		return new ProfileSession(context);
+	}
 
-    public GameInfo getGameInfo() {
-        return null;
-    }
+	public GameInfo getGameInfo() {
+		return null;
+	}
 
-    public AchievementManager getAchievementManager() {
-        return achievements;
-    }
+	public AchievementManager getAchievementManager() {
+		return achievements;
+	}
 
-    public ScoreRecord getScoreRecord() {
-        return null;
-    }
+	public ScoreRecord getScoreRecord() {
+		return null;
+	}
 }
