@@ -1,15 +1,10 @@
 /*
- * Stand-in for an outside configuration library (not served by any registry here): it keeps the
- * values it is given.
+ * No-op stand-in for an outside configuration library (not served by any registry here): the
+ * program's one call configures nothing that the program reads back.
  */
 package lib.common.config;
 
 public class Settings {
-    public static int value;
-    public static boolean flag;
-
     public static void configure(int value, boolean flag) {
-        Settings.value = value;
-        Settings.flag = flag;
     }
 }

@@ -28,12 +28,7 @@ public class ToggleButton implements View.OnClickListener {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        int drawable = checked ? onDrawable : offDrawable;
-        if (view instanceof ImageView) {
-            ((ImageView) view).setImageResource(drawable);
-        } else {
-            view.setBackgroundResource(drawable);
-        }
+        ((ImageView) view).setImageResource(checked ? onDrawable : offDrawable);
     }
 
     @Override

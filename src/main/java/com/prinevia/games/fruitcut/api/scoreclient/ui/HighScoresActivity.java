@@ -27,8 +27,7 @@ public class HighScoresActivity extends Activity {
 		double score = getIntent().getDoubleExtra("score", 0);
 
 		ProfileStore store = ProfileManager.getInstance();
-		String[] names = store instanceof LocalProfileStore ? ((LocalProfileStore) store).getNames() : new String[0];
-		((TextView) findViewById(R.id.high_scores_title)).setText(mode < names.length ? names[mode] : "");
+		((TextView) findViewById(R.id.high_scores_title)).setText(((LocalProfileStore) store).getNames()[mode]);
 
 		ArrayList<String> rows = new ArrayList<String>();
 		boolean marked = !submit;

@@ -66,7 +66,7 @@ public class UsernameEdit extends EditText {
 	
 	public UsernameEdit(Context context) {
 		// null picks the AttributeSet overload, because a boolean can't be null. So this instance
-		// gets the no-op listeners and no hint.
+		// gets the working listeners of inflated instances and no hint.
 		this(context, null);
 	}
 	
