@@ -33,7 +33,6 @@ public final class SphereSweep {
         Vector3 endRadiusDirection = endTangent1.normalized();
         Vector3 endVectorA = endRadiusDirection.scaled(endRadius);
         ObjectPool.instance.releaseVector3(endTangent1);
-        ObjectPool.instance.releaseVector3(perpAxis);
         ObjectPool.instance.releaseVector3(startDir);
         ObjectPool.instance.releaseVector3(endDir);
         Vector3 contactVectorA = startVectorA.add(endVectorA);
@@ -47,6 +46,7 @@ public final class SphereSweep {
         ObjectPool.instance.releaseVector3(startRadiusDirection);
         ObjectPool.instance.releaseVector3(endRadiusDirection);
         Vector3 ca = perpAxis.cross(contactVectorA);
+        ObjectPool.instance.releaseVector3(perpAxis);
         contactVector = ca.normalized();
         ObjectPool.instance.releaseVector3(startVectorA);
         ObjectPool.instance.releaseVector3(endVectorA);

@@ -210,7 +210,7 @@ public class FruitSpawner extends AbstractGameMode {
                 spawner.layoutArc(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
                 break;
             case 2:
-                spawner.layoutFountain(buffer, 0, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
+                spawner.layoutFountain(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT);
                 break;
             case 3:
                 spawner.layoutSweep(buffer, start, count, originX, originY, GameConstants.DESIGN_WIDTH, GameConstants.DESIGN_HEIGHT, 6f);

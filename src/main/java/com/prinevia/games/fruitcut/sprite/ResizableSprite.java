@@ -93,7 +93,7 @@ public class ResizableSprite extends MeshSprite {
         baseWidth = width; baseHeight = height;
         scaleX = displayWidth / width;
         scaleY = displayHeight / height;
-        setRegion(pivotX * dw, pivotY * dh, dw * this.height, dh * this.width);
+        setRegion(pivotX * dw, pivotY * dh, dw * this.width, dh * this.height);
     }
 
 

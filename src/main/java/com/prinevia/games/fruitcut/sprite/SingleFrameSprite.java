@@ -74,10 +74,10 @@ public class SingleFrameSprite extends NumberSprite {
 
 
     /**
-     * Set the cell that is displayed, capped at digitCount.
+     * Set the cell that is displayed, capped at the last cell.
      */
     public void select(int index) {
-        selected = (index > digitCount) ? digitCount : index;
+        selected = (index >= digitCount) ? digitCount - 1 : index;
     }
 
 

@@ -130,6 +130,19 @@ public class EngineTest {
     }
 
     @Test
+    public void twinSweepLaysOutOnlyItsOwnGroup() {
+        RingBuffer<PhysicsBody> batch = engine.spawnerLayer.prepareBlankStaging(4);
+        int start = batch.size() - 2;
+        for (int i = 0; i < batch.size(); i++) {
+            batch.get(i).velocityY = 1234; // start height, untouched until laid out
+        }
+        engine.spawnerLayer.layoutTwinSweep(batch, start, 2, -400, -240, 800, 480, 9);
+        for (int i = 0; i < batch.size(); i++) {
+            assertEquals("body " + i, i >= start, batch.get(i).velocityY != 1234);
+        }
+    }
+
+    @Test
     public void postedEventReachesActivity() {
         driver.frames(30);
         assertEquals(80, driver.game.currentScreen.state);

@@ -18,6 +18,7 @@ import com.prinevia.games.fruitcut.engine.Actor;
 import com.prinevia.games.fruitcut.fruit.actor.ActorScene;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.framework.Prefs;
+import com.prinevia.games.fruitcut.sprite.TexturedSprite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,11 @@ public class GameActivityTest {
     public void opensOnLoadingThenMenuWithOptionsAndBackCloses() {
         GameDriver d = new GameDriver();
         assertEquals(78, d.game.currentScreen.state);
+        // The background spans the design width at its own aspect; text and icon centre as a row.
+        TexturedSprite[] s = (TexturedSprite[]) GameDriver.field(d.game.currentScreen, "sprites");
+        assertEquals(800f, s[5].getWidth(), 1e-3f);
+        assertEquals(800f * 320 / 480, s[5].getHeight(), 1e-3f);
+        assertEquals(-(s[0].x + s[0].getWidth()), s[4].x - s[4].getWidth() / 2, 1e-3f);
         assertEquals(View.GONE, visibility(d, "option_view"));
         until(d, 80);
         assertSame(d.game.menuState, d.game.currentScreen);

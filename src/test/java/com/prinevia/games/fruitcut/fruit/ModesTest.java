@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.FloatBuffer;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +91,11 @@ public class ModesTest {
         slice(0, 0);
         assertEquals(1, m.state);
         assertTrue(engine().inputHandler.stopped);
+        // The flash is white: every vertex colour of the overlay is 1.
+        FloatBuffer flash = (FloatBuffer) field(field(m, "fadeOverlay"), "colorBuffer");
+        for (int i = 0; i < 16; i++) {
+            assertEquals(1f, flash.get(i), 0f);
+        }
         until(() -> d.game.currentScreen.state == 84, 600);
         assertEquals(81, d.game.playState.getFruitType());
         assertEquals(3, field(m, "lives"));

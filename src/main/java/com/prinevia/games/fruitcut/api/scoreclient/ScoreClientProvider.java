@@ -225,16 +225,14 @@ public class ScoreClientProvider extends ContentProvider {
 					+ oldVersion + " to " + newVersion
 					+ ", which will destroy all old data");
 
-			// Versions 1–3 take one targeted step each. Any other old version drops every table
-			// and rebuilds the schema.
+			// Versions 1–3 run their own step and each later one. Any other old version drops
+			// every table and rebuilds the schema.
 			switch (oldVersion) {
 			case 1:
 				db.execSQL("CREATE INDEX IF NOT EXISTS mode_id ON score(mode_id);");
-				break;
 
 			case 2:
 				db.execSQL("DROP TABLE IF EXISTS achievement");
-				break;
 
 			case 3:
 				db.execSQL("DROP TABLE IF EXISTS mode");

@@ -74,13 +74,13 @@ public class LoadingScene extends ActorScene {
 		float neededHeight = h * widthMul;
 		if (neededHeight < Display.SCREEN_HEIGHT)
 			neededHeight = Display.SCREEN_HEIGHT;
-		sprites[5].setSize(neededHeight, sprites[5].getWidth());
+		sprites[5].setSize(w * widthMul, neededHeight);
 		sprites[5].onBeforeDraw();
 		sprites[5].centerOrigin();
 		
 		final float spriteSpacing = 5.0f;
 		// Center the text and the icons as one row around the origin
-		final float rowWidth = sprites[4].getHeight() + sprites[0].getHeight() + spriteSpacing;
+		final float rowWidth = sprites[4].getHeight() + sprites[0].getWidth() + spriteSpacing;
 		
 		sprites[4].x = -rowWidth / 2 + sprites[4].getHeight() / 2;
 		final float curr = -rowWidth / 2 + sprites[4].getHeight() + spriteSpacing;

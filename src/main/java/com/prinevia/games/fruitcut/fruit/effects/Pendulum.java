@@ -190,12 +190,11 @@ public class Pendulum extends BaseSpawner {
             //schedule swing
             accumulated += dt;
 
-            // When advance starts a swing it zeroes accumulated, so this subtraction leaves
-            // -threshold and the next start needs two thresholds (400 units). If the pendulum is
-            // still busy, only one threshold is removed.
+            // When advance starts a swing it zeroes accumulated, so the next start comes one
+            // threshold later. If the pendulum is still busy, only one threshold is removed.
             if (accumulated > threshold) {
-                advance();
                 accumulated -= threshold;
+                advance();
             }
 
             //play swing

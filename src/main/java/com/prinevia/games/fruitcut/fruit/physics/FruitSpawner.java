@@ -1115,8 +1115,8 @@ public class FruitSpawner extends BaseSpawner {
 		float landingX = targetStartX + width * subNormal;
 		float landingHeight = targetStartY + (random.nextFloat() * 0.15f + 0.65f) * height;
 
-		PhysicsBody fruit = input.get(0);
-		PhysicsBody partner = input.get(1);
+		PhysicsBody fruit = input.get(startIndex);
+		PhysicsBody partner = input.get(startIndex + 1);
 
 		if( Math.abs(startX) < (GameConstants.screenWidth / 2) + 60 ){
 			configureTrajectory(fruit, startX, startY, landingX, landingHeight);

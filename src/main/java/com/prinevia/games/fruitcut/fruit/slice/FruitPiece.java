@@ -54,7 +54,7 @@ public class FruitPiece extends MeshSprite {
         }
 
         // Translate by mesh offset
-        gl.glTranslatef(this.offsetX, this.offsetY, this.z);
+        gl.glTranslatef(this.offsetX, this.offsetY, 0.0f);
 
         // Apply alpha if not 1.0
         float alpha = this.alpha;

@@ -13,7 +13,9 @@ import com.prinevia.games.fruitcut.fruit.FruitSprites;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.PulseSprite;
+import com.prinevia.games.fruitcut.sprite.ResizableSprite;
 import com.prinevia.games.fruitcut.sprite.ScorePanel;
+import com.prinevia.games.fruitcut.sprite.SingleFrameSprite;
 
 import core.util.data.pool.base.ObjectPool;
 
@@ -130,6 +132,21 @@ public class RenderRulesTest {
         float[] plain = RenderTest.RecordingGL.floats(gl.drawnVertices.get(0), 12);
         assertEquals(sheet.getAtlas(129).width, plain[6], 1e-4f);
         assertArrayEquals(plain, RenderTest.RecordingGL.floats(gl.drawnVertices.get(1), 12), 0f);
+    }
+
+    @Test
+    public void resizeKeepsItsAxesAndSelectionStaysInTheCells() {
+        ResizableSprite needle = new ResizableSprite(new Atlas("needle.png", 100, 50, 128, 64));
+        needle.resize(200, 100);
+        assertEquals(200f, needle.getWidth(), 0f);
+        assertEquals(100f, needle.getHeight(), 0f);
+
+        FruitSprites sheet = sheet();
+        DrawContext dc = new DrawContext(sheet);
+        dc.gl = new RenderTest.RecordingGL();
+        SingleFrameSprite indicator = new SingleFrameSprite(sheet.getAtlas(144), -1.5f, 6);
+        indicator.select(6);
+        indicator.draw(dc);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.prinevia.games.fruitcut.api.scoreclient.achievement.AchievementManage
 import com.prinevia.games.fruitcut.api.scoreclient.model.Achievement;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class AchievementListActivity extends Activity {
@@ -41,9 +42,9 @@ public class AchievementListActivity extends Activity {
 		TextView gameTitle = (TextView) findViewById(R.id.game_title);
 		ImageView gameIcon = (ImageView) findViewById(R.id.game_icon);
 		if (game != null) {
-			try {
-				gameTitle.setText(game.getTitle(), null);
-				gameIcon.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(game.getIconPath())));
+			gameTitle.setText(game.getTitle(), null);
+			try (InputStream in = getAssets().open(game.getIconPath())) {
+				gameIcon.setImageBitmap(BitmapFactory.decodeStream(in));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -143,8 +144,8 @@ public class AchievementListActivity extends Activity {
 			}
 			
 			if (iconPath != null) {
-				try {
-					icon.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(iconPath))); 
+				try (InputStream in = getAssets().open(iconPath)) {
+					icon.setImageBitmap(BitmapFactory.decodeStream(in)); 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -15,7 +15,7 @@ import com.prinevia.games.fruitcut.api.scoreclient.ui.ProfileStore;
 
 public class UsernameEdit extends EditText {
 
-	private int scoreIndex;
+	private int scoreIndex = -1;
 	private boolean showingHint = false;
 	
 	private static String inputHint = "Tap here to input";
