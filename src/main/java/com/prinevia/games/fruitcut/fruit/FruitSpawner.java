@@ -451,8 +451,8 @@ public class FruitSpawner extends AbstractGameMode {
 
 
     /**
-     * Modes 0-2 use the simple wave, and 7 and 9 share the bridge wave. Mode 8 and unlisted modes
-     * spawn nothing on this tick.
+     * Modes 0-2 use the simple wave, 7 and 9 share the bridge wave, and 8 takes the gap wave.
+     * Unlisted modes spawn nothing on this tick.
      */
     private void generateForMode(int value) {
         switch (value) {
@@ -492,6 +492,7 @@ public class FruitSpawner extends AbstractGameMode {
                 generateBridge();
                 break;
             }
+            case 8:
             case 10: {
                 generateWithGap();
                 break;

@@ -67,6 +67,7 @@ public class FadeSprite extends MeshSprite {
       // reset to opaque white, so later draws are unaffected.
       gl.glDisable(GL10.GL_TEXTURE_2D);
 	  gl.glPushMatrix();
+      gl.glTranslatef(offsetX, offsetY, 0f);
 
       gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
       gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);

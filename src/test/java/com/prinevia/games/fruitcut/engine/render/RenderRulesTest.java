@@ -11,6 +11,7 @@ import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.fruit.FruitSprites;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
+import com.prinevia.games.fruitcut.sprite.FadeSprite;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.PulseSprite;
 import com.prinevia.games.fruitcut.sprite.ResizableSprite;
@@ -147,6 +148,24 @@ public class RenderRulesTest {
         SingleFrameSprite indicator = new SingleFrameSprite(sheet.getAtlas(144), -1.5f, 6);
         indicator.select(6);
         indicator.draw(dc);
+    }
+
+    @Test
+    public void fadeOverlayCoversTheCentredScreen() {
+        DrawContext dc = new DrawContext(sheet());
+        RenderTest.RecordingGL gl = new RenderTest.RecordingGL();
+        dc.gl = gl;
+        new FadeSprite(1, 1, 1, 1, 800, 480).draw(dc);
+        float[] v = RenderTest.RecordingGL.floats(gl.drawnVertices.get(0), 12);
+        float x = 0, y = 0;
+        for (float[] t : gl.translates) {
+            x += t[0];
+            y += t[1];
+        }
+        assertEquals(-400, x + Math.min(v[0], v[6]), 1e-4f);
+        assertEquals(400, x + Math.max(v[0], v[6]), 1e-4f);
+        assertEquals(-240, y + Math.min(v[1], v[7]), 1e-4f);
+        assertEquals(240, y + Math.max(v[1], v[7]), 1e-4f);
     }
 
     @Test
