@@ -279,7 +279,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         // Layers are drawn in this order, ending with the score HUD.
         sprites.draw(rs);
         objectLayer.render(rs);
-        sliceTracker.render(rs);
+        sliceTracker.draw(rs);
         effects.draw(rs);
         touchInput.renderTrail(rs);
         scoreHud.render(rs);

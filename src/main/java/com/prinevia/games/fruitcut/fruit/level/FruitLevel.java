@@ -121,7 +121,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
         }
 
         this.motion.render(gl);
-        this.factory.render(gl);
+        this.factory.draw(gl);
         this.renderTargets(gl);
         this.effects.draw(gl);
         this.sequencer.renderTrail(gl);

@@ -214,6 +214,34 @@ public class RenderTest {
     }
 
     @Test
+    public void menuAndClassicDrawTheFruitInPlay() {
+        RecordingGL gl = new RecordingGL();
+        GameDriver driver = loadedGame(gl);
+        // The menu's choices are fruit held still in the slice layer.
+        Fruit[] fruit = new Fruit[32];
+        for (int n = 0; n < 100 && driver.game.getEngine().sliceLayer.recycleFruits(fruit) == 0; n++) {
+            driver.frames(1);
+        }
+        assertFruitDrawn(driver, gl);
+
+        driver.game.onModeChosen(81);
+        driver.place(1, 400, 240);
+        assertFruitDrawn(driver, gl);
+    }
+
+    /** The next frame draws the mesh of every live fruit. */
+    private static void assertFruitDrawn(GameDriver driver, RecordingGL gl) {
+        Fruit[] fruit = new Fruit[32];
+        int count = driver.game.getEngine().sliceLayer.recycleFruits(fruit);
+        assertTrue(count > 0);
+        gl.clear();
+        driver.frames(1);
+        for (int i = 0; i < count; i++) {
+            assertTrue(gl.drawnVertices.contains(fruit[i].model.mesh.vertices));
+        }
+    }
+
+    @Test
     public void fruitSpritesAndDigitsDrawWithSheetTextures() {
         RecordingGL gl = new RecordingGL();
         GameDriver driver = loadedGame(gl);
