@@ -1,7 +1,7 @@
 package com.prinevia.games.fruitcut.fruit;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite2.TimerSprite;
+import com.prinevia.games.fruitcut.sprite.TimerSprite;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 
 /**

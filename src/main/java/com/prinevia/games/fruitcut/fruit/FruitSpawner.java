@@ -5,7 +5,7 @@ import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.FruitTally;
 import com.prinevia.games.fruitcut.sprite.KeyframeSprite;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
-import com.prinevia.games.fruitcut.sprite2.GridSprite;
+import com.prinevia.games.fruitcut.sprite.GridSprite;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.engine.collection.RingBuffer;
 import com.prinevia.games.fruitcut.fruit.effects.SlicePoint;

@@ -10,7 +10,7 @@ import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.sprite.BranchSprite;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.SpritePool;
-import com.prinevia.games.fruitcut.sprite2.GridSprite;
+import com.prinevia.games.fruitcut.sprite.GridSprite;
 
 import java.util.Iterator;
 import java.util.Random;

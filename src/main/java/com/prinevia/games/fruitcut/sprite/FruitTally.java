@@ -1,7 +1,6 @@
 package com.prinevia.games.fruitcut.sprite;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite2.DigitSprite;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
 

@@ -1,7 +1,6 @@
 package com.prinevia.games.fruitcut.sprite;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite2.NumberSprite;
 import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
 
 import javax.microedition.khronos.opengles.GL10;

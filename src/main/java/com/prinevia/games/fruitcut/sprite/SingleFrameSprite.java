@@ -4,7 +4,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite2.NumberSprite;
 
 /**
  * A SingleFrameSprite is a NumberSprite in which only the selected

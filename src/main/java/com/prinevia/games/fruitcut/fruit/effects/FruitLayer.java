@@ -15,7 +15,7 @@ import com.prinevia.games.fruitcut.fruit.slice.AnimatedFruit;
 import com.prinevia.games.fruitcut.fruit.slice.BoxFruit;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
 import com.prinevia.games.fruitcut.fruit.slice.SplitFruit;
-import com.prinevia.games.fruitcut.sprite2.SpriteGroup;
+import com.prinevia.games.fruitcut.sprite.SpriteGroup;
 
 import java.util.Iterator;
 import java.util.Random;

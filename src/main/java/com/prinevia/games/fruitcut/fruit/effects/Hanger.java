@@ -4,7 +4,7 @@ import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.PulseSprite;
-import com.prinevia.games.fruitcut.sprite2.NumberSprite;
+import com.prinevia.games.fruitcut.sprite.NumberSprite;
 import com.prinevia.games.fruitcut.fruit.GameConstants;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 

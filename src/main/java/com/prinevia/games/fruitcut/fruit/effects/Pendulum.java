@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit.effects;
 
 import com.prinevia.games.fruitcut.engine.scene.BaseSpawner;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite.ScaledSprite2;
+import com.prinevia.games.fruitcut.sprite.YScaledSprite;
 import com.prinevia.games.fruitcut.fruit.GameContext;
 
 /**
@@ -43,7 +43,7 @@ public class Pendulum extends BaseSpawner {
     private float phaseStep = 0;
 
     /** The sprite rendered for the pendulum swing animation. */
-    protected ScaledSprite2 sprite = null;
+    protected YScaledSprite sprite = null;
 
     /** Number of steps each fade-in/fade-out takes. */
     private float phaseLength = 0;
@@ -93,7 +93,7 @@ public class Pendulum extends BaseSpawner {
      */
     public Pendulum(GameContext context) {
         super(context);
-        sprite = new ScaledSprite2(context.resources, 165);
+        sprite = new YScaledSprite(context.resources, 165);
         sprite.setOffset(-66, 5 - sprite.getWidth());
         phaseLength = 7;
         swingTime = 15;

@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit.slice;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.prinevia.games.fruitcut.sprite2.SpriteGroup;
+import com.prinevia.games.fruitcut.sprite.SpriteGroup;
 import com.prinevia.games.fruitcut.engine.matrix.MatrixStack;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.model.ObjectModel;

@@ -2,7 +2,7 @@ package com.prinevia.games.fruitcut.fruit.slice;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
-import com.prinevia.games.fruitcut.sprite2.SpriteGroup;
+import com.prinevia.games.fruitcut.sprite.SpriteGroup;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -10,7 +10,7 @@ import com.prinevia.games.fruitcut.fruit.GameContext;
 import com.prinevia.games.fruitcut.sprite.BaseSprite;
 import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.sprite.SingleFrameSprite;
-import com.prinevia.games.fruitcut.sprite2.NumberSprite;
+import com.prinevia.games.fruitcut.sprite.NumberSprite;
 
 import javax.microedition.khronos.opengles.GL10;
 

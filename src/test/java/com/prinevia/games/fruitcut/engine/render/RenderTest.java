@@ -20,8 +20,8 @@ import com.prinevia.games.fruitcut.fruit.model.ModelCatalog;
 import com.prinevia.games.fruitcut.fruit.model.ObjectModel;
 import com.prinevia.games.fruitcut.fruit.slice.AnimatedFruit;
 import com.prinevia.games.fruitcut.fruit.slice.Fruit;
-import com.prinevia.games.fruitcut.sprite2.NumberSprite;
-import com.prinevia.games.fruitcut.sprite2.SpriteGroup;
+import com.prinevia.games.fruitcut.sprite.NumberSprite;
+import com.prinevia.games.fruitcut.sprite.SpriteGroup;
 import com.prinevia.games.fruitcut.standin.StandInGL;
 
 import org.junit.Test;

@@ -1,9 +1,6 @@
-package com.prinevia.games.fruitcut.sprite2;
+package com.prinevia.games.fruitcut.sprite;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite.IndexBufferWriter;
-import com.prinevia.games.fruitcut.sprite.NullIndexWriter;
-import com.prinevia.games.fruitcut.sprite.TexturedQuad;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.util.BufferUtil;
 

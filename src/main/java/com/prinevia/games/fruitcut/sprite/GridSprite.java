@@ -1,7 +1,5 @@
-package com.prinevia.games.fruitcut.sprite2;
+package com.prinevia.games.fruitcut.sprite;
 
-import com.prinevia.games.fruitcut.sprite.MeshUtils;
-import com.prinevia.games.fruitcut.sprite.TexturedQuad;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.util.BufferUtil;
 

@@ -1,4 +1,4 @@
-package com.prinevia.games.fruitcut.sprite2;
+package com.prinevia.games.fruitcut.sprite;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.engine.texture.Atlas;

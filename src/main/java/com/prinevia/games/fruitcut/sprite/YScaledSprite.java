@@ -6,13 +6,13 @@ import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
 
 /**
- * A ScaledSprite2 is a MeshSprite which has its own scale in the
+ * A YScaledSprite is a MeshSprite which has its own scale in the
  * direction of the y-axis. Currently only overrides draw.
  */
-public class ScaledSprite2 extends MeshSprite {
+public class YScaledSprite extends MeshSprite {
 	public float scaleY = 1;
 	
-	public ScaledSprite2(FruitSpriteSheet node, int frame) {
+	public YScaledSprite(FruitSpriteSheet node, int frame) {
 	  super(node, frame);
 	}
 	

@@ -1,8 +1,6 @@
-package com.prinevia.games.fruitcut.sprite2;
+package com.prinevia.games.fruitcut.sprite;
 
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
-import com.prinevia.games.fruitcut.sprite.BaseSprite;
-import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import com.prinevia.games.fruitcut.fruit.FruitSpriteSheet;
 
 import javax.microedition.khronos.opengles.GL10;
