@@ -99,7 +99,6 @@ public class Matrix4 {
 
     // Transforms the point with w = 1 and divides by the resulting w.
     public static final Vector3 transformPoint(Matrix4 m, Vector3 point, Vector3 result) {
-        Vector3 result2 = result;
         // x, y, z and w are all computed before result is written, so result may be the same
         // object as point.
         double x = point.x * m.m00 + point.y * m.m01 + point.z * m.m02 + 1.0 * m.m03;
@@ -109,11 +108,11 @@ public class Matrix4 {
 
         // There is no guard for w = 0; double division then yields Infinity or NaN. When the
         // bottom row is 0, 0, 0, 1, w is 1 and the division leaves the point unchanged.
-        result2.x = x / w;
-        result2.y = y / w;
-        result2.z = z / w;
+        result.x = x / w;
+        result.y = y / w;
+        result.z = z / w;
 
-        return result2;
+        return result;
     }
 
     public static final void copyInto(Matrix4 source, Matrix4 dest) {

@@ -25,14 +25,14 @@ public final class SphereSweep {
         }
         // Crossing with perpAxis gives a vector in the plane of start and end, perpendicular to
         // that end's direction.
-        Vector3 startTangent1 = startDir.cross(perpAxis);
-        Vector3 startRadiusDirection = startTangent1.normalized();
+        Vector3 startTangent = startDir.cross(perpAxis);
+        Vector3 startRadiusDirection = startTangent.normalized();
         Vector3 startVectorA = startRadiusDirection.scaled(startRadius);
-        ObjectPool.instance.releaseVector3(startTangent1);
-        Vector3 endTangent1 = endDir.cross(perpAxis);
-        Vector3 endRadiusDirection = endTangent1.normalized();
+        ObjectPool.instance.releaseVector3(startTangent);
+        Vector3 endTangent = endDir.cross(perpAxis);
+        Vector3 endRadiusDirection = endTangent.normalized();
         Vector3 endVectorA = endRadiusDirection.scaled(endRadius);
-        ObjectPool.instance.releaseVector3(endTangent1);
+        ObjectPool.instance.releaseVector3(endTangent);
         ObjectPool.instance.releaseVector3(startDir);
         ObjectPool.instance.releaseVector3(endDir);
         Vector3 contactVectorA = startVectorA.add(endVectorA);

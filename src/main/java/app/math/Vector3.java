@@ -21,26 +21,26 @@ public final class Vector3 {
     public double z;
 
     static {
-        double[] identity = new double[3];
-        identity[0] = 1.0;
-        identity[1] = 0.0;
-        identity[2] = 0.0;
-        UNIT_X = new Vector3(identity);
-        double[] identity2 = new double[3];
-        identity2[0] = 0.0;
-        identity2[1] = 1.0;
-        identity2[2] = 0.0;
-        UNIT_Y = new Vector3(identity2);
-        double[] identity3 = new double[3];
-        identity3[0] = 0.0;
-        identity3[1] = 0.0;
-        identity3[2] = 1.0;
-        UNIT_Z = new Vector3(identity3);
-        double[] identity4 = new double[3];
-        identity4[0] = 0.0;
-        identity4[1] = 0.0;
-        identity4[2] = 0.0;
-        ZERO = new Vector3(identity4);
+        double[] unitX = new double[3];
+        unitX[0] = 1.0;
+        unitX[1] = 0.0;
+        unitX[2] = 0.0;
+        UNIT_X = new Vector3(unitX);
+        double[] unitY = new double[3];
+        unitY[0] = 0.0;
+        unitY[1] = 1.0;
+        unitY[2] = 0.0;
+        UNIT_Y = new Vector3(unitY);
+        double[] unitZ = new double[3];
+        unitZ[0] = 0.0;
+        unitZ[1] = 0.0;
+        unitZ[2] = 1.0;
+        UNIT_Z = new Vector3(unitZ);
+        double[] zero = new double[3];
+        zero[0] = 0.0;
+        zero[1] = 0.0;
+        zero[2] = 0.0;
+        ZERO = new Vector3(zero);
         EPSILON = new Vector3(EPSILON_ARRAY);
     }
 

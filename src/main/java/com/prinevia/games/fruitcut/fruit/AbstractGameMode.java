@@ -334,7 +334,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
 
         // The meter moves by frame delta times its duration. Once it would pass frameCount it
         // stays put, and elapsed counts the time spent full.
-        float xFix= progressMeter.scale3+ g.getDelta()*progressMeter.duration;
+        float xFix= progressMeter.framePosition+ g.getDelta()*progressMeter.duration;
 
         if (xFix> progressMeter.frameCount)
         {
@@ -358,7 +358,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         }
 
         // set new scale factor and corresponding keyframe value
-        progressMeter.scale3 =xFix;
+        progressMeter.framePosition =xFix;
         // The cast truncates toward zero, so any position below 2 reads keyValues[0]. A position
         // of 3.7 reads keyValues[2].
         progressMeter.scale = progressMeter.keyValues[(int)(xFix-1)];

@@ -94,7 +94,7 @@ public class BannerSpawner extends FruitSpawner {
 
         if (needsRefresh) {
             if (isStripReady()) {
-                spawner2.advance(this);
+                round.advance(this);
             } else {
                 // Before resetting, a partly used strip adds a piece. A full strip adds nothing,
                 // and an empty one takes the branch above.
@@ -106,7 +106,7 @@ public class BannerSpawner extends FruitSpawner {
             }
             needsRefresh = false;
         } else if (gameClock.getTime() > nextRefreshTime && isStripReady()) {
-            spawner2.advance(this);
+            round.advance(this);
             nextRefreshTime = Long.MAX_VALUE;
         }
     }

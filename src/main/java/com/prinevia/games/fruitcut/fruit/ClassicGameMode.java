@@ -103,7 +103,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
         // lives display
         lifeIcons = new BarSprite(g.resources.getAtlas(130),-2,3);
-        lifeIcons.setOffset2(-1, -1);
+        lifeIcons.setAnchor(-1, -1);
         lifeIcons.setPosition( GameConstants.screenWidth /2 -5, GameConstants.screenHeight /2 -10);
         // slice drawable area
         trailWidth = 60;
@@ -333,7 +333,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             {
                 // Lives are clamped at 0 so the bar never shows a negative count. The overlay
                 // alpha restarts at 0 for the game-over fade.
-                fadeOverlay.alpha2=0;
+                fadeOverlay.fadeAlpha=0;
                 lives=0;
                 lifeIcons.setVisibleCount(0);
                 if (state==0)
@@ -408,7 +408,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 if (trail.progress>= trailAnimationTime)
                 {
                     state= 2; // done, proceed to next state
-                    fadeOverlay.alpha2=0;
+                    fadeOverlay.fadeAlpha=0;
                 }
 
                 break;
@@ -420,7 +420,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 this.trail.progress += gf.getDelta();
                 // At 0.1 per unit the overlay goes from 0 to full in about 10 units. At full,
                 // every layer is cleared and event 40 is posted.
-                float afd = fadeOverlay.alpha2+ fadeSpeed* gf.getDelta();
+                float afd = fadeOverlay.fadeAlpha+ fadeSpeed* gf.getDelta();
                 if (afd>=1.0f)
                 {
 
@@ -449,7 +449,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 // The overlay fades back at the same rate, and below 0.3 the meter sequence
                 // begins. Starting from 1 this takes about 7 units.
-                float afd = fadeOverlay.alpha2- fadeSpeed* gf.getDelta();
+                float afd = fadeOverlay.fadeAlpha- fadeSpeed* gf.getDelta();
                 fadeOverlay.setAlpha(afd);
 
                 if (afd<0.3)
@@ -475,7 +475,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 scoreHud.update(gf);
 
 
-                fadeOverlay.setAlpha( fadeOverlay.alpha2 - fadeSpeed * gf.getDelta());
+                fadeOverlay.setAlpha( fadeOverlay.fadeAlpha - fadeSpeed * gf.getDelta());
                 // updateMeter() posts event 35 and sets state 5 when the meter ending is reached.
                 // State 5 does no work.
                 this.updateMeter(gf,35);

@@ -13,7 +13,7 @@ public class CountdownScene extends AbstractGameMode
 	
 	private TimerSprite timerLabel = null;
 	private int timeLimit = 0;
-	protected float elapsed2 = 0.0f;
+	protected float bonusTimer = 0.0f;
 	
 	public CountdownScene(GameContext context) 
 	{
@@ -22,7 +22,7 @@ public class CountdownScene extends AbstractGameMode
 		timerLabel = new TimerSprite(game.getAsset(138), -1.5f, 8);
 		timerLabel.setSymbol(10);
 		timerLabel.setPosition((GameConstants.SCREEN_WIDTH/2) - 5, (GameConstants.SCREEN_HEIGHT/2) - 10);
-		timerLabel.setOffset2(-1.0f, -1.0f);
+		timerLabel.setAnchor(-1.0f, -1.0f);
 	
 		timeLimit = 100;
 		timerLabel.setTime(timeLimit);
@@ -45,10 +45,10 @@ public class CountdownScene extends AbstractGameMode
 	 */
 	protected void spawnBonus(GameContext context)
 	{
-		elapsed2 += context.getDelta();
-		if (elapsed2 > BONUS_FREQ)
+		bonusTimer += context.getDelta();
+		if (bonusTimer > BONUS_FREQ)
 		{
-			elapsed2 -= BONUS_FREQ;
+			bonusTimer -= BONUS_FREQ;
 			int rand_fruit = random.nextInt(3)+4;
 			
 			switch(random.nextInt(3))

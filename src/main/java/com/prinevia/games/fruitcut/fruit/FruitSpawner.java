@@ -70,7 +70,7 @@ public class FruitSpawner extends AbstractGameMode {
      */
     private int[] slotBuffer = new int[16];
 
-    protected FruitRound spawner2;
+    protected FruitRound round;
     protected boolean needsRefresh;
     protected int remainingSpawns;
     protected float spawnChance;
@@ -106,14 +106,14 @@ public class FruitSpawner extends AbstractGameMode {
 
 
         this.currentStrip = new FruitTally(tallyAtlas, spacing, 5);
-        this.currentStrip.setOffset2(-1, 0);
+        this.currentStrip.setAnchor(-1, 0);
 
         this.stripOffsetX = -0.5f * spacing - 10f;
         this.stripOffsetY = stripGap;
         this.currentStrip.setPosition(stripOffsetX, stripOffsetY);
 
         this.nextStrip = new FruitTally(tallyAtlas, spacing, 5);
-        this.nextStrip.setOffset2(-1, 0);
+        this.nextStrip.setAnchor(-1, 0);
 
         // The next strip waits one row above, so scrolling both strips down by rowHeight puts it
         // exactly where the current strip was.
@@ -145,12 +145,12 @@ public class FruitSpawner extends AbstractGameMode {
         this.hudLayer.setOrigin(-1, 0);
         this.hudLayer.setPosition(-8, 0);
 
-        this.spawner2 = new FruitRound(this.game);
+        this.round = new FruitRound(this.game);
 
-        this.spawner2.setPosition(-GameConstants.DESIGN_WIDTH / 2 + 5, GameConstants.DESIGN_HEIGHT / 2 - 5);
+        this.round.setPosition(-GameConstants.DESIGN_WIDTH / 2 + 5, GameConstants.DESIGN_HEIGHT / 2 - 5);
 
 
-        this.spawner2.reset();
+        this.round.reset();
 
 
     }
@@ -267,7 +267,7 @@ public class FruitSpawner extends AbstractGameMode {
     }
 
     private void drawStrip(DrawContext context) {
-        this.spawner2.draw(context);
+        this.round.draw(context);
         GL10 gl = context.gl;
         gl.glPushMatrix();
         gl.glTranslatef(offsetX, offsetY, 0f);
@@ -339,7 +339,7 @@ public class FruitSpawner extends AbstractGameMode {
 
                 updateSpawnTimer(context);
                 updateAll(context);
-                this.spawner2.checkCut(this);
+                this.round.checkCut(this);
 
                 tickSpawn();
 
@@ -361,7 +361,7 @@ public class FruitSpawner extends AbstractGameMode {
                     // non-negative pendingStart keeps the idle check from re-arming before then.
                     pendingStart = gameClock.getTime();
                     deadline = 0;
-                    spawner2.clearState();
+                    round.clearState();
                     state = 0;
                 }
                 break;
@@ -435,14 +435,14 @@ public class FruitSpawner extends AbstractGameMode {
 
         boolean finished;
 
-        float offset = currentStrip.offsetY3 - 6.0f * context.getDelta();
+        float offset = currentStrip.scrollY - 6.0f * context.getDelta();
 
         if (offset < -this.rowHeight) {
             offset = -this.rowHeight;
-            this.nextStrip.offsetY3 = currentStrip.offsetY3 = offset;
+            this.nextStrip.scrollY = currentStrip.scrollY = offset;
             finished = true;
         } else {
-            this.nextStrip.offsetY3 = currentStrip.offsetY3 = offset;
+            this.nextStrip.scrollY = currentStrip.scrollY = offset;
             finished = false;
         }
 
@@ -516,11 +516,11 @@ public class FruitSpawner extends AbstractGameMode {
     }
 
     /**
-     * scale3 holds the fractional frame. Past frameCount the scale stays on the last key, and the
+     * framePosition holds the fractional frame. Past frameCount the scale stays on the last key, and the
      * method returns true only once elapsedTime exceeds 40.
      */
     private boolean advanceFlight(GameContext context) {
-        float frame = progressBar.scale3 + context.getDelta() * progressBar.duration;
+        float frame = progressBar.framePosition + context.getDelta() * progressBar.duration;
 
         if (frame > progressBar.frameCount) {
             progressBar.scale = progressBar.keyValues[progressBar.keyValues.length - 1];
@@ -531,7 +531,7 @@ public class FruitSpawner extends AbstractGameMode {
             }
             return false;
         }
-        progressBar.scale3 = frame;
+        progressBar.framePosition = frame;
         progressBar.scale = progressBar.keyValues[(int) (frame - 1)];
 
         return false;
@@ -559,14 +559,14 @@ public class FruitSpawner extends AbstractGameMode {
             deadline = Long.MAX_VALUE;
             pendingStart = -1;
 
-            int mode = spawner2.getLevelValue();
+            int mode = round.getLevelValue();
 
             if (mode != currentMode) {
                 currentMode = mode;
                 applyMode(mode);
             }
 
-            if (spawner2.getFrameIndex() == 5 && isLowLevel(this.currentStrip.type)) {
+            if (round.getFrameIndex() == 5 && isLowLevel(this.currentStrip.type)) {
                 spawnFromStrip(currentMode);
             } else if (remainingSpawns <= 0 || random.nextFloat() >= spawnChance) {
                 generateForMode(currentMode);
@@ -587,7 +587,7 @@ public class FruitSpawner extends AbstractGameMode {
         FruitTally next = this.currentStrip;
         this.currentStrip = this.nextStrip;
         this.nextStrip = next;
-        currentStrip.offsetY3 = 0;
+        currentStrip.scrollY = 0;
         this.currentStrip.setPosition(stripOffsetX, stripOffsetY);
         this.needsRefresh = true;
     }
@@ -819,8 +819,8 @@ public class FruitSpawner extends AbstractGameMode {
         // With deadline 0, the first state-0 update spawns at once.
         this.pendingStart = -1;
 
-        this.spawner2.reset();
-        this.spawner2.restartWith(this);
+        this.round.reset();
+        this.round.restartWith(this);
         this.currentMode = 0;
         this.applyMode(0);
         this.nextRefreshTime = 0;
@@ -901,7 +901,7 @@ public class FruitSpawner extends AbstractGameMode {
     public void loadNextStrip(int[] data, int sourcePos, int length, int currentMode) {
         this.nextStrip.setValues(data, 0, length, currentMode);
         this.nextStrip.setPosition(stripOffsetX, stripOffsetY + this.rowHeight);
-        this.nextStrip.offsetY3 = 0;
+        this.nextStrip.scrollY = 0;
         // The next strip starts one row above with offset 0, and state 6 scrolls it down.
         this.state = 6;
     }
@@ -910,7 +910,7 @@ public class FruitSpawner extends AbstractGameMode {
     public void startSlide(int[] data, int sourcePos, int length, int remainingSpawns, float spawnDelay, int currentMode) {
         this.nextStrip.setValues(data, 0, length, currentMode);
         this.nextStrip.setPosition(stripOffsetX, stripOffsetY + this.rowHeight);
-        this.nextStrip.offsetY3 = 0;
+        this.nextStrip.scrollY = 0;
         this.remainingSpawns = remainingSpawns;
         this.spawnChance = spawnDelay;
         progressBar.resetFrame();
@@ -926,13 +926,13 @@ public class FruitSpawner extends AbstractGameMode {
         // branch below advances at most once per arming.
         if (needsRefresh) {
             if (isStripReady()) {
-                spawner2.advance(this);
+                round.advance(this);
             } else {
                 this.currentStrip.reset();
             }
             needsRefresh = false;
         } else if (gameClock.getTime() > nextRefreshTime && isStripReady()) {
-            spawner2.advance(this);
+            round.advance(this);
             nextRefreshTime = Long.MAX_VALUE;
         }
     }
@@ -950,6 +950,6 @@ public class FruitSpawner extends AbstractGameMode {
     }
 
     public int getCount() {
-        return this.spawner2.getRound();
+        return this.round.getRound();
     }
 }

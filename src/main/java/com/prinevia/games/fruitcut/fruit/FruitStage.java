@@ -22,15 +22,15 @@ public class FruitStage extends AbstractGameMode {
 	public FruitStage(GameContext context)
 	{
 		super(context, 83);
-		Atlas background2 = game.getAsset(114);
-		Atlas tray2 = game.getAsset(112);
+		Atlas backgroundAtlas = game.getAsset(114);
+		Atlas trayAtlas = game.getAsset(112);
 		Atlas icons = game.getAsset(148);
 		Atlas fruitsAtlas = game.getAsset(113);
 		
 		rowPositions = new float[6];
 		// The board width less 20 is split into six slots, and rowPositions holds their centres. A
 		// width of 260 gives spacing 40 and centres 20, 60 ... 220.
-		rowSpacing = (background2.width - 20.0f) / 6;
+		rowSpacing = (backgroundAtlas.width - 20.0f) / 6;
 		for (int row = 0; row < 6; ++row)
 		{
 			rowPositions[row] = (row + 0.5f) * rowSpacing;
@@ -51,13 +51,13 @@ public class FruitStage extends AbstractGameMode {
 		
 		labelOffsetY = (fruitsAtlas.height - icons.height) / 2;
 		
-		clipX = GameConstants.screenWidth / 2 - background2.width - 5.0f;
-		clipY = GameConstants.screenHeight / 2 - background2.height - 5.0f;
+		clipX = GameConstants.screenWidth / 2 - backgroundAtlas.width - 5.0f;
+		clipY = GameConstants.screenHeight / 2 - backgroundAtlas.height - 5.0f;
 		clipRect = new float[4];
-		clipRect[0] = GameConstants.screenWidth - background2.width - 5.0f + 8.0f;
-		clipRect[1] = GameConstants.screenHeight - background2.height - 5.0f;
-		clipRect[2] = background2.width - 16.0f;
-		clipRect[3] = background2.height;
+		clipRect[0] = GameConstants.screenWidth - backgroundAtlas.width - 5.0f + 8.0f;
+		clipRect[1] = GameConstants.screenHeight - backgroundAtlas.height - 5.0f;
+		clipRect[2] = backgroundAtlas.width - 16.0f;
+		clipRect[3] = backgroundAtlas.height;
 		// The scissor box is in surface pixels. reset() recomputes it from the surface-to-screen
 		// ratio after a resize.
 		scissorX = Math.round(this.clipRect[0] * GameConstants.scale);
@@ -65,16 +65,16 @@ public class FruitStage extends AbstractGameMode {
 		scissorWidth = Math.round(this.clipRect[2] * GameConstants.scale);
         scissorHeight  = Math.round(this.clipRect[3] * GameConstants.scale);
 		
-		background = new MeshSprite(background2);
+		background = new MeshSprite(backgroundAtlas);
 		background.center();
 		
-		conveyor = new GridSprite(fruitsAtlas, -8.5f, (int) ((background2.width - 16.0f) / fruitsAtlas.width) + 2);
+		conveyor = new GridSprite(fruitsAtlas, -8.5f, (int) ((backgroundAtlas.width - 16.0f) / fruitsAtlas.width) + 2);
 		// Slightly under one tile width; scroll stays within (-wrapDistance, 0].
 		wrapDistance = fruitsAtlas.width - 0.484375f;
 		
-		tray = new MeshSprite(tray2);
+		tray = new MeshSprite(trayAtlas);
 		// Centres the tray over the background.
-		tray.setPosition(-((tray2.width - background2.width) / 2), -((tray2.height - background2.height) / 2));
+		tray.setPosition(-((trayAtlas.width - backgroundAtlas.width) / 2), -((trayAtlas.height - backgroundAtlas.height) / 2));
 	}
 	
 	protected int pinnedCount;
@@ -786,10 +786,10 @@ public class FruitStage extends AbstractGameMode {
 		// labelOffsetY centres icon sprites within the fruit-atlas height.
 		gl.glTranslatef(10,this.labelOffsetY, 0.0f);
 		{
-			Iterator<BranchSprite> iter2 = this.activeFruits.iterator();
+			Iterator<BranchSprite> iter = this.activeFruits.iterator();
 			
-			while (iter2.hasNext()) {
-				BranchSprite sprite = iter2.next();
+			while (iter.hasNext()) {
+				BranchSprite sprite = iter.next();
 				sprite.draw(drawContext);
 			}
 		}

@@ -86,7 +86,7 @@ public class GameActivity extends BaseActivity implements
 
 	private UsernameEdit usernameEdit;
 
-	private Object objectt = new Object();
+	private Object screenLock = new Object();
 
 	public DrawContext glRenderer = null;
 
@@ -127,20 +127,20 @@ public class GameActivity extends BaseActivity implements
 	 * Unwraps the screen to the one that should be shown again. Overlay states and state 77 are
 	 * returned as they are. Any other state is resolved through resolveNextScreen.
 	 */
-	private Actor resolveScreen(Actor adsState2) {
-		if (adsState2 == null)
-			adsState2 = menuState;
+	private Actor resolveScreen(Actor screen) {
+		if (screen == null)
+			screen = menuState;
 		do {
-			if (!isOverlayState(adsState2.state)) {
-				if (adsState2.state != 77) {
-					adsState2 = resolveNextScreen(adsState2);
+			if (!isOverlayState(screen.state)) {
+				if (screen.state != 77) {
+					screen = resolveNextScreen(screen);
 					break;
 				}
 			}
 			break;
 		} while (true);
 
-		return adsState2;
+		return screen;
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class GameActivity extends BaseActivity implements
 		actor.suspend();
 		pausedState.setTarget(actor);
 		pausedState.schedule();
-		synchronized (objectt) {
+		synchronized (screenLock) {
 			currentScreen = pausedState;
 		}
 	}
@@ -353,7 +353,7 @@ public class GameActivity extends BaseActivity implements
 		actor.suspend();
 		pausedState.setTarget(actor);
 		pausedState.schedule();
-		synchronized (objectt) {
+		synchronized (screenLock) {
 			currentScreen = pausedState;
 		}
 		applyStateMode(pausedState.state);
@@ -452,7 +452,7 @@ public class GameActivity extends BaseActivity implements
 	}
 
 	private void restoreMenuScreen() {
-		synchronized (objectt) {
+		synchronized (screenLock) {
 			currentScreen = menuState;
 		}
 		menuState.reset();
@@ -525,7 +525,7 @@ public class GameActivity extends BaseActivity implements
 	/**
 	 * A null screen means menuState. When the state code is unchanged, the reference is replaced
 	 * without restarting. Otherwise the old screen is suspended and stopped before the new one is
-	 * reset and started. All of this happens under objectt.
+	 * reset and started. All of this happens under screenLock.
 	 */
 	public void switchScreen(Actor screen) {
 		Actor newScreen;
@@ -533,7 +533,7 @@ public class GameActivity extends BaseActivity implements
 			newScreen = menuState;
 		else
 			newScreen = screen;
-		synchronized (objectt) {
+		synchronized (screenLock) {
 			Actor oldScreen = this.currentScreen;
 			if (oldScreen == null) {
 				newScreen.reset();
@@ -559,7 +559,7 @@ public class GameActivity extends BaseActivity implements
 		// A null child sends the game back to the menu. The menu is reset but not started, and no
 		// UI message is posted.
 		if (childActor == null) {
-			synchronized (objectt) {
+			synchronized (screenLock) {
 				currentScreen = menuState;
 				menuState.reset();
 			}
@@ -581,7 +581,7 @@ public class GameActivity extends BaseActivity implements
 				restoreMenuScreen();
 			} else {
 				startScreen(childActor);
-				synchronized (objectt) {
+				synchronized (screenLock) {
 					currentScreen = childActor;
 				}
 				applyStateMode(childActor.state);
@@ -692,7 +692,7 @@ public class GameActivity extends BaseActivity implements
 			break;
 		case 42:
 			glRenderer.setShake(60);
-			vibrate2();
+			vibrate();
 			break;
 		case 40:
 			glRenderer.setShake(0);
@@ -715,7 +715,7 @@ public class GameActivity extends BaseActivity implements
 		return false;
 	}
 
-	public void vibrate2() {
+	public void vibrate() {
 		// Vibrates for 580 ms unless the "Shake" preference is off. The preference defaults to on.
 		if (Prefs.getBoolean(this, "Shake", true)) {
 			((Vibrator) getSystemService("vibrator")).vibrate(580);
@@ -861,7 +861,7 @@ public class GameActivity extends BaseActivity implements
 			// Each pause button acts on the screen wrapped by pausedState.
 			Actor pausedScreen = resolveNextScreen(pausedState);
 			pausedScreen.resume();
-			synchronized (objectt) {
+			synchronized (screenLock) {
 				currentScreen = pausedScreen;
 			}
 			switchScreen(pausedScreen);
@@ -871,7 +871,7 @@ public class GameActivity extends BaseActivity implements
 			pausedScreen.stop();
 			menuState.reset();
 			menuState.start();
-			synchronized (objectt) {
+			synchronized (screenLock) {
 				currentScreen = pausedScreen;
 			}
 			switchScreen(menuState);
@@ -881,7 +881,7 @@ public class GameActivity extends BaseActivity implements
 			pausedScreen.stop();
 			pausedScreen.reset();
 			pausedScreen.start();
-			synchronized (objectt) {
+			synchronized (screenLock) {
 				currentScreen = pausedScreen;
 			}
 			switchScreen(pausedScreen);

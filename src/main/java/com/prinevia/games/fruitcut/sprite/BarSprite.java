@@ -53,7 +53,7 @@ public class BarSprite extends NumberSprite {
         gl.glTranslatef(offsetX, offsetY, 0);
 
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
         gl.glDrawElements(GL10.GL_TRIANGLES, vertexCount,
                 GL10.GL_UNSIGNED_SHORT,
                 indices);
@@ -91,8 +91,8 @@ public class BarSprite extends NumberSprite {
      * Also sets the origin to the given offsets.
      */
     @Override
-    public void setOffset2(float ox, float oy) {
-        super.setOffset2(ox, oy);
+    public void setAnchor(float ox, float oy) {
+        super.setAnchor(ox, oy);
         setOrigin(ox, oy);
     }
 

@@ -13,13 +13,13 @@ import javax.microedition.khronos.opengles.GL10;
  * A row of count quads, one glyph each. setDigits chooses which glyphs are shown and how many.
  */
 public class DigitSprite extends TexturedQuad {
-   protected float offsetX2 = 0.0F;
-   protected float offsetY2 = 0.0F;
+   protected float anchorX = 0.0F;
+   protected float anchorY = 0.0F;
    protected IndexBufferWriter encoder;
    protected float baseHeight = 0.0F;
    protected float baseWidth = 0.0F;
    public int digitCount;
-   protected FloatBuffer vertices2;
+   protected FloatBuffer vertexFloats;
    protected Atlas atlas;
    public int slots = 0;
    protected ShortBuffer indices = null;
@@ -28,7 +28,7 @@ public class DigitSprite extends TexturedQuad {
    public DigitSprite(Atlas atlas, float spacing, int count) {
       this.digitCount = 0;
       this.encoder = NullIndexWriter.INSTANCE;
-      this.vertices2 = null;
+      this.vertexFloats = null;
       this.init(atlas, atlas.getWidth(), atlas.getHeight(), spacing, count);
    }
 
@@ -37,7 +37,7 @@ public class DigitSprite extends TexturedQuad {
       this.spacing = spacing;
       this.atlas = atlas;
       this.allocateBuffers(count);
-      this.vertices2 = BufferUtil.floatView(this.vertexBuffer);
+      this.vertexFloats = BufferUtil.floatView(this.vertexBuffer);
       this.indices = BufferUtil.shortView(this.indexBuffer);
 
       // In this class height holds the horizontal extent and width the vertical one. setOrigin,
@@ -52,13 +52,13 @@ public class DigitSprite extends TexturedQuad {
       short quadBase = 0;
       float left = 0.0F;
       short[] quadIndices = new short[6];
-      this.vertices2.position(0);
+      this.vertexFloats.position(0);
 
       for(int digit = 0; digit < count; ++digit) {
          float right = left + digitWidth;
          this.setVertexX(left, right);
          left = right + spacing;
-         this.vertices2.put(this.vertices);
+         this.vertexFloats.put(this.vertices);
 
          for(int k = 0; k < 6; ++k) {
             quadIndices[k] = (short)(INDICES[k] + quadBase);
@@ -69,7 +69,7 @@ public class DigitSprite extends TexturedQuad {
       }
 
       this.indices.position(0);
-      this.vertices2.position(0);
+      this.vertexFloats.position(0);
    }
 
    @Override
@@ -77,7 +77,7 @@ public class DigitSprite extends TexturedQuad {
       GL10 gl = context.gl;
       // The origin is recomputed on every draw because the horizontal extent changes with the
       // digit count.
-      this.setOrigin(this.offsetX2, this.offsetY2);
+      this.setOrigin(this.anchorX, this.anchorY);
       boolean tinted;
       if(this.alpha != 1.0F) {
          tinted = true;
@@ -103,7 +103,7 @@ public class DigitSprite extends TexturedQuad {
       gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
       // 5126 is GL_FLOAT, 5123 is GL_UNSIGNED_SHORT and 4 is GL_TRIANGLES.
       gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-      gl.glVertexPointer(3, 5126, 0, this.vertices2);
+      gl.glVertexPointer(3, 5126, 0, this.vertexFloats);
       // Only vertexCount indices are drawn, so only the first count quads show.
       gl.glDrawElements(4, this.vertexCount, 5123, this.indices);
       gl.glPopMatrix();
@@ -132,9 +132,9 @@ public class DigitSprite extends TexturedQuad {
       this.vertexCount = count * 6;
    }
 
-   public void setOffset2(float x, float y) {
-      this.offsetX2 = x;
-      this.offsetY2 = y;
+   public void setAnchor(float x, float y) {
+      this.anchorX = x;
+      this.anchorY = y;
    }
 
    @Override

@@ -12,7 +12,7 @@ import com.prinevia.games.fruitcut.util.BufferUtil;
 public class FadeSprite extends MeshSprite {
 
   float[] colors = null;
-  public float alpha2 = 0;
+  public float fadeAlpha = 0;
   public float blue = 0, green = 0, red = 0;
 
   public FadeSprite(float r, float g, float b, float a, float height, float width) {
@@ -23,7 +23,7 @@ public class FadeSprite extends MeshSprite {
 
     // Create colors 
     colors = new float[4 * 4];
-    // Four vertices with RGBA each; alpha is 1 here and the overall fade comes from alpha2 at draw
+    // Four vertices with RGBA each; alpha is 1 here and the overall fade comes from fadeAlpha at draw
     // time.
     for (int k = 0; k < colors.length; k += 4) {
       colors[k] = red; colors[k + 1] = green;
@@ -33,7 +33,7 @@ public class FadeSprite extends MeshSprite {
     colorBuffer.put(colors);
     colorBuffer.position(0);
     
-    alpha2 = a;
+    fadeAlpha = a;
   }
 
   /**
@@ -41,16 +41,16 @@ public class FadeSprite extends MeshSprite {
    */
   public void setAlpha(float a) {
 	if (a > 1)
-	  alpha2 = 1;
+	  fadeAlpha = 1;
 	else if (a < 0)
-	  alpha2 = 0;
-	else alpha2 = a;
+	  fadeAlpha = 0;
+	else fadeAlpha = a;
   }
   
   @Override
   public void draw(DrawContext dc) {
     onBeforeDraw();
-	float a = alpha2;
+	float a = fadeAlpha;
 	// Nothing is drawn when alpha is 0.
 	if (a > 0) {
       GL10 gl = dc.gl;
@@ -69,11 +69,11 @@ public class FadeSprite extends MeshSprite {
 	  gl.glPushMatrix();
       gl.glTranslatef(offsetX, offsetY, 0f);
 
-      gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
-      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);
+      gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordFloats);
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
       gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
-      gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer2.capacity(),
-        GL10.GL_UNSIGNED_SHORT, indexBuffer2);
+      gl.glDrawElements(GL10.GL_TRIANGLES, indexShorts.capacity(),
+        GL10.GL_UNSIGNED_SHORT, indexShorts);
       
       gl.glPopMatrix();
       gl.glEnable(GL10.GL_TEXTURE_2D);

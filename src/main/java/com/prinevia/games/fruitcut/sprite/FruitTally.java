@@ -14,7 +14,7 @@ public class FruitTally extends DigitSprite
     /**
      * Extra offset in Y dimension used by drawOffset
      */
-    public float offsetY3 = 0f;
+    public float scrollY = 0f;
     public int type;
     public int[] colors = null;
     private int total;
@@ -58,7 +58,7 @@ public class FruitTally extends DigitSprite
         gl.glTranslatef(offsetX, offsetY, 0f);
 
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
 
         gl.glDrawElements(GL10.GL_TRIANGLES, this.vertexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
 
@@ -92,7 +92,7 @@ public class FruitTally extends DigitSprite
         }
 
         this.setDigits(this.colors, 0, len);
-        this.setOrigin(this.offsetX2, this.offsetY2);
+        this.setOrigin(this.anchorX, this.anchorY);
     }
 
     public int[] getValues()
@@ -110,8 +110,8 @@ public class FruitTally extends DigitSprite
 
         // calculate model's world coordinates
         gl.glPushMatrix();
-        // offsetY3 is added before scaling, so it shifts in parent units.
-        gl.glTranslatef(x, y + offsetY3, z);
+        // scrollY is added before scaling, so it shifts in parent units.
+        gl.glTranslatef(x, y + scrollY, z);
 
         if (scale != 1f)
         {
@@ -121,7 +121,7 @@ public class FruitTally extends DigitSprite
         gl.glTranslatef(offsetX, offsetY, 0f);
 
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
 
         gl.glDrawElements(GL10.GL_TRIANGLES, this.vertexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
 

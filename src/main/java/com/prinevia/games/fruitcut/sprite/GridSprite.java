@@ -11,7 +11,7 @@ public class GridSprite extends TexturedQuad {
    protected float gap;
    protected ShortBuffer indices;
    protected int rows;
-   protected FloatBuffer vertices3;
+   protected FloatBuffer vertexFloats;
    protected float cellWidth;
    protected float cellHeight;
 
@@ -20,7 +20,7 @@ public class GridSprite extends TexturedQuad {
       rows = 1;
       this.columns = 1;
       indices = null;
-      vertices3 = null;
+      vertexFloats = null;
 
       this.columns = columns;
       buildGrid(atlas, atlas.frameWidth, atlas.frameHeight, gap);
@@ -31,7 +31,7 @@ public class GridSprite extends TexturedQuad {
       node = atlas;
       // Buffers are sized for rows * columns quads.
       allocateBuffers(rows * columns);
-      vertices3 = BufferUtil.floatView(vertexBuffer);
+      vertexFloats = BufferUtil.floatView(vertexBuffer);
       indices = BufferUtil.shortView(indexBuffer);
 
       cellWidth = width;
@@ -44,7 +44,7 @@ public class GridSprite extends TexturedQuad {
       // Every cell gets the same texture coordinates, so the one atlas frame repeats.
       byte[] coordBytes = BufferUtil.floatsToBytes(quadCoords);
       texCoordBuffer.position(0);
-      vertices3.position(0);
+      vertexFloats.position(0);
 
       for(int row = 0; row < rows; ++row) {
          float bottom = top + cellHeight;
@@ -55,7 +55,7 @@ public class GridSprite extends TexturedQuad {
             float right = left + cellWidth;
             this.setVertexX(left, right);
             left = right + this.gap;
-            vertices3.put(this.vertices);
+            vertexFloats.put(this.vertices);
 
             for(int k = 0; k < 6; ++k) {
                // Six indices (two triangles) per quad, shifted to this quad's first vertex. For
@@ -74,7 +74,7 @@ public class GridSprite extends TexturedQuad {
 
       // Rewind all three buffers so GL reads them from the start.
       indices.position(0);
-      vertices3.position(0);
+      vertexFloats.position(0);
       texCoordBuffer.position(0);
       height = (cellWidth + this.gap) * (float)columns - this.gap;
       width = cellHeight * (float)rows;

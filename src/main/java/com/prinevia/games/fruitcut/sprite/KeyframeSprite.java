@@ -9,7 +9,7 @@ import com.prinevia.games.fruitcut.engine.texture.Atlas;
  * The scale is the first value in the keyValues.
  */
 public class KeyframeSprite extends MeshSprite {
-    public float scale3 = 1;
+    public float framePosition = 1;
     public int frameCount = 0, index = 0;
     public float duration = 0;
     public float[] keyValues;
@@ -32,8 +32,8 @@ public class KeyframeSprite extends MeshSprite {
      */
     public void resetFrame() {
         scale = keyValues[0];
-        // Also returns scale3 to 1.
-        scale3 = 1;
+        // Also returns framePosition to 1.
+        framePosition = 1;
     }
 
     

@@ -17,12 +17,12 @@ public class MeshSprite extends TexturedQuad
      */
     protected FloatBuffer colorBuffer = null;
 
-    protected ShortBuffer indexBuffer2 = null;
+    protected ShortBuffer indexShorts = null;
 
     protected FloatBuffer unusedBuffer2 = null;
-    protected FloatBuffer texCoordBuffer2 = null;
+    protected FloatBuffer texCoordFloats = null;
 
-    protected FloatBuffer vertexBuffer2 = null;
+    protected FloatBuffer vertexFloats = null;
 
     /**
      * Leaves node unset and the size at zero; the UVs cover the whole texture.
@@ -31,16 +31,16 @@ public class MeshSprite extends TexturedQuad
     {
         this.allocateDefaultBuffers();
 
-        this.vertexBuffer2 = BufferUtil.floatView(vertexBuffer);
-        this.texCoordBuffer2 = BufferUtil.floatView(texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.shortView(indexBuffer);
+        this.vertexFloats = BufferUtil.floatView(vertexBuffer);
+        this.texCoordFloats = BufferUtil.floatView(texCoordBuffer);
+        this.indexShorts = BufferUtil.shortView(indexBuffer);
 
         // Each buffer is rewound after filling so GL reads from its start.
-        this.indexBuffer2.put(INDICES);
-        this.indexBuffer2.position(0);
+        this.indexShorts.put(INDICES);
+        this.indexShorts.position(0);
 
-        this.texCoordBuffer2.put(TEX_UVS);
-        this.texCoordBuffer2.position(0);
+        this.texCoordFloats.put(TEX_UVS);
+        this.texCoordFloats.position(0);
     }
 
 
@@ -50,19 +50,19 @@ public class MeshSprite extends TexturedQuad
 
         this.allocateDefaultBuffers();
 
-        this.vertexBuffer2 = BufferUtil.floatView(vertexBuffer);
-        this.texCoordBuffer2 = BufferUtil.floatView(texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.shortView(indexBuffer);
+        this.vertexFloats = BufferUtil.floatView(vertexBuffer);
+        this.texCoordFloats = BufferUtil.floatView(texCoordBuffer);
+        this.indexShorts = BufferUtil.shortView(indexBuffer);
 
-        this.indexBuffer2.put(INDICES);
-        this.indexBuffer2.position(0);
+        this.indexShorts.put(INDICES);
+        this.indexShorts.position(0);
         
         // setNode fills only the uvs array, and the put below copies it into the buffer, so this
         // order must stay.
         this.setNode(node);
 
-        this.texCoordBuffer2.put(uvs);
-        this.texCoordBuffer2.position(0);
+        this.texCoordFloats.put(uvs);
+        this.texCoordFloats.position(0);
 
         // The size comes from the entry's width and height, and the UVs from its uv extents.
         setSize(node.width, node.height);
@@ -74,12 +74,12 @@ public class MeshSprite extends TexturedQuad
     {
         this.allocateDefaultBuffers();
 
-        this.vertexBuffer2 = BufferUtil.floatView(vertexBuffer);
-        this.texCoordBuffer2 = BufferUtil.floatView(texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.shortView(indexBuffer);
+        this.vertexFloats = BufferUtil.floatView(vertexBuffer);
+        this.texCoordFloats = BufferUtil.floatView(texCoordBuffer);
+        this.indexShorts = BufferUtil.shortView(indexBuffer);
 
-        this.indexBuffer2.put(INDICES);
-        this.indexBuffer2.position(0);
+        this.indexShorts.put(INDICES);
+        this.indexShorts.position(0);
 
         // copy the frame's texture coordinates from the atlas data
         this.node = atlas;
@@ -98,17 +98,17 @@ public class MeshSprite extends TexturedQuad
     {
         this.allocateDefaultBuffers();
 
-        this.vertexBuffer2 = BufferUtil.floatView(vertexBuffer);
-        this.texCoordBuffer2 = BufferUtil.floatView(texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.shortView(indexBuffer);
+        this.vertexFloats = BufferUtil.floatView(vertexBuffer);
+        this.texCoordFloats = BufferUtil.floatView(texCoordBuffer);
+        this.indexShorts = BufferUtil.shortView(indexBuffer);
 
-        this.indexBuffer2.put(INDICES);
-        this.indexBuffer2.position(0);
+        this.indexShorts.put(INDICES);
+        this.indexShorts.position(0);
 
         this.setNode(atlas);
 
-        this.texCoordBuffer2.put(uvs);
-        this.texCoordBuffer2.position(0);
+        this.texCoordFloats.put(uvs);
+        this.texCoordFloats.position(0);
 
         setSize(atlas.width, atlas.height);
 
@@ -119,19 +119,19 @@ public class MeshSprite extends TexturedQuad
     {
         this.allocateDefaultBuffers();
 
-        this.vertexBuffer2 = BufferUtil.floatView(vertexBuffer);
-        this.texCoordBuffer2 = BufferUtil.floatView(texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.shortView(indexBuffer);
+        this.vertexFloats = BufferUtil.floatView(vertexBuffer);
+        this.texCoordFloats = BufferUtil.floatView(texCoordBuffer);
+        this.indexShorts = BufferUtil.shortView(indexBuffer);
 
-        this.indexBuffer2.put(INDICES);
-        this.indexBuffer2.position(0);
+        this.indexShorts.put(INDICES);
+        this.indexShorts.position(0);
 
         this.node = node;
 
         this.setNode(node);
 
-        this.texCoordBuffer2.put(uvs);
-        this.texCoordBuffer2.position(0);
+        this.texCoordFloats.put(uvs);
+        this.texCoordFloats.position(0);
 
         setSize(w, h);
 
@@ -146,8 +146,8 @@ public class MeshSprite extends TexturedQuad
         
         setNode(this.node);
         
-        this.texCoordBuffer2.put(uvs);
-        this.texCoordBuffer2.position(0);
+        this.texCoordFloats.put(uvs);
+        this.texCoordFloats.position(0);
 
         setSize(this.node.width, this.node.height);
         
@@ -163,8 +163,8 @@ public class MeshSprite extends TexturedQuad
         {
             dirty = false;
 
-            this.vertexBuffer2.put(vertices);
-            this.vertexBuffer2.position(0);
+            this.vertexFloats.put(vertices);
+            this.vertexFloats.position(0);
         }
     }
 }

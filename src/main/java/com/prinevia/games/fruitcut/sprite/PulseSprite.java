@@ -58,8 +58,8 @@ public class PulseSprite extends MeshSprite
 
         gl.glTranslatef(offsetX, offsetY, 0f);
 
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer2);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordFloats);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
         gl.glDrawElements(GL10.GL_TRIANGLES, vertexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 
         // restore matrix

@@ -11,7 +11,7 @@ import com.prinevia.games.fruitcut.engine.render.DrawContext;
  * a fraction of the bounding node.
  */
 public class ResizableSprite extends MeshSprite {
-    protected float offsetX3 = 0, offsetY4 = 0, scaleX = 1, scaleY = 1,
+    protected float originX = 0, originY = 0, scaleX = 1, scaleY = 1,
             pivotX, pivotY, baseWidth, baseHeight;
 
 
@@ -29,7 +29,7 @@ public class ResizableSprite extends MeshSprite {
         this.node = node;
         displayWidth = node.maxU;
         displayHeight = node.maxV;
-        // Set the pivot first, because every setRegion call reapplies offsetX3/offsetY4 as the
+        // Set the pivot first, because every setRegion call reapplies originX/originY as the
         // origin.
         setPivot(-.5f, -.5f);
         resize(width, height);
@@ -43,16 +43,16 @@ public class ResizableSprite extends MeshSprite {
      */
     public void setRegion(float x, float y, float w, float h) {
         pivotX = x; pivotY = y; super.setSize(w, h);
-        // super.setSize fills vertices; copy them into vertexBuffer2 and rewind.
-        vertexBuffer2.put(vertices);
-        vertexBuffer2.position(0);
+        // super.setSize fills vertices; copy them into vertexFloats and rewind.
+        vertexFloats.put(vertices);
+        vertexFloats.position(0);
         // Positions map to uvs through scaleX = displayWidth / width. For example, with
         // displayWidth 0.5 and width 100, the region x 0, w 50 gives u from 0 to 0.25.
         setUvX(x * scaleX, scaleX * (x + w));
         setUvY(y * scaleY, scaleY * (y + h));
-        texCoordBuffer2.put(uvs);
-        texCoordBuffer2.position(0);
-        setOrigin(offsetX3, offsetY4);
+        texCoordFloats.put(uvs);
+        texCoordFloats.position(0);
+        setOrigin(originX, originY);
     }
 
 
@@ -102,7 +102,7 @@ public class ResizableSprite extends MeshSprite {
      * can be reapplied whenever the region changes.
      */
     public void setPivot(float dx, float dy) {
-        offsetX3 = dx; offsetY4 = dy;
+        originX = dx; originY = dy;
         setOrigin(dx, dy);
     }
 

@@ -36,7 +36,7 @@ public class ScorePanel extends BaseSprite
 
         this.counter = new NumberSprite(sheet.getAtlas(137), -1.5f, 12);
         this.counter.setPosition(panelX, panelY);
-        this.counter.setOffset2(0f, -0.5f);
+        this.counter.setAnchor(0f, -0.5f);
 
         this.normalIcon = new MeshSprite(sheet, 147);
         this.normalIcon.setPosition(panelX - 10f, panelY);

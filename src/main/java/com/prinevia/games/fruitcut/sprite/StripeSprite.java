@@ -18,14 +18,6 @@ public class StripeSprite extends MeshSprite
     public float[] heights = null;
     public int count = 0;
     public float offset = 0f;
-
-    protected static float[] ONES2 = new float[]
-                                 {
-                                     1f, 1f, 1f, 1f,
-                                     1f, 1f, 1f, 1f,
-                                     1f, 1f, 1f, 1f,
-                                     1f, 1f, 1f, 1f,
-                                 };
     
     public StripeSprite(float[] heights, int n)
     {
@@ -33,7 +25,7 @@ public class StripeSprite extends MeshSprite
         // used in draw.
         this.colorBuffer = BufferUtil.allocateFloats(16);
 
-        this.colorBuffer.put(ONES2);
+        this.colorBuffer.put(ONES);
         this.colorBuffer.position(0);
 
         this.vertices = new float[12];
@@ -93,9 +85,9 @@ public class StripeSprite extends MeshSprite
             this.vertices[6] = bottom / 2f;
             this.vertices[7] = -top;
 
-            this.vertexBuffer2.position(0);
-            this.vertexBuffer2.put(this.vertices, 0, 12);
-            this.vertexBuffer2.position(0);
+            this.vertexFloats.position(0);
+            this.vertexFloats.put(this.vertices, 0, 12);
+            this.vertexFloats.position(0);
 
             // Texturing is off for each stripe so only the colors show, and is turned back on
             // afterwards.
@@ -105,10 +97,10 @@ public class StripeSprite extends MeshSprite
             gl.glRotatef(r, 0f, 0f, 1f);
 
             // use texture coordinate pointer and color pointer
-            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer2);
-            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordFloats);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
             gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
-            gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer2);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, indexShorts);
 
             gl.glPopMatrix();
 

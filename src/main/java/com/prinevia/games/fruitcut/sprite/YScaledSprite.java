@@ -32,11 +32,11 @@ public class YScaledSprite extends MeshSprite {
 		gl.glScalef(scale, scaleY, 1);	  	
 	    gl.glTranslatef(offsetX, offsetY, 0);
 	    
-	    gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
-	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);
+	    gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordFloats);
+	    gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
 	    // Draws the whole index buffer, using its capacity as the count.
-	    gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer2.capacity(),
-	  			GL10.GL_UNSIGNED_SHORT, indexBuffer2);
+	    gl.glDrawElements(GL10.GL_TRIANGLES, indexShorts.capacity(),
+	  			GL10.GL_UNSIGNED_SHORT, indexShorts);
 	    if (a != 1)
 	  	  gl.glColor4f(1,1,1,1);
 	    gl.glPopMatrix();

@@ -104,7 +104,7 @@ public class ModesTest {
     @Test
     public void timeCountsDownFromHundredSecondsAndEnds() {
         CountdownScene t = (CountdownScene) start(82);
-        t.elapsed2 = -1e9f;
+        t.bonusTimer = -1e9f;
         d.frames(1);
         Object label = field(t, "timerLabel");
         assertEquals(100, field(label, "time"));
@@ -131,7 +131,7 @@ public class ModesTest {
             place(strip[i], -90 + 40 * i, 0);
         }
         d.swipe(250, 240, 550, 240, 15);
-        until(() -> m.state == 0 && m.spawner2.getFrameIndex() == 1, 120);
+        until(() -> m.state == 0 && m.round.getFrameIndex() == 1, 120);
         int[] next = stripValues(m);
         assertTrue(m.currentStrip.isFull());
 
@@ -145,7 +145,7 @@ public class ModesTest {
         assertTrue(cut.sliced);
         d.frames(2);
         assertTrue(m.currentStrip.isFull());
-        assertEquals(1, m.spawner2.getFrameIndex());
+        assertEquals(1, m.round.getFrameIndex());
 
         // Only the first fruit of a strip of two or more.
         assertTrue(next.length >= 2);
@@ -154,14 +154,14 @@ public class ModesTest {
         assertTrue(cut.sliced);
         d.frames(2);
         assertTrue(m.currentStrip.isFull());
-        assertEquals(1, m.spawner2.getFrameIndex());
+        assertEquals(1, m.round.getFrameIndex());
         assertEquals(0, m.getCount());
     }
 
     @Test
     public void oneShotTimeOutEndsTheMode() {
         FruitSpawner m = oneShot();
-        ((ScoreMeter) field(m.spawner2, "gauge")).setTarget(500);
+        ((ScoreMeter) field(m.round, "gauge")).setTarget(500);
         until(() -> m.state == 4, 60);
         until(() -> d.game.currentScreen.state == 84, 400);
         assertEquals(79, d.game.playState.getFruitType());
@@ -196,7 +196,7 @@ public class ModesTest {
     @Test
     public void pauseAndResumeKeepScoreAndClockAndRetryRestarts() {
         CountdownScene t = (CountdownScene) start(82);
-        t.elapsed2 = -1e9f;
+        t.bonusTimer = -1e9f;
         place(1, 0, 0);
         slice(0, 0);
         d.frames(30);
@@ -272,13 +272,13 @@ public class ModesTest {
     public void fruitRoundCountsRoundsAndTheRoundSlideEnds() {
         FruitSpawner m = oneShot();
         for (int frame = 1; frame <= 5; frame++) {
-            m.spawner2.advance(m);
-            assertEquals(frame, m.spawner2.getFrameIndex());
+            m.round.advance(m);
+            assertEquals(frame, m.round.getFrameIndex());
             assertEquals(0, m.getCount());
         }
-        m.spawner2.advance(m);
+        m.round.advance(m);
         assertEquals(1, m.getCount());
-        assertEquals(0, m.spawner2.getFrameIndex());
+        assertEquals(0, m.round.getFrameIndex());
         assertEquals(7, m.state);
         until(() -> m.state == 0, 400);
         float[] keys = m.progressBar.keyValues;

@@ -401,32 +401,33 @@ public class BladeController extends BaseSpawner {
 
         if (len != 0) {
             SlicePoint s;
-            // The divisor starts at 10 plus all weights. Weights 2 and 3 give 15, so itw = 12 / 15
-            // * 0.5 = 0.4, and each segment adds weight * 0.4 to the running coordinate.
-            float mtu = 10F;
-            float ss = 0.0F;
-            float ssy = 0.0F;
+            // The divisor starts at 10 plus all weights. Weights 2 and 3 give 15, so
+            // widthScale = 12 / 15 * 0.5 = 0.4, and each segment adds weight * 0.4 to the running
+            // coordinate.
+            float weightSum = 10F;
+            float width = 0.0F;
+            float texV = 0.0F;
 
             for (int i = 0; i < len; i++) {
                 s = activeSlices[i];
-                mtu += s.weight;
+                weightSum += s.weight;
             }
 
-            float ods = 1.0F / FruitSpriteSheet.frameSize;
+            float texScale = 1.0F / FruitSpriteSheet.frameSize;
 
-            // Computed from the full sum before mtu is reused below for the first segment's
+            // Computed from the full sum before weightSum is reused below for the first segment's
             // weight.
-            float offset2 = mtu * ods;
+            float tipV = weightSum * texScale;
 
-            float itw = (trailLength / mtu) * 0.5F;
+            float widthScale = (trailLength / weightSum) * 0.5F;
 
             if (len == 1) {
                 bladeTrail.reset();
                 s = activeSlices[0];
-                ss = s.weight * itw;
-                ssy = s.weight * ods;
-                mtu = s.weight;
-                bladeTrail.addSegment(s.x, s.y, s.angle, ss, mtu, ssy);
+                width = s.weight * widthScale;
+                texV = s.weight * texScale;
+                weightSum = s.weight;
+                bladeTrail.addSegment(s.x, s.y, s.angle, width, weightSum, texV);
             } else {
 
                 // Both branches reset the trail and add the first point the same way; only this
@@ -435,18 +436,18 @@ public class BladeController extends BaseSpawner {
 
                 s = activeSlices[0];
 
-                ss = s.weight * itw;
-                ssy = s.weight * ods;
-                mtu = s.weight;
+                width = s.weight * widthScale;
+                texV = s.weight * texScale;
+                weightSum = s.weight;
 
-                bladeTrail.addSegment(s.x, s.y, s.angle, ss, mtu, ssy);
+                bladeTrail.addSegment(s.x, s.y, s.angle, width, weightSum, texV);
 
                 for (int i = 1; i < len; i++) {
                     s = activeSlices[i];
-                    ss += s.weight * itw;
-                    ssy += s.weight * ods;
+                    width += s.weight * widthScale;
+                    texV += s.weight * texScale;
 
-                    bladeTrail.appendSegment(s.x, s.y, s.angle, ss, ssy);
+                    bladeTrail.appendSegment(s.x, s.y, s.angle, width, texV);
                 }
 
             }
@@ -465,7 +466,7 @@ public class BladeController extends BaseSpawner {
                     + (trailLength * (float) Math
                     .cos(angle));
 
-            bladeTrail.appendPoint(x, y, offset2);
+            bladeTrail.appendPoint(x, y, tipV);
             bladeTrail.upload();
             bladeTrail.draw(c);
         }
@@ -502,43 +503,43 @@ public class BladeController extends BaseSpawner {
         tmpMatrix.reset();
         tmpMatrix.rotate(angleValue, axisVector);
 
-        Vector3 pas = tmpMatrix.transform(basisVector);
+        Vector3 rotatedBasis = tmpMatrix.transform(basisVector);
         // Both branches release every vector obtained or returned by these calls; keep the
         // releases matched when changing this.
-        Vector3 pas2 = ObjectPool.instance.obtainVector3(Math.cos(targetAngle),
+        Vector3 bladeDir = ObjectPool.instance.obtainVector3(Math.cos(targetAngle),
                 Math.sin(targetAngle), 0.0D);
 
-        Vector3 cr = pas.cross(pas2);
+        Vector3 cross = rotatedBasis.cross(bladeDir);
 
-        double dot = pas.dot(pas2);
+        double dot = rotatedBasis.dot(bladeDir);
 
         // dot < 0 means the two directions are more than a quarter turn apart; in that case the
         // cross product is flipped.
         boolean alignedOpposite = (dot < 0.0D);
 
-        double length = cr.length();
+        double length = cross.length();
 
         // When the directions are nearly parallel or opposite, the cross product gives no usable
         // axis, so only the base rotation is written.
         if (length < 0.001D) {
             Matrix4.toDoubleArray(tmpMatrix.getMatrix(), output);
-            ObjectPool.instance.releaseVector3(pas);
-            ObjectPool.instance.releaseVector3(cr);
-            ObjectPool.instance.releaseVector3(pas2);
+            ObjectPool.instance.releaseVector3(rotatedBasis);
+            ObjectPool.instance.releaseVector3(cross);
+            ObjectPool.instance.releaseVector3(bladeDir);
         } else {
             if (alignedOpposite) {
-                Vector3.scaleInPlace(cr, -1.0D);
+                Vector3.scaleInPlace(cross, -1.0D);
             }
 
-            Vector3 vec = cr.normalized();
+            Vector3 vec = cross.normalized();
             // The asin of the cross length gives the extra turn, which is at most a quarter turn.
             tmpMatrix.rotate(Math.toDegrees(Math.asin(length)), vec);
             Matrix4.toDoubleArray(tmpMatrix.getMatrix(), output);
 
-            ObjectPool.instance.releaseVector3(pas2);
+            ObjectPool.instance.releaseVector3(bladeDir);
             ObjectPool.instance.releaseVector3(vec);
-            ObjectPool.instance.releaseVector3(pas);
-            ObjectPool.instance.releaseVector3(cr);
+            ObjectPool.instance.releaseVector3(rotatedBasis);
+            ObjectPool.instance.releaseVector3(cross);
         }
 
         return alignedOpposite;

@@ -310,7 +310,7 @@ public class FruitLayer extends BaseSpawner {
 		fruit.fruitId = type; 
 
 		fruit.setModel(
-			ModelCatalog.instance2.getModel(
+			ModelCatalog.catalog.getModel(
 				type
 			)
 		);
@@ -351,7 +351,7 @@ public class FruitLayer extends BaseSpawner {
 		fruit.launch( body.positionX, body.positionY, body.mass );
 
 		fruit.setModel(
-			ModelCatalog.instance2.getModel(
+			ModelCatalog.catalog.getModel(
 				body.frame
 			)
 		);

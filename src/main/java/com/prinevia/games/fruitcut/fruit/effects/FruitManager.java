@@ -119,8 +119,8 @@ public class FruitManager extends BaseSpawner {
 	}
 
 	/**
-	 * offsetX4 accumulates offsetY5 per unit of delta and is rounded to a frame index. With
-	 * offsetY5 = 0.5 and 3 units of delta, offsetX4 is 1.5, which is frame 2. Once past the last
+	 * framePosition accumulates frameRate per unit of delta and is rounded to a frame index. With
+	 * frameRate = 0.5 and 3 units of delta, framePosition is 1.5, which is frame 2. Once past the last
 	 * frame, the splat is paused, hidden and held on that frame. Paused splats are skipped.
 	 */
 	private void updateSplats( FrameSprite[] parts, int count, GameContext context ) {
@@ -129,8 +129,8 @@ public class FruitManager extends BaseSpawner {
 		for( int i=0; i<count; i++ ) {
 			part =  parts[i];
 			if( part.paused ) continue;
-			part.offsetX4 += part.offsetY5 * context.getDelta();
-			current = Math.round( part.offsetX4 );
+			part.framePosition += part.frameRate * context.getDelta();
+			current = Math.round( part.framePosition );
 			
 			// stop on the last frame
 			if( current >= part.getLength() ) {
@@ -276,9 +276,9 @@ public class FruitManager extends BaseSpawner {
 					part = new FrameSprite( sparkTemplates , stageFlags, sparkSizes);
 				}
 				part.setIndex(0);
-				part.offsetX4 = 0f;
+				part.framePosition = 0f;
 				// A splat advances half a frame per unit of delta.
-				part.offsetY5 = 0.5f;
+				part.frameRate = 0.5f;
 				part.paused = false;
 				part.visible = true;
 				part.rotation = info.angle;

@@ -22,7 +22,7 @@ public class Hanger extends BaseSpawner {
     private MeshSprite handleMesh = null;
 
     private float upperOffset = -15F;
-    private float lowerOffset2 = -40F;
+    private float lowerOffset = -40F;
     /**
      * posX sits 2 units past half the screen width and posY 6 units inside half the height; a 480
      * by 800 screen gives (-242, 394).
@@ -40,15 +40,15 @@ public class Hanger extends BaseSpawner {
         swingSprite.timer = 0;
         upperFrameSprite = new NumberSprite(game.getAsset(138), -1.5F, 10);
         upperFrameSprite.setPosition(swingSprite.getHeight(), upperOffset);
-        upperFrameSprite.setOffset2(0.0F, -.5f);
+        upperFrameSprite.setAnchor(0.0F, -.5f);
         chainMesh = new MeshSprite(game.resources, 162);
-        chainMesh.setPosition(3F, lowerOffset2);
+        chainMesh.setPosition(3F, lowerOffset);
         chainMesh.setOrigin(0.0F, -.5f);
         lowerFrameSprite = new NumberSprite(game.getAsset(139), -1F, 10);
         // Placed like the upper pair: it uses the chain mesh's y offset, and its x comes from the
         // chain mesh height.
-        lowerFrameSprite.setPosition(chainMesh.getHeight(), lowerOffset2);
-        lowerFrameSprite.setOffset2(0.0F, -.5f);
+        lowerFrameSprite.setPosition(chainMesh.getHeight(), lowerOffset);
+        lowerFrameSprite.setAnchor(0.0F, -.5f);
         handleMesh = new MeshSprite(game.getAsset(141));
         handleMesh.setOrigin(0.0F, 0.0F);
         // Origin (0,0) puts the mesh corner at the screen corner. It is drawn after the matrix

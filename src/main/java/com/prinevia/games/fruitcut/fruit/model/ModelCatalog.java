@@ -16,7 +16,7 @@ public class ModelCatalog extends AbstractModelReader {
 
 	private ObjectModel[] models = null;
 	
-	public static ModelCatalog instance2 = null;
+	public static ModelCatalog catalog = null;
 	
 
 	public static final int[] fruitFrames = new int[] { 1, 3, 4, 6, 7, 8, 9 };
@@ -25,7 +25,7 @@ public class ModelCatalog extends AbstractModelReader {
 	public static final int[] comboFrames = new int[] { 0, 2, 5 };
 
 	public ModelCatalog() {
-		instance2 = this;
+		catalog = this;
 	}
 
 	/**
@@ -104,9 +104,9 @@ public class ModelCatalog extends AbstractModelReader {
 				int numParts = is.read();
 				MeshBuffers[] parts = new MeshBuffers[numParts];
 				for (int k = 0; k < numParts; ++k) {
-					MeshBuffers mesh2 = new MeshBuffers();
-					readMesh(mesh2, is, buffer);
-					parts[k] = mesh2;
+					MeshBuffers part = new MeshBuffers();
+					readMesh(part, is, buffer);
+					parts[k] = part;
 				}
 				objectModel.parts = parts;
 				mods[j] = objectModel;

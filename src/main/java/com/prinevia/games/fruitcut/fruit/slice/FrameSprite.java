@@ -7,8 +7,8 @@ import com.prinevia.games.fruitcut.sprite.SpriteGroup;
 import javax.microedition.khronos.opengles.GL10;
 
 public class FrameSprite extends SpriteGroup {
-    public float offsetX4;
-    public float offsetY5;
+    public float framePosition;
+    public float frameRate;
     public boolean paused = false;
     protected int[] frameIndices = null;
     protected float[] frameScales = null;

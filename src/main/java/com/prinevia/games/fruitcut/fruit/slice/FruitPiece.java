@@ -64,11 +64,11 @@ public class FruitPiece extends MeshSprite {
             gl.glColor4f(alpha, alpha, alpha, alpha);
         }
 
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer2);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordFloats);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
         // The whole index buffer capacity is drawn, so it must hold exactly the triangle indices
         // as unsigned shorts.
-        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexBuffer2);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShorts);
 
         // Reset alpha color if needed
         if (alpha != 1.0f) {

@@ -60,13 +60,13 @@ public class FruitRound extends BaseSprite {
         Atlas numberAtlas = sheet.getAtlas(156);
         this.counter = new NumberSprite(numberAtlas, -2.0F, 8);
         this.counter.setLeadingDigit(10);
-        this.counter.setOffset2(0.0F, -0.5F);
+        this.counter.setAnchor(0.0F, -0.5F);
         this.counter.setPosition(this.pendulum.x + this.pendulum.getHeight(), trackY);
 
         float indicatorY = trackY - ((numberAtlas.width * 0.5F) + 4.0F);
         Atlas indAtlas = sheet.getAtlas(144);
         this.indicator = new SingleFrameSprite(indAtlas, -1.5F, 6);
-        this.indicator.setOffset2(0.0F, -1.0F);
+        this.indicator.setAnchor(0.0F, -1.0F);
         this.indicator.setPosition(gaugeRight - 3.0F, indicatorY);
     }
 

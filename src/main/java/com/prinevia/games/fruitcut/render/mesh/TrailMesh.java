@@ -162,25 +162,25 @@ public class TrailMesh extends MeshBase {
         float sinalpha = w * (float) Math.sin(a);
 
         // top
-        short topIndex2 = addVertex(x + cosalpha, y + sinalpha, 0, 1, v);
+        short newTop = addVertex(x + cosalpha, y + sinalpha, 0, 1, v);
 
         // bottom
-        short bottomIndex2 = addVertex(x - cosalpha, y - sinalpha, 0, 0, v);
+        short newBottom = addVertex(x - cosalpha, y - sinalpha, 0, 0, v);
 
         // see if we need to invert the face direction for correct front faces
         if (Math.abs(AngleUtil.shortestAngleDiff(lastAngle, a)) > Math.PI / 2) {
             // A turn of more than 90° flips the strip, so both triangles use reversed vertex
             // order.
-            addTriangle(bottomIndex, topIndex2, topIndex);
-            addTriangle(topIndex, topIndex2, bottomIndex2);
+            addTriangle(bottomIndex, newTop, topIndex);
+            addTriangle(topIndex, newTop, newBottom);
         } else {
-            addTriangle(topIndex, topIndex2, bottomIndex);
-            addTriangle(bottomIndex, topIndex2, bottomIndex2);
+            addTriangle(topIndex, newTop, bottomIndex);
+            addTriangle(bottomIndex, newTop, newBottom);
         }
 
         // update data
-        bottomIndex = bottomIndex2;
-        topIndex = topIndex2;
+        bottomIndex = newBottom;
+        topIndex = newTop;
         lastAngle = a;
     }
 }
