@@ -56,8 +56,8 @@ public class InterstitialAds extends AdListener {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdClosed() {
+        super.onAdClosed();
         this.loadAd();
 
     }
@@ -68,9 +68,9 @@ public class InterstitialAds extends AdListener {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (interstitial.a()) {
+                if (interstitial.isLoaded()) {
                     if (requestCount % showInterval == 0) {
-                        interstitial.b();
+                        interstitial.show();
                     }
                     // The counter advances only when an ad is ready, so calls made while loading
                     // do not count toward the interval.

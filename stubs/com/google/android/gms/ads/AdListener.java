@@ -8,7 +8,7 @@ public class AdListener {
     public void a() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
