@@ -31,7 +31,7 @@ public class BladeController extends BaseSpawner {
     public static interface SliceListener {
 
         /** Called once per update tick after slicing evaluation. */
-        void onUpdate(GameContext save);
+        void onUpdate(GameContext context);
 
         /** Fired when a fruit has been successfully sliced. */
         void onSliced(Fruit fruit, SlicePoint p);
@@ -41,8 +41,8 @@ public class BladeController extends BaseSpawner {
 
     }
 
-    /** Ids handed to the trail mesh; one is picked at random when the stroke is empty. */
-    private static int[] soundIds = { 101, 102, 103, 104, 105, 106 };
+    /** Texture ids of the trail mesh; one is picked at random when the stroke is empty. */
+    private static int[] trailTextureIds = { 101, 102, 103, 104, 105, 106 };
 
     /** Size of the slice point pool. */
     private final int capacity = 32;
@@ -57,13 +57,13 @@ public class BladeController extends BaseSpawner {
     private core.util.data.pool.base.ObjectPool<SlicePoint> slicePool = new core.util.data.pool.base.ObjectPool<SlicePoint>(
             capacity) {
 
-        protected SlicePoint a() {
+        protected SlicePoint createItem() {
             return new SlicePoint();
         }
 
         @Override
         protected Object allocate() {
-            return a();
+            return createItem();
         }
 
     };
@@ -281,9 +281,9 @@ public class BladeController extends BaseSpawner {
         return b;
     }
 
-    /** Picks a random id for the trail mesh. */
-    private void pickSound() {
-        bladeTrail.setTextureId(soundIds[random.nextInt(soundIds.length)]);
+    /** Picks a random texture for the trail mesh. */
+    private void pickTrailTexture() {
+        bladeTrail.setTextureId(trailTextureIds[random.nextInt(trailTextureIds.length)]);
     }
 
     /** Launches a freshly sliced fruit according to the blade angle. */
@@ -343,7 +343,7 @@ public class BladeController extends BaseSpawner {
     }
 
     /** Removes inactive swipe points from the active queue. */
-    private void removeDone(GameContext save) {
+    private void removeDone(GameContext context) {
         synchronized (activeQueue) {
             Iterator<SlicePoint> it = activeQueue.iterator();
             SlicePoint s;
@@ -384,7 +384,7 @@ public class BladeController extends BaseSpawner {
                 p.weight = weight;
                 p.angle = angle;
                 p.active = true;
-                // Expiry compares this value against save.currentTime(), so both must come from
+                // Expiry compares this value against context.currentTime(), so both must come from
                 // the same clock.
                 p.timestamp = game.currentTime();
 
@@ -485,12 +485,12 @@ public class BladeController extends BaseSpawner {
 
     /** Standard update step that processes slices and notifies listeners. */
     @Override
-    public void update(GameContext save) {
+    public void update(GameContext context) {
         // Order matters: checkSlices marks expired points inactive, removeDone releases them, and
         // the listener runs last.
-        checkSlices(save);
-        removeDone(save);
-        listener.onUpdate(save);
+        checkSlices(context);
+        removeDone(context);
+        listener.onUpdate(context);
     }
 
     /**
@@ -566,13 +566,13 @@ public class BladeController extends BaseSpawner {
     }
 
     /** Runs per-frame slice detection and resolves collisions. */
-    public void checkSlices(GameContext save) {
+    public void checkSlices(GameContext context) {
         // This local shadows the paused field; it holds the exclusive lower index of the points
         // tested.
         int paused = -1;
 
         int count = drainActive(recentSlices);
-        long time = save.currentTime();
+        long time = context.currentTime();
         int index = -1;
 
         SlicePoint p;
@@ -606,7 +606,7 @@ public class BladeController extends BaseSpawner {
             count = (count - index) - 1;
 
             if (count == 0) {
-                pickSound();
+                pickTrailTexture();
             } else {
                 // Limits the test to the four newest points: count 8 gives a bound of 3, so
                 // indices 7 to 4 are tested. With four points or fewer, the bound is -1 and all of

@@ -30,8 +30,8 @@ public class Hanger extends BaseSpawner {
     private float posX = -GameConstants.SCREEN_WIDTH / 2 - 2;
     private float posY = GameConstants.SCREEN_HEIGHT / 2 - 6;
 
-    public Hanger(GameContext save) {
-        super(save);
+    public Hanger(GameContext context) {
+        super(context);
         swingSprite = new PulseSprite(game.resources, 129, 3F, 1.2f);
         // The upper number sprite shares this y offset and sits at x equal to this sprite's
         // height, so the two form one row.
@@ -95,11 +95,11 @@ public class Hanger extends BaseSpawner {
 
     /** Advances the pulse timer and refreshes the paused flag. */
     @Override
-    public void update(GameContext save) {
+    public void update(GameContext context) {
         // The paused flag is only as fresh as the last update or setPaused call; render reads the
         // flag, not the context.
-        this.swingSprite.timer -= save.getDelta();
-        paused = save.isPaused();
+        this.swingSprite.timer -= context.getDelta();
+        paused = context.isPaused();
     }
 
     /** Renders only the handle mesh, unless paused. */
@@ -111,8 +111,8 @@ public class Hanger extends BaseSpawner {
     }
 
     /** Updates the paused flag that controls handle visibility. */
-    public void setPaused(GameContext save) {
-        paused = save.isPaused();
+    public void setPaused(GameContext context) {
+        paused = context.isPaused();
 
     }
 

@@ -179,13 +179,13 @@ public class Pendulum extends BaseSpawner {
      * begins. After fading out completes, the pendulum returns to the idle
      * state.</p>
      *
-     * @param save the current frame's update data
+     * @param context the current frame's update data
      */
     @Override
-    public void update(GameContext save) {
+    public void update(GameContext context) {
 
         if(! disabled) {
-            float dt = save.getDelta();
+            float dt = context.getDelta();
 
             //schedule swing
             accumulated += dt;
