@@ -347,7 +347,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
                 game.postEvent( soundChannel);
 
             }
-            else if( elapsed>= lowThreshold  && sliceTracker.getMissedCount()==0)
+            else if( elapsed>= lowThreshold  && sliceTracker.getActiveCount()==0)
             {
                 state= 5; //  game over
                 game.postEvent( soundChannel);

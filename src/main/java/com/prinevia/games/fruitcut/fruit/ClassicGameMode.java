@@ -580,7 +580,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                             spawner.spawnWave(1);
                         else
                         {
-                            if (sliceTracker.getMissedCount()<4)
+                            if (sliceTracker.getActiveCount()<4)
                                 spawner.spawnWave(1);
                         }
                     }
@@ -591,7 +591,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                         if (random.nextFloat()<Math.min(0.7f,t2/150000f))
                         {
                             spawner.spawnWave( 2 );
-                            if (sliceTracker.getMissedCount()<4)
+                            if (sliceTracker.getActiveCount()<4)
                                 spawner.spawnWave(1);
                         }
                         else {

@@ -545,7 +545,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         long now = gameClock.getTime();
 
-        if (sliceTracker.getMissedCount() == 0 && spawner.getActiveCount() == 0) {
+        if (sliceTracker.getActiveCount() == 0 && spawner.getActiveCount() == 0) {
             if (pendingStart == -1) {
                 pendingStart = now;
                 deadline = 400 + now;

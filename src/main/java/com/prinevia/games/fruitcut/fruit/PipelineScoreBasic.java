@@ -17,6 +17,6 @@ public class PipelineScoreBasic extends FruitStage {
     public static void addPiece(FruitPiece piece) {
         piece.start();
         piece.delay = 60.0f;
-        piece.gravity = -0.02f;
+        piece.fadeRate = -0.02f;
     }
 }

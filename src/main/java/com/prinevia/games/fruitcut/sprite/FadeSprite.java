@@ -15,9 +15,8 @@ public class FadeSprite extends MeshSprite {
   public float fadeAlpha = 0;
   public float blue = 0, green = 0, red = 0;
 
-  public FadeSprite(float r, float g, float b, float a, float height, float width) {
-    // Callers pass the horizontal extent as height, so that one goes first to setSize.
-    setSize(height, width);
+  public FadeSprite(float r, float g, float b, float a, float width, float height) {
+    setSize(width, height);
     centerOrigin();
     red = r; green = g; blue = b; 
 

@@ -5,7 +5,7 @@ import com.prinevia.games.fruitcut.engine.texture.Atlas;
 
 public class ScaledSprite extends MeshSprite
 {
-    public float localScale = 10f;
+    public float life = 10f;
 
     public ScaledSprite(Atlas node)
     {

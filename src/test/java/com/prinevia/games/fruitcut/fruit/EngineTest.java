@@ -134,11 +134,11 @@ public class EngineTest {
         RingBuffer<PhysicsBody> batch = engine.spawnerLayer.prepareBlankStaging(4);
         int start = batch.size() - 2;
         for (int i = 0; i < batch.size(); i++) {
-            batch.get(i).velocityY = 1234; // start height, untouched until laid out
+            batch.get(i).startY = 1234; // start height, untouched until laid out
         }
         engine.spawnerLayer.layoutTwinSweep(batch, start, 2, -400, -240, 800, 480, 9);
         for (int i = 0; i < batch.size(); i++) {
-            assertEquals("body " + i, i >= start, batch.get(i).velocityY != 1234);
+            assertEquals("body " + i, i >= start, batch.get(i).startY != 1234);
         }
     }
 
@@ -167,11 +167,11 @@ public class EngineTest {
     public void physicsFruitStartsAtBodyStartPoint() {
         PhysicsBody body = new PhysicsBody();
         body.frame = 2;
-        body.velocityX = -120; // start point
-        body.velocityY = -300;
-        body.positionX = 3; // launch velocity
-        body.positionY = 20;
-        body.mass = -0.8f;
+        body.startX = -120; // start point
+        body.startY = -300;
+        body.velocityX = 3; // launch velocity
+        body.velocityY = 20;
+        body.gravity = -0.8f;
         Fruit fruit = engine.sliceLayer.spawnPhysicsFruit(body);
         assertEquals(-120, fruit.getX(), 0);
         assertEquals(-300, fruit.getY(), 0);

@@ -107,14 +107,14 @@ public class GameDriver {
     /**
      * Holds a still fruit of this model type (10: a bomb) at screen pixel (x, y), made from a
      * physics body as the spawner makes its fruit (spawnPhysicsFruit takes the start position from
-     * the body's velocityX/Y and the launch velocity from positionX/Y, here 0).
+     * the body's startX/Y and the launch velocity from velocityX/Y, here 0).
      */
     public Fruit place(int type, float x, float y) {
         PhysicsBody body = new PhysicsBody();
         body.frame = type;
         body.destroyed = type == 10;
-        body.velocityX = x - 400;
-        body.velocityY = 240 - y;
+        body.startX = x - 400;
+        body.startY = 240 - y;
         body.tint[2] = 1;
         return game.engine.sliceLayer.spawnPhysicsFruit(body);
     }

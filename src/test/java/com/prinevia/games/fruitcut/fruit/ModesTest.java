@@ -243,7 +243,7 @@ public class ModesTest {
             place(1, -90 + 40 * i, 0);
         }
         d.swipe(250, 240, 550, 240, 15);
-        until(() -> engine().sliceLayer.getMissedCount() == 0, 300);
+        until(() -> engine().sliceLayer.getActiveCount() == 0, 300);
         assertEquals(0, m.state);
         assertEquals(3, field(m, "lives"));
     }

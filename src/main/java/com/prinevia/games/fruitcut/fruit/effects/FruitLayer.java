@@ -345,10 +345,10 @@ public class FruitLayer extends BaseSpawner {
 			}
 		}
 		fruit.fruitId = body.frame;
-		fruit.setX( body.velocityX);
-		fruit.setY( body.velocityY);
+		fruit.setX( body.startX);
+		fruit.setY( body.startY);
 
-		fruit.launch( body.positionX, body.positionY, body.mass );
+		fruit.launch( body.velocityX, body.velocityY, body.gravity );
 
 		fruit.setModel(
 			ModelCatalog.catalog.getModel(
@@ -422,14 +422,14 @@ public class FruitLayer extends BaseSpawner {
 	}
 
 	private Fruit[] updateBuffer = null;
-	private int missedCount = 0;
+	private int activeCount = 0;
 	/**
-	 * missCount counts fruit still active after clipping and is exposed through getMissedCount.
+	 * stillActive counts fruit still active after clipping and is exposed through getActiveCount.
 	 * Fruit that became inactive this frame is reported to the listener outside the lock, then
 	 * removed by removeDead.
 	 */
 	public void update( GameContext context ) {
-		int missCount = 0;
+		int stillActive = 0;
 		int count = recycleFruits( updateBuffer );
 		for( int i=0; i<count; i++ )
 		{
@@ -438,17 +438,17 @@ public class FruitLayer extends BaseSpawner {
 				fruit.update( context.getDelta()  );
 				clipFruit( fruit );
 				if( fruit.active ) {
-					missCount++;
+					stillActive++;
 				}
 				else this.listener.onFruitMissed(fruit);
 			}
 		}
 		this.removeDead();
-		missedCount = missCount;
+		activeCount = stillActive;
 	}
 	
-	public int getMissedCount() {
-		return missedCount;
+	public int getActiveCount() {
+		return activeCount;
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class FruitManager extends BaseSpawner {
 	}
 
 	/**
-	 * Returns finished fruit animations, paused splats and sparks whose scale2 is at or below 0 to
+	 * Returns finished fruit animations, paused splats and sparks whose life is at or below 0 to
 	 * their spare pools. Each list is locked separately.
 	 */
 	private void removeDead() {
@@ -171,7 +171,7 @@ public class FruitManager extends BaseSpawner {
 			for( java.util.Iterator<ScaledSprite> iterator = activeSparks.iterator();
 					iterator.hasNext(); ) {
 						ScaledSprite part = iterator.next();
-						if( part.localScale <= 0f ) {
+						if( part.life <= 0f ) {
 							iterator.remove();
 							spareSparks.add( part);
 						}
@@ -180,7 +180,7 @@ public class FruitManager extends BaseSpawner {
 	}
 	
 	/**
-	 * Every part is put into its dead state (finished, paused or scale2 0) and hidden before
+	 * Every part is put into its dead state (finished, paused or life 0) and hidden before
 	 * pooling, so removeDead and the draw loops treat it as gone.
 	 */
 	public void clear() {
@@ -209,7 +209,7 @@ public class FruitManager extends BaseSpawner {
 			for( java.util.Iterator<ScaledSprite> iterator = activeSparks.iterator();
 					iterator.hasNext(); ) {
 						ScaledSprite part = iterator.next();
-						part.localScale = 0f;
+						part.life = 0f;
 						iterator.remove();
 						spareSparks.add( part);
 						
@@ -218,22 +218,22 @@ public class FruitManager extends BaseSpawner {
 	}
 	
 	/**
-	 * scale2 doubles as remaining life: update subtracts delta until it reaches 0. A new spark is
+	 * life is the remaining lifetime: update subtracts delta until it reaches 0. A new spark is
 	 * only built outside the lock when no spare exists, and it is positioned before being
 	 * published to activeSparks.
 	 */
-	public void spawnSpark( float x, float y, int type, float scale ) {  
+	public void spawnSpark( float x, float y, int type, float life ) {  
 		ScaledSprite spark = null;
 		synchronized ( activeSparks ) {
 			if( spareSparks.size() > 0  ) {
 				spark = spareSparks.pop();
 				spark.reattach( game.getAsset( type ) );
-				spark.localScale = scale;
+				spark.life = life;
 			}
 		}
 		if( spark == null ) {
 			spark = new ScaledSprite( game.getAsset( type ) );
-			spark.localScale = scale;
+			spark.life = life;
 		}
 
 		spark.setPosition( x, y);
@@ -309,13 +309,13 @@ public class FruitManager extends BaseSpawner {
 		int splatCount = recycleSplats( splatSlots );
 		updateSplats( splatSlots, splatCount, context);
 		int sparkCount = RingBuffer.copyTo( activeSparks, sparkSlots);
-		final float life = context.getDelta();
+		final float delta = context.getDelta();
 		for( int i=0; i<sparkCount; i++ ) {
 			part = sparkSlots[i];
-			// Example: scale2 0.5 with a delta of 0.1 reaches 0 after 5 updates, and the spark is
+			// Example: life 0.5 with a delta of 0.1 reaches 0 after 5 updates, and the spark is
 			// then pooled.
-			if( part.localScale > 0f ) {
-				part.localScale -= life;
+			if( part.life > 0f ) {
+				part.life -= delta;
 			}
 		}
 		removeDead();

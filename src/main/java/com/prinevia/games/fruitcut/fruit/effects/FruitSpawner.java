@@ -34,8 +34,8 @@ public class FruitSpawner extends BaseSpawner {
     private Random random = null;
 
     /** Creates the spawner and pre-allocates fruit piece pools. */
-    public FruitSpawner(GameContext save) {
-        super(save);
+    public FruitSpawner(GameContext context) {
+        super(context);
         // The pools and both scratch arrays all have size 128, so a snapshot of the live buffer
         // fits in either array.
         liveFruits = new RingBuffer<FruitPiece>(128);
@@ -88,13 +88,13 @@ public class FruitSpawner extends BaseSpawner {
 
     /** Steps every unfinished piece in the snapshot forward one frame. */
     private void updateFruits(FruitPiece[] snapshot, int len,
-            GameContext save) {
+            GameContext context) {
         FruitPiece f;
         for (int i = 0; i < len; i++) {
             f = snapshot[i];
             // Finished pieces stay in the live buffer until the draw pass hides them.
             if (!f.finished) {
-                f.update(save);
+                f.update(context);
             }
         }
     }
@@ -167,7 +167,7 @@ public class FruitSpawner extends BaseSpawner {
             piece.finished = false;
             piece.visible = true;
             piece.alpha = 1.0F;
-            piece.gravity = -0.02F;
+            piece.fadeRate = -0.02F;
             // Delay falls in [60, 180).
             piece.delay = 60.0F * (2.0F * random.nextFloat() + 1.0F);
             piece.rotation = p.spin + spinJitter;
@@ -178,11 +178,11 @@ public class FruitSpawner extends BaseSpawner {
 
     /** Advances all live fruit pieces and recycles spent ones. */
     @Override
-    public void update(GameContext save) {
+    public void update(GameContext context) {
         // Update steps the snapshot and then recycles. Hiding happens in the draw pass, so a
         // finished piece is recycled on the update after it was last drawn.
         int len = compactPool(updateBuffer);
-        updateFruits(updateBuffer, len, save);
+        updateFruits(updateBuffer, len, context);
         recycleDead();
     }
 

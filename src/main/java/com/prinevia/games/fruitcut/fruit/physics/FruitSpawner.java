@@ -102,11 +102,11 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.positionX = (float) (targetSurfaceX - anchor.anchorX) / time;
-		body.positionY = vY;
-		body.velocityX = anchor.anchorX;
-		body.velocityY = anchor.anchorY;
-		body.mass = gravity;
+		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityY = vY;
+		body.startX = anchor.anchorX;
+		body.startY = anchor.anchorY;
+		body.gravity = gravity;
 	}
 
 	private void launchRandomAnchor(PhysicsBody body, float targetSurfaceX, float targetSurfaceY){
@@ -139,11 +139,11 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.positionX = (float) (targetSurfaceX - anchor.anchorX) / time;
-		body.positionY = vY;
-		body.velocityX = anchor.anchorX;
-		body.velocityY = anchor.anchorY;
-		body.mass = gravity;
+		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityY = vY;
+		body.startX = anchor.anchorX;
+		body.startY = anchor.anchorY;
+		body.gravity = gravity;
 	}
 
 	private void launchNearestAnchor(PhysicsBody body, float targetSurfaceX, float targetSurfaceY){
@@ -173,11 +173,11 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.positionX = (float) (targetSurfaceX - anchor.anchorX) / time;
-		body.positionY = vY;
-		body.velocityX = anchor.anchorX;
-		body.velocityY = anchor.anchorY;
-		body.mass = gravity;
+		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityY = vY;
+		body.startX = anchor.anchorX;
+		body.startY = anchor.anchorY;
+		body.gravity = gravity;
 	}
 
 
@@ -218,11 +218,10 @@ public class FruitSpawner extends BaseSpawner {
 
 	/**
 	 * Sets up a flight that reaches landingY at the top of its rise under constant gravity,
-	 * drifting to landingX by then. The vertical speed goes in positionY, the horizontal speed in
-	 * positionX, the start point in velocityX/velocityY and the gravity in mass. It returns the
-	 * rise time, held to at least 1 so the x division never divides by zero. With gravity -0.85
-	 * and a rise of 200, vY = sqrt(340) ≈ 18.4 and time ≈ 21.7, so a 100 unit drift gives
-	 * positionX ≈ 4.6.
+	 * drifting to landingX by then. It sets the body's velocity, start point and gravity, and
+	 * returns the rise time, held to at least 1 so the x division never divides by zero. With
+	 * gravity -0.85 and a rise of 200, vY = sqrt(340) ≈ 18.4 and time ≈ 21.7, so a 100 unit
+	 * drift gives velocityX ≈ 4.6.
 	 */
 	public float configureTrajectory( PhysicsBody body, float startX, float startY, float landingX, float landingY){
 		float vY = (float) Math.sqrt( Math.abs( 2 * gravity * (landingY - startY) ) );
@@ -230,11 +229,11 @@ public class FruitSpawner extends BaseSpawner {
 		if( time < 1){
 			time = 1;
 		}
-		body.positionX = (landingX - startX) / time;
-		body.positionY = vY;
-		body.velocityX = startX;
-		body.velocityY = startY;
-		body.mass = gravity;
+		body.velocityX = (landingX - startX) / time;
+		body.velocityY = vY;
+		body.startX = startX;
+		body.startY = startY;
+		body.gravity = gravity;
 		return time;
 	}
 
@@ -644,11 +643,11 @@ public class FruitSpawner extends BaseSpawner {
 	public void copyTrajectory(
 			PhysicsBody A,
 			PhysicsBody B, float diffX){
-		B.positionX = A.positionX;
-		B.positionY = A.positionY;
-		B.velocityX = A.velocityX + diffX;
+		B.velocityX = A.velocityX;
 		B.velocityY = A.velocityY;
-		B.mass = A.mass;
+		B.startX = A.startX + diffX;
+		B.startY = A.startY;
+		B.gravity = A.gravity;
 
 	}
 
@@ -1125,18 +1124,18 @@ public class FruitSpawner extends BaseSpawner {
 
 			// move the start onto the screen edge, advancing the flight accordingly
 			float overSizeX = Math.abs(startX) -  GameConstants.screenWidth / 2 - 60f;
-			float t = Math.abs(fruit.positionX);
+			float t = Math.abs(fruit.velocityX);
 			// scale is the number of ticks the horizontal speed needs to cover the overshoot, with
 			// the speed held to at least 1. For example, overshoot 30 at speed 6 gives 5 ticks. vY
 			// 20 with gravity -0.85 then becomes 15.75 and the start rises by 0.5 * 5 * 35.75 ≈
 			// 89.
 			float scale = (overSizeX / (t < 1f ? 1f : t));
-			float newSpeedY = fruit.positionY + fruit.mass * scale;
-			float additionalTravel = 0.5f * (scale * (fruit.positionY + newSpeedY));
-			fruit.positionY = newSpeedY;
-			fruit.velocityX = startX < 0 ? -GameConstants.screenWidth / 2 - 60 : GameConstants.screenWidth / 2 + 60;
-			fruit.velocityY = fruit.velocityY + additionalTravel;
-			fruit.mass = gravity;
+			float newSpeedY = fruit.velocityY + fruit.gravity * scale;
+			float additionalTravel = 0.5f * (scale * (fruit.velocityY + newSpeedY));
+			fruit.velocityY = newSpeedY;
+			fruit.startX = startX < 0 ? -GameConstants.screenWidth / 2 - 60 : GameConstants.screenWidth / 2 + 60;
+			fruit.startY = fruit.startY + additionalTravel;
+			fruit.gravity = gravity;
 		}
 
 		// The partner covers the same horizontal span as the first fruit but in the opposite

@@ -1,11 +1,11 @@
 package com.prinevia.games.fruitcut.fruit.physics;
 
 public class PhysicsBody {
-	public float positionX;
-	public float positionY;
 	public float velocityX;
 	public float velocityY;
-	public float mass;
+	public float startX;
+	public float startY;
+	public float gravity;
 	public int frame;
 	public int frameCount;
 	public float[] tint = null;
@@ -18,18 +18,18 @@ public class PhysicsBody {
 	public float timer = 0;
 
 	public PhysicsBody() {
-		positionX = 0;
-		positionY = 0;
 		velocityX = 0;
 		velocityY = 0;
-		mass = 0;
+		startX = 0;
+		startY = 0;
+		gravity = 0;
 		frame = 0;
 		frameCount = 0;
 		tint = new float[3];
 	}
 	
 	/**
-	 * Restores only the flags, timer and rotation. Position, velocity, mass, frames and tint keep
+	 * Restores only the flags, timer and rotation. Position, velocity, gravity, frames and tint keep
 	 * their values.
 	 */
 	public void reset(){

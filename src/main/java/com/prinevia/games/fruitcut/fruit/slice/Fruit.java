@@ -44,8 +44,8 @@ public class Fruit extends SpriteObject {
 	public float velocityAY = 0;
 
 	public float offsetBX;
-	public float offsetBYTemp;
 	public float offsetBY;
+	public float velocityBX;
 	public float velocityBY;
 	public float scaleFactor = 1;
 	public float gravity = 0.5F;
@@ -334,19 +334,19 @@ public class Fruit extends SpriteObject {
 	}
 
 	public void setOffsetBY(float y) {
-		this.offsetBYTemp = y;
+		this.offsetBY = y;
 	}
 
 	public float getOffsetBY() {
-		return this.offsetBYTemp;
+		return this.offsetBY;
 	}
 
 	public void setVelocityBX(float vx) {
-		this.offsetBY = vx;
+		this.velocityBX = vx;
 	}
 
 	public float getVelocityBX() {
-		return this.offsetBY;
+		return this.velocityBX;
 	}
 
 	public void setVelocityBY(float vy) {

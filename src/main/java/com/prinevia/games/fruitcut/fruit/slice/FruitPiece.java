@@ -9,7 +9,7 @@ import com.prinevia.games.fruitcut.sprite.MeshSprite;
 import javax.microedition.khronos.opengles.GL10;
 
 public class FruitPiece extends MeshSprite {
-    public float gravity = 0.0f;
+    public float fadeRate = 0.0f;
     public float delay = 0.0f;
     public int phase = 0;
 
@@ -79,18 +79,15 @@ public class FruitPiece extends MeshSprite {
     }
 
     public void update(GameContext context) {
-        float gravity;
         float delta = context.getDelta();
-        // Phase 0 waits out the delay, phase 1 changes alpha by gravity per time unit, and phase 2
-        // does nothing. With gravity -0.002 and delta 16, alpha drops 0.032 per update.
+        // Phase 0 waits out the delay, phase 1 changes alpha by fadeRate per time unit, and phase 2
+        // does nothing. With fadeRate -0.002 and delta 16, alpha drops 0.032 per update.
         switch (this.phase) {
             case 0:
                 this.delay -= delta;
                 if (this.delay <= 0.0f) {
                     this.phase = 1;
-                    gravity = this.gravity;
-                    float alpha = this.alpha;
-                    float newAlpha = delta * gravity + alpha;
+                    float newAlpha = delta * fadeRate + this.alpha;
                     // Any time overshoot past zero is dropped. The first fade step runs in this
                     // same update; if it already reaches zero, the next update moves to phase 2.
                     this.delay = 0.0f;
@@ -103,15 +100,13 @@ public class FruitPiece extends MeshSprite {
                 }
                 break;
             case 1:
-                gravity = this.gravity;
-                float alpha2 = this.alpha;
-                float newAlpha2 = delta * gravity + alpha2;
-                if (newAlpha2 <= 0.0f) {
+                float nextAlpha = delta * fadeRate + this.alpha;
+                if (nextAlpha <= 0.0f) {
                     this.finished = true;
                     this.phase = 2;
                     this.alpha = 0.0f;
                 } else {
-                    this.alpha = newAlpha2;
+                    this.alpha = nextAlpha;
                 }
                 break;
             case 2:
