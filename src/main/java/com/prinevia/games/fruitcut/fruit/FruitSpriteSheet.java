@@ -6,6 +6,8 @@ import com.prinevia.games.fruitcut.engine.texture.Atlas;
 import com.prinevia.games.fruitcut.engine.texture.SpriteSheetBase;
 import com.prinevia.games.fruitcut.engine.texture.TextureParams;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * The texture list and the per-texture filter choice are fixed in code. Frame lists and filter
  * overrides refer to textures by their position in that list.
@@ -56,14 +58,14 @@ public class FruitSpriteSheet extends SpriteSheetBase {
 
     static {
         // The two params objects take the same wrap values and differ only in their filter values.
-        linearTexture.minFilter = 9729;
-        linearTexture.magFilter = 9729;
-        linearTexture.wrapS = 10497;
-        linearTexture.wrapT = 10497;
-        nearestTexture.minFilter = 9728;
-        nearestTexture.magFilter = 9728;
-        nearestTexture.wrapS = 10497;
-        nearestTexture.wrapT = 10497;
+        linearTexture.minFilter = GL10.GL_LINEAR;
+        linearTexture.magFilter = GL10.GL_LINEAR;
+        linearTexture.wrapS = GL10.GL_REPEAT;
+        linearTexture.wrapT = GL10.GL_REPEAT;
+        nearestTexture.minFilter = GL10.GL_NEAREST;
+        nearestTexture.magFilter = GL10.GL_NEAREST;
+        nearestTexture.wrapS = GL10.GL_REPEAT;
+        nearestTexture.wrapT = GL10.GL_REPEAT;
     }
 
     public FruitSpriteSheet(Resources resources,String textureFileroot,int atlasType) {

@@ -101,11 +101,10 @@ public class DigitSprite extends TexturedQuad {
       }
 
       gl.glTranslatef(this.offsetX, this.offsetY, 0.0F);
-      // 5126 is GL_FLOAT, 5123 is GL_UNSIGNED_SHORT and 4 is GL_TRIANGLES.
-      gl.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-      gl.glVertexPointer(3, 5126, 0, this.vertexFloats);
+      gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+      gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
       // Only vertexCount indices are drawn, so only the first count quads show.
-      gl.glDrawElements(4, this.vertexCount, 5123, this.indices);
+      gl.glDrawElements(GL10.GL_TRIANGLES, this.vertexCount, GL10.GL_UNSIGNED_SHORT, this.indices);
       gl.glPopMatrix();
       if(tinted) {
          gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -148,6 +147,6 @@ public class DigitSprite extends TexturedQuad {
     * Total width of count glyphs, with a gap between them but none after the last.
     */
    public float offsetFor(int count) {
-      return (this.baseWidth + this.spacing) * (float)count - this.spacing;
+      return (this.baseWidth + this.spacing) * count - this.spacing;
    }
 }

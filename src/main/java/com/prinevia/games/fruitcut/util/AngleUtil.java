@@ -7,17 +7,17 @@ public class AngleUtil {
     */
    public static double shortestAngleDiff(double from, double to) {
       double diff = to - from;
-      if(diff > 3.141592653589793D) {
-         diff -= 6.283185307179586D;
-      } else if(diff <= -3.141592653589793D) {
-         diff += 6.283185307179586D;
+      if(diff > Math.PI) {
+         diff -= 2 * Math.PI;
+      } else if(diff <= -Math.PI) {
+         diff += 2 * Math.PI;
       }
 
       return diff;
    }
 
    public static double angleFromCosine(double length, float dx, float dy) {
-      return signedAcos((double)dx / length, dy < 0.0F ? -1 : 1);
+      return signedAcos(dx / length, dy < 0.0F ? -1 : 1);
    }
 
    public static double signedAcos(double cosine, int sign) {
@@ -27,10 +27,10 @@ public class AngleUtil {
       }
 
       // Shifts by -π/2 and wraps anything below -π up by 2π.
-      cosine = angle - 1.5707963267948966D;
+      cosine = angle - Math.PI / 2;
       angle = cosine;
-      if(cosine < -3.141592653589793D) {
-         angle = cosine + 6.283185307179586D;
+      if(cosine < -Math.PI) {
+         angle = cosine + 2 * Math.PI;
       }
 
       return angle;
@@ -39,10 +39,10 @@ public class AngleUtil {
    public static float shortestAngleDiff(float from, float to) {
       float diff = to - from;
       to = diff;
-      if(diff > 3.141592653589793D) {
-         to = (float)((double)diff - 6.283185307179586D);
-      } else if(diff <= -3.141592653589793D) {
-         to = (float)((double)diff + 6.283185307179586D);
+      if(diff > Math.PI) {
+         to = (float) (diff - 2 * Math.PI);
+      } else if(diff <= -Math.PI) {
+         to = (float) (diff + 2 * Math.PI);
       }
 
       return to;
@@ -53,10 +53,10 @@ public class AngleUtil {
       if(length < 0.01D) {
          return 0.0F;
       } else {
-         float angle = (float)Math.asin((double)((y2 - y1) / length));
+         float angle = (float)Math.asin((y2 - y1) / length);
          // asin covers only [-π/2, π/2]. When dx is negative the angle is mirrored into the left
          // half-plane.
-         return (double)(x2 - x1) >= 0.0D?angle:(angle > 0.0F?3.1415927F - angle:-3.1415927F - angle);
+         return x2 - x1 >= 0.0F ? angle : (angle > 0.0F ? (float) Math.PI - angle : -(float) Math.PI - angle);
       }
    }
 }

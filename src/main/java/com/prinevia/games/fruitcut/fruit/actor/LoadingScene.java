@@ -68,22 +68,22 @@ public class LoadingScene extends ActorScene {
 		}		
 		sprites[TEX_LOGO].setPosition(0.0f, 40.0f);
 		// Scale the background by the screen width, but never below the screen height
-		final float w = TEXTURE_SPECS[5].width;
-		final float h = TEXTURE_SPECS[5].height;
+		final float w = TEXTURE_SPECS[TEX_BACKGROUND].width;
+		final float h = TEXTURE_SPECS[TEX_BACKGROUND].height;
 		final float widthMul = Display.SCREEN_WIDTH / w;
 		float neededHeight = h * widthMul;
 		if (neededHeight < Display.SCREEN_HEIGHT)
 			neededHeight = Display.SCREEN_HEIGHT;
-		sprites[5].setSize(w * widthMul, neededHeight);
-		sprites[5].onBeforeDraw();
-		sprites[5].centerOrigin();
+		sprites[TEX_BACKGROUND].setSize(w * widthMul, neededHeight);
+		sprites[TEX_BACKGROUND].onBeforeDraw();
+		sprites[TEX_BACKGROUND].centerOrigin();
 		
 		final float spriteSpacing = 5.0f;
 		// Center the text and the icons as one row around the origin
-		final float rowWidth = sprites[4].getHeight() + sprites[0].getWidth() + spriteSpacing;
+		final float rowWidth = sprites[TEX_TEXT].getHeight() + sprites[TEX_ICON_0].getWidth() + spriteSpacing;
 		
-		sprites[4].x = -rowWidth / 2 + sprites[4].getHeight() / 2;
-		final float curr = -rowWidth / 2 + sprites[4].getHeight() + spriteSpacing;
+		sprites[TEX_TEXT].x = -rowWidth / 2 + sprites[TEX_TEXT].getHeight() / 2;
+		final float curr = -rowWidth / 2 + sprites[TEX_TEXT].getHeight() + spriteSpacing;
 		// All four icons share one position; only one is drawn per frame, which is what produces
 		// the animation.
 		for (int i = TEX_ICON_0; i <= TEX_ICON_3; i++)
@@ -207,8 +207,8 @@ public class LoadingScene extends ActorScene {
 		 {
 			 final long currentNanos = System.nanoTime();
 			 final long deltaNanos = currentNanos - this.lastNanos;
-			 spinPhase += (ICON_SPIN_SPEED *((float)deltaNanos / 50000000.0f));
-			 spinAngle += (15f *((float)deltaNanos / 50000000.0f));
+			 spinPhase += (ICON_SPIN_SPEED *(deltaNanos / 50000000.0f));
+			 spinAngle += (15f *(deltaNanos / 50000000.0f));
 			 // Same as setting lastNanos to currentNanos.
 			 lastNanos += deltaNanos;
 		 }

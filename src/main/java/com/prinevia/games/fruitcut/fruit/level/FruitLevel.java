@@ -1,5 +1,7 @@
 package com.prinevia.games.fruitcut.fruit.level;
 
+import android.view.MotionEvent;
+
 import com.prinevia.games.fruitcut.engine.Actor;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.fruit.GameContext;
@@ -84,7 +86,7 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
     public void onTouch(float x, float y, int action) {
         this.touchX = x;
         this.touchY = y;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchPending = true;
         }
     }

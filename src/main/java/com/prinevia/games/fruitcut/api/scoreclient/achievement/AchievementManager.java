@@ -46,8 +46,7 @@ public class AchievementManager {
 	public AchievementManager(Context context) {
 		super();
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = this.context.getSharedPreferences("achievement_data", 0);
+		prefs = this.context.getSharedPreferences("achievement_data", Context.MODE_PRIVATE);
 	}
 
 	/**
