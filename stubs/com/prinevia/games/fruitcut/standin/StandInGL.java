@@ -145,15 +145,15 @@ public class StandInGL implements GL10 {
     public void glFrustumx(int p0, int p1, int p2, int p3, int p4, int p5) {
     }
 
-    public void glGenTextures(int p0, int[] p1, int p2) {
-        for (int i = 0; i < p0; i++) {
-            p1[p2 + i] = ++lastTexture;
+    public void glGenTextures(int n, int[] textures, int offset) {
+        for (int i = 0; i < n; i++) {
+            textures[offset + i] = ++lastTexture;
         }
     }
 
-    public void glGenTextures(int p0, IntBuffer p1) {
-        for (int i = 0; i < p0; i++) {
-            p1.put(++lastTexture);
+    public void glGenTextures(int n, IntBuffer textures) {
+        for (int i = 0; i < n; i++) {
+            textures.put(++lastTexture);
         }
     }
 

@@ -32,8 +32,8 @@ public class BannerSpawner extends FruitSpawner {
         Atlas atlas = this.game.resources.getAtlas(154);
 
 
-        float x = offsetX - (float) atlas.width;
-        float y = offsetY - (float) atlas.height;
+        float x = offsetX - atlas.width;
+        float y = offsetY - atlas.height;
 
         this.banner = new FruitPiece(atlas);
         this.banner.start();

@@ -550,11 +550,11 @@ public class ClassicGameMode extends AbstractGameMode implements
         {
             spawnTimer-=40;
             // Gives 4, 5 or 6 fruits.
-            int sd=  (int)(3+random.nextInt(3)+1);
+            int fruitCount = 3 + random.nextInt(3) + 1;
             switch (random.nextInt(4))
             {
                 case 0:   {
-                    spawner.spawnVariedWave(sd);
+                    spawner.spawnVariedWave(fruitCount);
                     break;
                 }
                 case 1: {

@@ -1,5 +1,7 @@
 package com.prinevia.games.fruitcut.fruit;
 
+import android.view.MotionEvent;
+
 import com.prinevia.games.fruitcut.engine.Display;
 import com.prinevia.games.fruitcut.engine.render.DrawContext;
 import com.prinevia.games.fruitcut.sprite.FruitTally;
@@ -51,7 +53,7 @@ public class FruitSpawner extends AbstractGameMode {
 
     private GridSprite hudLayer;
 
-    private static float PI = (float) 3.1415927f;
+    private static float PI = (float) Math.PI;
 
 
     protected int currentMode = 0;
@@ -99,7 +101,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         // Five slots across the banner's inner width. Example: banner width 220 and tally width 40
         // give 200/5 - 4 = 36.
-        float spacing = (bannerAtlas.width - 20) / 5f - (float) tallyAtlas.width / 10;
+        float spacing = (bannerAtlas.width - 20) / 5f - tallyAtlas.width / 10;
 
 
         this.rowHeight = gridAtlas.height - stripGap;
@@ -130,10 +132,10 @@ public class FruitSpawner extends AbstractGameMode {
 
         // Converted to whole pixels. reset() recomputes these with separate x and y factors when
         // the display is scaled.
-        this.scissorX = Math.round((float) clipRect[0] * GameConstants.PIXEL_SCALE);
-        this.scissorY = Math.round((float) clipRect[1] * GameConstants.PIXEL_SCALE);
-        this.scissorWidth = Math.round((float) clipRect[2] * GameConstants.PIXEL_SCALE);
-        this.scissorHeight = Math.round((float) clipRect[3] * GameConstants.PIXEL_SCALE);
+        this.scissorX = Math.round(clipRect[0] * GameConstants.PIXEL_SCALE);
+        this.scissorY = Math.round(clipRect[1] * GameConstants.PIXEL_SCALE);
+        this.scissorWidth = Math.round(clipRect[2] * GameConstants.PIXEL_SCALE);
+        this.scissorHeight = Math.round(clipRect[3] * GameConstants.PIXEL_SCALE);
 
         this.frameLabel = new MeshSprite(bannerAtlas);
         this.frameLabel.setOrigin(-1, 0);
@@ -141,7 +143,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         // One extra tile covers the partial last tile. Example: 204 / 40 = 5.1 gives 5 + 1 = 6
         // tiles.
-        this.hudLayer = new GridSprite(gridAtlas, -8.5f, (int) ((bannerAtlas.width - 8 * 2) / (float) gridAtlas.width) + 1);
+        this.hudLayer = new GridSprite(gridAtlas, -8.5f, (int) ((bannerAtlas.width - 8 * 2) / gridAtlas.width) + 1);
         this.hudLayer.setOrigin(-1, 0);
         this.hudLayer.setPosition(-8, 0);
 
@@ -159,7 +161,7 @@ public class FruitSpawner extends AbstractGameMode {
     public void onTouch(float x, float y, int action) {
         super.onTouch(x, y, action);
         // Action codes 1 and 3 both mark the strip for a re-check on the next tickSpawn.
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.needsRefresh = true;
         }
     }
@@ -830,10 +832,10 @@ public class FruitSpawner extends AbstractGameMode {
             // Example: a design size of 480x320 on an 800x480 surface gives sx 1.67 and sy 1.5.
             float sx = (float) Display.actualWidth / Display.designWidth;
             float sy = (float) Display.actualHeight / Display.designHeight;
-            this.scissorX = Math.round((float) clipRect[0] * sx);
-            this.scissorY = Math.round((float) clipRect[1] * sy);
-            this.scissorWidth = Math.round((float) clipRect[2] * sx);
-            this.scissorHeight = Math.round((float) clipRect[3] * sy);
+            this.scissorX = Math.round(clipRect[0] * sx);
+            this.scissorY = Math.round(clipRect[1] * sy);
+            this.scissorWidth = Math.round(clipRect[2] * sx);
+            this.scissorHeight = Math.round(clipRect[3] * sy);
         }
 
         this.progressBar.resetFrame();

@@ -306,7 +306,7 @@ public class GameActivity extends BaseActivity implements
 		int i = 0;
 		// Unlocked variants are picked from stored progress: 10 completed task stages, or 100
 		// pipeline points.
-		i = (int) Prefs.getInt(this, "task_maxstage", 0); // 读取完成多少个Level。
+		i = Prefs.getInt(this, "task_maxstage", 0); // 读取完成多少个Level。
 		if (i >= 10)
 			taskScore = new FruitSpawner(engine);
 		else
@@ -718,7 +718,7 @@ public class GameActivity extends BaseActivity implements
 	public void vibrate() {
 		// Vibrates for 580 ms unless the "Shake" preference is off. The preference defaults to on.
 		if (Prefs.getBoolean(this, "Shake", true)) {
-			((Vibrator) getSystemService("vibrator")).vibrate(580);
+			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(580);
 		}
 	}
 
@@ -815,7 +815,7 @@ public class GameActivity extends BaseActivity implements
 			break;
 		}
 
-		int prevCount = (int) Prefs.getInt(this, highscoreKey, 0);
+		int prevCount = Prefs.getInt(this, highscoreKey, 0);
 		// Preferences are written only for a new best, and that also turns on the bonus.
 		if (gameScore > prevCount) {
 			playState.setBonusActive(true);
@@ -918,7 +918,7 @@ public class GameActivity extends BaseActivity implements
 				"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 		{
-			optionView = (View) findViewById(R.id.option_view);
+			optionView = findViewById(R.id.option_view);
 			shareButton = optionView.findViewById(R.id.share_bt);
 			shareButton.setOnClickListener(this);
 			musicButton = optionView.findViewById(R.id.music_bt);
@@ -933,13 +933,13 @@ public class GameActivity extends BaseActivity implements
 					Prefs.getBoolean(this, "Shake", true));
 		}
 		{
-			pauseView = (View) findViewById(R.id.pauseview);
+			pauseView = findViewById(R.id.pauseview);
 			pauseView.findViewById(R.id.pauseview_menu).setOnClickListener(this);
 			pauseView.findViewById(R.id.pauseview_resume).setOnClickListener(
 					this);
 			pauseView.findViewById(R.id.pauseview_retry).setOnClickListener(this);
 		}
-		gameOverView = (View) findViewById(R.id.gameoverview);
+		gameOverView = findViewById(R.id.gameoverview);
 		usernameEdit = (UsernameEdit) gameOverView
 				.findViewById(R.id.username_edit);
 		usernameEdit.setShowingHint(true);
@@ -1103,8 +1103,8 @@ public class GameActivity extends BaseActivity implements
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		glRenderer.gl = gl;
-		glRenderer.init(gl, (float) GameConstants.viewWidth,
-				(float) GameConstants.viewHeight);
+		glRenderer.init(gl, GameConstants.viewWidth,
+				GameConstants.viewHeight);
 		// Posts UI message 5 (hide the pause view) before pauseMenuState becomes current.
 		applyStateMode(78);
 		initRenderer(gl);
@@ -1125,20 +1125,20 @@ public class GameActivity extends BaseActivity implements
 				this.touchX = event.getX() / scaleX - halfWidth;
 				this.touchY = -event.getY() / scaleY + halfHeight;
 				if (currentScreen != null)
-					currentScreen.onTouch(this.touchX, this.touchY, 0);
+					currentScreen.onTouch(this.touchX, this.touchY, MotionEvent.ACTION_DOWN);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				onTouchMove(event.getX() / scaleX - halfWidth, -event.getY()
 						/ scaleY + halfHeight);
 				if (currentScreen != null)
-					currentScreen.onTouch(this.touchX, this.touchY, 2);
+					currentScreen.onTouch(this.touchX, this.touchY, MotionEvent.ACTION_MOVE);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				this.touchX = event.getX() / scaleX - halfWidth;
 				this.touchY = -event.getY() / scaleY + halfHeight;
 				if (currentScreen != null)
-					currentScreen.onTouch(this.touchX, this.touchY, 1);
+					currentScreen.onTouch(this.touchX, this.touchY, MotionEvent.ACTION_UP);
 				break;
 			}
 		}

@@ -76,8 +76,8 @@ public class GridSprite extends TexturedQuad {
       indices.position(0);
       vertexFloats.position(0);
       texCoordBuffer.position(0);
-      height = (cellWidth + this.gap) * (float)columns - this.gap;
-      width = cellHeight * (float)rows;
+      height = (cellWidth + this.gap) * columns - this.gap;
+      width = cellHeight * rows;
       // vertexCount counts indices, six per cell.
       vertexCount = rows * 6 * columns;
    }

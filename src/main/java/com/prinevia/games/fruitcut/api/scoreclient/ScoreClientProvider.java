@@ -105,7 +105,7 @@ public class ScoreClientProvider extends ContentProvider {
 		if (values != null) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			long rowId = 0;
-			Uri tableUri = null;
+			Uri rowUri = null;
 			// Only the collection URI accepts inserts. For any other URI the method returns null.
 			switch (uriMatcher.match(uri)) {
 			case 1:
@@ -113,16 +113,16 @@ public class ScoreClientProvider extends ContentProvider {
 				// db.insert returns -1 on failure, so only real rows produce a URI and a
 				// notification.
 				if (rowId > 0) {
-					tableUri = ContentUris.withAppendedId(uri, rowId);
+					rowUri = ContentUris.withAppendedId(uri, rowId);
 				}
 				break;
 			}
 
-			if (tableUri != null) {
+			if (rowUri != null) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 
-			return tableUri;
+			return rowUri;
 		}
 
 		return null;
@@ -132,7 +132,7 @@ public class ScoreClientProvider extends ContentProvider {
 	public boolean onCreate() {
 		registerUris();
 		dbHelper = new DatabaseHelper(getContext());
-		return (dbHelper == null) ? false : true;
+		return dbHelper != null;
 	}
 
 	@Override

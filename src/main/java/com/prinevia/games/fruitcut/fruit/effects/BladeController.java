@@ -328,8 +328,8 @@ public class BladeController extends BaseSpawner {
         fruit.setVelocityBX(vx);
         fruit.setVelocityBY(vy);
 
-        fruit.setOffsetBX(1.0F * vx);
-        fruit.setOffsetBY(1.0F * vy);
+        fruit.setOffsetBX(vx);
+        fruit.setOffsetBY(vy);
 
         // The transform must be built before copyTransform. mirrored records whether the fruit
         // basis and the blade pointed apart.

@@ -102,7 +102,7 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityX = (targetSurfaceX - anchor.anchorX) / time;
 		body.velocityY = vY;
 		body.startX = anchor.anchorX;
 		body.startY = anchor.anchorY;
@@ -139,7 +139,7 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityX = (targetSurfaceX - anchor.anchorX) / time;
 		body.velocityY = vY;
 		body.startX = anchor.anchorX;
 		body.startY = anchor.anchorY;
@@ -173,7 +173,7 @@ public class FruitSpawner extends BaseSpawner {
 			time = 1;
 		}
 
-		body.velocityX = (float) (targetSurfaceX - anchor.anchorX) / time;
+		body.velocityX = (targetSurfaceX - anchor.anchorX) / time;
 		body.velocityY = vY;
 		body.startX = anchor.anchorX;
 		body.startY = anchor.anchorY;

@@ -71,9 +71,9 @@ public class AchievementListActivity extends Activity {
 		
 		TextView counter = (TextView) findViewById(R.id.achievement_count);
 		StringBuilder count = new StringBuilder();
-		int count_achieved = progress.getCount();
+		int achievedCount = progress.getCount();
 		int totalCount = achievements.size();
-		count.append(count_achieved).append("/").append(totalCount);
+		count.append(achievedCount).append("/").append(totalCount);
 		counter.setText(count.toString());
 		
 		String name = progress.getName();
@@ -93,8 +93,8 @@ public class AchievementListActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode) {
-			case KeyEvent.KEYCODE_MENU:;
-			case KeyEvent.KEYCODE_SEARCH:;
+			case KeyEvent.KEYCODE_MENU:
+			case KeyEvent.KEYCODE_SEARCH:
 				return true; // Disable menu and search key
 		}
 		return super.onKeyDown(keyCode, event);
