@@ -118,8 +118,8 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
 
 
         // get references to subsystems
-        sprites = g.spriteLayer;
-        objectLayer = g.collisionLayer;
+        sprites = g.backgroundLayer;
+        objectLayer = g.pieceLayer;
         sliceTracker = g.sliceLayer;
         effects = g.effectLayer;
         touchInput = g.inputHandler;
@@ -265,7 +265,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
 
         // Points come from the fruit's model. addScore() also advances the score HUD.
         addScore(t.model.kind);
-        scoreHud.setTopFrame(score);
+        scoreHud.setScore(score);
 
         objectLayer.spawnFruit(t, sr);
         effects.spawnFruit(t, sr);
@@ -417,8 +417,8 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         spawner.deactivateAll();
 
         score =0;
-        scoreHud.setTopFrame(score);
-        scoreHud.setLowerFrame(bestScore);
+        scoreHud.setScore(score);
+        scoreHud.setBestScore(bestScore);
 
         elapsed =0;
         state =0;

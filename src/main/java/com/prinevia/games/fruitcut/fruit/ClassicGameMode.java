@@ -221,7 +221,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             this.state =1;
 
             game.postEvent(42);
-            game.assetLoader.play(17);
+            game.soundPlayer.play(17);
 
         } else {
             super.onSliced(t, sr);
@@ -325,7 +325,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             if (state==0) {
                 sliceTracker.releaseFruitEffects();
 
-                game.assetLoader.play(15);
+                game.soundPlayer.play(15);
                 addSprite(t.getX() );
             }
             // lives == 0
@@ -338,7 +338,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 lifeIcons.setVisibleCount(0);
                 if (state==0)
                 {
-                    game.assetLoader.play(16);
+                    game.soundPlayer.play(16);
                 }
                 state=4;
 
@@ -363,14 +363,14 @@ public class ClassicGameMode extends AbstractGameMode implements
         // The lower HUD shows the live score once it beats the best. bestScore itself is not
         // changed here.
         if (this.score > this.bestScore)
-            this.scoreHud.setLowerFrame(this.score);
+            this.scoreHud.setBestScore(this.score);
         switch (state) {
 
             // game running
             case 0: {
 
 
-                scoreHud.setTopFrame(score);
+                scoreHud.setScore(score);
 
 
                 // update all subsystems
@@ -420,8 +420,8 @@ public class ClassicGameMode extends AbstractGameMode implements
                 this.trail.progress += gf.getDelta();
                 // At 0.1 per unit the overlay goes from 0 to full in about 10 units. At full,
                 // every layer is cleared and event 40 is posted.
-                float afd = fadeOverlay.fadeAlpha+ fadeSpeed* gf.getDelta();
-                if (afd>=1.0f)
+                float alpha = fadeOverlay.fadeAlpha+ fadeSpeed* gf.getDelta();
+                if (alpha>=1.0f)
                 {
 
                     fadeOverlay.setAlpha(1f);
@@ -438,7 +438,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                     state =3;
                 } else {
-                    this.fadeOverlay.setAlpha( afd );
+                    this.fadeOverlay.setAlpha( alpha );
                 }
                 break;
             }
@@ -449,10 +449,10 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 // The overlay fades back at the same rate, and below 0.3 the meter sequence
                 // begins. Starting from 1 this takes about 7 units.
-                float afd = fadeOverlay.fadeAlpha- fadeSpeed* gf.getDelta();
-                fadeOverlay.setAlpha(afd);
+                float alpha = fadeOverlay.fadeAlpha- fadeSpeed* gf.getDelta();
+                fadeOverlay.setAlpha(alpha);
 
-                if (afd<0.3)
+                if (alpha<0.3)
                 {
                     progressMeter.resetFrame();
                     state =4;
@@ -464,7 +464,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
             // game over state
             case 4: {
-                scoreHud.setTopFrame(score);
+                scoreHud.setScore(score);
 
                 touchInput.update(gf);
                 sprites.update(gf);
@@ -630,34 +630,32 @@ public class ClassicGameMode extends AbstractGameMode implements
      * Generates a random trail shape for the slice animation.
      */
     public void generateTrail()  {
-        float xxx = 0;
+        float offset = 0;
 
 
-        int ci = 0;
+        int writePos = 0;
         for (float i = 0; i < this.trailCtr; ++i) {
 
             // Each segment starts at the running offset with a random angle from 0 to 360. The
             // step taken here applies to the next segment.
-            float cs = xxx;
-
-            float d = random.nextFloat() * 360;
+            float angle = random.nextFloat() * 360;
 
             // Steps reach spreadMax (6). About 30% are replaced by a step of at most 1.8.
-            float ax = random.nextFloat()
+            float step = random.nextFloat()
                     * this.spreadMax;
 
             // occasionally use a much shorter step
             if (random.nextFloat() < 0.30f)
-                ax = random.nextFloat() * this.spreadMax * 0.30f;
-            // addSegment returns the next write position, and setData receives it as the used
+                step = random.nextFloat() * this.spreadMax * 0.30f;
+            // writeQuad returns the next write position, and setData receives it as the used
             // length.
-            ci = StripeSprite.writeQuad(trailTriVerts, ci, cs, d );
+            writePos = StripeSprite.writeQuad(trailTriVerts, writePos, offset, angle );
 
-            xxx += ax;
+            offset += step;
 
         }
 
-        trail.setData(trailTriVerts, ci);
+        trail.setData(trailTriVerts, writePos);
     }
 
     /**

@@ -72,14 +72,14 @@ public class CountdownScene extends AbstractGameMode
 		updateSpeed(context);
 		if (score > bestScore)
 		{
-			scoreHud.setLowerFrame(score);
+			scoreHud.setBestScore(score);
 		}
 		
 		switch(this.state)
 		{
 		case 0:
 			{
-				scoreHud.setTopFrame(score);
+				scoreHud.setScore(score);
 				touchInput.update(context);
 				sprites.update(context);
 				objectLayer.update(context);
@@ -107,13 +107,13 @@ public class CountdownScene extends AbstractGameMode
 					progressMeter.resetFrame();
 					this.state = 4;
 					this.touchInput.stopped = true;
-					game.assetLoader.play(16);
+					game.soundPlayer.play(16);
 				}
 			}
 			break;
 		case 4:
 			{
-				scoreHud.setTopFrame(score);
+				scoreHud.setScore(score);
 				touchInput.update(context);
 				sprites.update(context);
 				objectLayer.update(context);

@@ -919,7 +919,7 @@ public class FruitSpawner extends AbstractGameMode {
         // Restarts the bar and the linger time that advanceFlight counts toward 40.
         this.elapsedTime = 0;
         this.state = 7;
-        game.assetLoader.play(18);
+        game.soundPlayer.play(18);
     }
 
 
@@ -948,7 +948,7 @@ public class FruitSpawner extends AbstractGameMode {
      */
     public void enterFinish() {
         this.state = 4;
-        this.game.assetLoader.play(16);
+        this.game.soundPlayer.play(16);
     }
 
     public int getCount() {

@@ -89,7 +89,7 @@ public class FruitStage extends AbstractGameMode {
 	protected boolean bonusActive;
 	protected long bonusEndTime;
 	
-	protected int swipeState;
+	protected int warningPhase;
 	
 	private float speedFactor = 3.4f;
 	private float wrapDistance = 3.0f;
@@ -133,7 +133,7 @@ public class FruitStage extends AbstractGameMode {
 		if (matched) {
 			pinnedCount = 0;
 			warningTimer = 0;
-			swipeState = -1;
+			warningPhase = -1;
 			addScore(fruit.model.kind);
 		} else {
 			if (bonusActive) {
@@ -143,7 +143,7 @@ public class FruitStage extends AbstractGameMode {
 				startBonus();
 			}
 		}
-		scoreHud.setTopFrame(score);
+		scoreHud.setScore(score);
 		objectLayer.spawnFruit(fruit, result);
 		effects.spawnFruit(fruit, result);
 		fruit.setGravity(-2.2f);
@@ -169,13 +169,13 @@ public class FruitStage extends AbstractGameMode {
 		updateSpeed(context);
 		
 		if (score > bestScore) {
-			scoreHud.setLowerFrame(score);
+			scoreHud.setBestScore(score);
 		} 
 		
 		switch (state) {
 		case 0:
 			 //mode playing
-			scoreHud.setTopFrame(score);
+			scoreHud.setScore(score);
 			touchInput.update(context);
 			sprites.update(context);
 			objectLayer.update(context);
@@ -198,17 +198,17 @@ public class FruitStage extends AbstractGameMode {
 				// Flips every 10 units of warningTimer: 0 for 0 to 9.99, 1 for 10 to 19.99, then 0
 				// again from 20. The sound plays on each entry to 0, including from -1 after a
 				// match or reset. drawBoard tints the tray from the same value.
-				int tmpState = (int) (warningTimer / 10) & 1;
-				if (swipeState != tmpState && tmpState == 0) {
-					game.assetLoader.play(15);
+				int phase = (int) (warningTimer / 10) & 1;
+				if (warningPhase != phase && phase == 0) {
+					game.soundPlayer.play(15);
 				}
 
-				swipeState = tmpState;
+				warningPhase = phase;
 			}
 		
 			break;
 		case 4:
-			scoreHud.setTopFrame(score);
+			scoreHud.setScore(score);
 			touchInput.update(context);
 			sprites.update(context);
 			objectLayer.update(context);
@@ -464,20 +464,20 @@ public class FruitStage extends AbstractGameMode {
 	private void launchFruits(int targetType, int maxCount) {
 		spawner.spawnGrouped(maxCount);
 		
-		RingBuffer<PhysicsBody> cloves = spawner.getActiveFruits();
-		synchronized(cloves) {
+		RingBuffer<PhysicsBody> bodies = spawner.getActiveFruits();
+		synchronized(bodies) {
 			int idx = 0;
 			
-			Iterator<PhysicsBody> it = cloves.iterator();
+			Iterator<PhysicsBody> it = bodies.iterator();
 			int limit = activeFruits.size();
 			while (it.hasNext()) {
-				PhysicsBody clove = it.next();
+				PhysicsBody body = it.next();
 				
 				if (idx >= limit || idx >= maxCount) {
 					break;
 				}
 				
-				clove.frame = targetType;
+				body.frame = targetType;
 				idx++;
 			}
 		}
@@ -532,13 +532,13 @@ public class FruitStage extends AbstractGameMode {
 		spawner.submitBatch(buffer);
 		
 		int assigned = 0;
-		RingBuffer<PhysicsBody> cloves = spawner.getActiveFruits();
-		synchronized (cloves) {
-			Iterator<PhysicsBody> it = cloves.iterator();
+		RingBuffer<PhysicsBody> bodies = spawner.getActiveFruits();
+		synchronized (bodies) {
+			Iterator<PhysicsBody> it = bodies.iterator();
 			int limit = activeFruits.size();
 			
 			while (it.hasNext()) {
-				PhysicsBody clove = it.next();
+				PhysicsBody body = it.next();
 				
 				if (assigned >= limit || assigned >= amount) {
 					break;
@@ -546,7 +546,7 @@ public class FruitStage extends AbstractGameMode {
 				
 				// Body i takes the type of board fruit i, never past the number of fruits on the
 				// board.
-				clove.frame = activeFruits.get(assigned).index;
+				body.frame = activeFruits.get(assigned).index;
 				assigned++;
 			}
 		}
@@ -680,9 +680,9 @@ public class FruitStage extends AbstractGameMode {
 		comboCount = 0;
 		comboTimers[0] = 0;
 		if (streak > 2) {
-			game.assetLoader.play(14);
+			game.soundPlayer.play(14);
 		} else if (streak > 1) {
-			game.assetLoader.play(13);
+			game.soundPlayer.play(13);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class FruitStage extends AbstractGameMode {
 		pinnedCount = 0;
 		warningTimer = 0;
 		nextRowTime = 0;
-		swipeState = -1;
+		warningPhase = -1;
 		
 		if (Display.isResized()) {
 			float displayWidthRatio = (float) Display.surfaceWidth / Display.screenWidth;
@@ -766,14 +766,14 @@ public class FruitStage extends AbstractGameMode {
 		
 		gl.glTranslatef(-8, 0.0f, 0.0f);
 		this.background.draw(drawContext);
-		if (this.swipeState == 0) 
+		if (this.warningPhase == 0) 
 		{
 			// Colour is reset to opaque white afterwards so later draws are not tinted.
 			gl.glColor4f(0.7f, 0.7f, 0.7f, 0.7f);
 			this.tray.draw(drawContext);
 			gl.glColor4f(1, 1, 1, 1f);
 		}
-		else if (this.swipeState == 1)
+		else if (this.warningPhase == 1)
 		{
 			gl.glColor4f(0.4f, 0.4f, 0.4f, 0.4f);
 			this.tray.draw(drawContext);

@@ -72,9 +72,9 @@ public class GameActivity extends BaseActivity implements
 	private FruitStage pipelineScore;
 
 	protected ActivityLevel menuState;
-	private IntroLevel retryState;
+	private IntroLevel modeSelectState;
 	protected ThrowLevel playState;
-	private LoadingScene pauseMenuState;
+	private LoadingScene loadingState;
 	private PendingActionScene pausedState;
 
 	private View optionView;
@@ -107,19 +107,19 @@ public class GameActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on each new GL surface. It wraps the resolved screen in pauseMenuState so resources are
+	 * Runs on each new GL surface. It wraps the resolved screen in loadingState so resources are
 	 * reloaded for the new context before that screen runs again.
 	 */
 	private synchronized void initRenderer(GL10 y) {
-		// A surface made while pauseMenuState still loads keeps its target, so a paused game stays
+		// A surface made while loadingState still loads keeps its target, so a paused game stays
 		// wrapped in state 77.
-		Actor lastState = currentScreen == pauseMenuState ? pauseMenuState.getTarget()
+		Actor lastState = currentScreen == loadingState ? loadingState.getTarget()
 				: resolveScreen(currentScreen);
 		if (lastState == null)
 			lastState = menuState;
-		pauseMenuState.setTarget(lastState);
-		pauseMenuState.loadTextures(y, getResources());
-		currentScreen = pauseMenuState;
+		loadingState.setTarget(lastState);
+		loadingState.loadTextures(y, getResources());
+		currentScreen = loadingState;
 
 	}
 
@@ -242,7 +242,7 @@ public class GameActivity extends BaseActivity implements
 	/**
 	 * The in-game mode states. Only these can be paused, and they are a subset of isOverlayState.
 	 */
-	private boolean isMenuState(int state) {
+	private boolean isGameModeState(int state) {
 		switch (state) {
 		case 79:
 		case 81:
@@ -291,7 +291,7 @@ public class GameActivity extends BaseActivity implements
 		SoundPlayer old = soundPlayer;
 		soundPlayer = SoundManager.create(this,
 				Prefs.getBoolean(this, "sound", true));
-		engine.assetLoader = soundPlayer;
+		engine.soundPlayer = soundPlayer;
 		// The previous player is paused only when a different instance has replaced it.
 		if (old != null && old != soundPlayer)
 			old.pause();
@@ -319,9 +319,9 @@ public class GameActivity extends BaseActivity implements
 			pipelineScore = new PipelineScoreBasic(engine);
 
 		menuState = new ActivityLevel(engine, this, 80);
-		retryState = new IntroLevel(engine, 85);
+		modeSelectState = new IntroLevel(engine, 85);
 		playState = new ThrowLevel(engine, 84);
-		pauseMenuState = new LoadingScene(this);
+		loadingState = new LoadingScene(this);
 		pausedState = new PendingActionScene(this);
 
 		// currentScreen is still null here, so switchScreen resets and starts the menu.
@@ -336,7 +336,7 @@ public class GameActivity extends BaseActivity implements
 	 */
 	private synchronized void pauseGame() {
 		Actor actor = resolveNextScreen(currentScreen);
-		if (!isMenuState(actor.state))
+		if (!isGameModeState(actor.state))
 			return;
 		actor.suspend();
 		pausedState.setTarget(actor);
@@ -348,7 +348,7 @@ public class GameActivity extends BaseActivity implements
 
 	private synchronized void pauseGameAndUpdate() {
 		Actor actor = resolveNextScreen(currentScreen);
-		if (!isMenuState(actor.state))
+		if (!isGameModeState(actor.state))
 			return;
 		actor.suspend();
 		pausedState.setTarget(actor);
@@ -463,7 +463,7 @@ public class GameActivity extends BaseActivity implements
 	/**
 	 * Returns dx² + dy² without taking the root. Callers compare it against squared thresholds.
 	 */
-	public double sqrtMagnitude(float speedX, float speedY) {
+	public double squaredLength(float speedX, float speedY) {
 		return Math.pow(speedX, 2) + Math.pow(speedY, 2);
 	}
 
@@ -604,7 +604,7 @@ public class GameActivity extends BaseActivity implements
 			glSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			break;
 		case 18:
-			switchScreen(retryState);
+			switchScreen(modeSelectState);
 			break;
 		case 68:
 			showScoreDialog();
@@ -734,9 +734,9 @@ public class GameActivity extends BaseActivity implements
 	public synchronized void onTouchMove(float x, float y) {
 		float dx = x - touchX;
 		float dy = y - touchY;
-		double lengthSq = sqrtMagnitude(dx, dy);
+		double lengthSq = squaredLength(dx, dy);
 		int i = -1;
-		// sqrtMagnitude returns the squared length, so 64 means a move of at least 8 units.
+		// squaredLength returns the squared length, so 64 means a move of at least 8 units.
 		// Smaller moves neither play a sound nor advance touchX/touchY.
 		if (lengthSq >= 64) {
 			double length = Math.sqrt(lengthSq);
@@ -958,7 +958,7 @@ public class GameActivity extends BaseActivity implements
 		FruitSpriteSheet iset = createImageSet();
 		ModelCatalog dataSet = new ModelCatalog();
 		dataSet.loadAll(getResources());
-		// The engine must exist before reloadSound, which sets engine.assetLoader, and before
+		// The engine must exist before reloadSound, which sets engine.soundPlayer, and before
 		// initGameStates, which hands the engine to every mode.
 		engine = new GameContext(this, handler, dataSet, iset);
 		glRenderer = new DrawContext(iset);
@@ -1105,7 +1105,7 @@ public class GameActivity extends BaseActivity implements
 		glRenderer.gl = gl;
 		glRenderer.init(gl, GameConstants.viewWidth,
 				GameConstants.viewHeight);
-		// Posts UI message 5 (hide the pause view) before pauseMenuState becomes current.
+		// Posts UI message 5 (hide the pause view) before loadingState becomes current.
 		applyStateMode(78);
 		initRenderer(gl);
 	}

@@ -22,7 +22,7 @@ import com.prinevia.games.fruitcut.fruit.model.ModelCatalog;
  */
 public class GameContext extends BaseGameContext {
 	
-	public BladeTrail spriteLayer = null;
+	public BladeTrail backgroundLayer = null;
 	public ScaleEffect hudLayer = null;
 
 	public FruitManager effectLayer = null;
@@ -31,14 +31,14 @@ public class GameContext extends BaseGameContext {
 
 	public CountdownTimer timer = null;
 
-	public ModelCatalog sceneSpec = null;
+	public ModelCatalog models = null;
 
 	public Hanger scoreLayer = null;
 	public com.prinevia.games.fruitcut.fruit.physics.FruitSpawner spawnerLayer = null;
 
-	public SoundPlayer assetLoader = null;
+	public SoundPlayer soundPlayer = null;
 
-	public FruitSpawner collisionLayer = null;
+	public FruitSpawner pieceLayer = null;
 
 
 	/**
@@ -46,7 +46,7 @@ public class GameContext extends BaseGameContext {
 	 */
 	public FruitSpriteSheet resources = null;
 
-	public Pendulum effectHub = null;
+	public Pendulum pendulumLayer = null;
 
 	/**
 	 * Receives touch input.
@@ -58,28 +58,29 @@ public class GameContext extends BaseGameContext {
 	 * Constructor. Initializes game subsystems.
 	 *
 	 *
-	 * @param a
+	 * @param activity
 	 *            the activity
-	 * @param h
+	 * @param handler
 	 *            the handler
-	 * @param t
+	 * @param models
 	 *            the model catalog
-	 * @param is
+	 * @param sprites
 	 *            the sprite sheet
 	 */
-	public GameContext(GameActivity a, Handler h, ModelCatalog t, FruitSpriteSheet is) {
+	public GameContext(GameActivity activity, Handler handler, ModelCatalog models,
+			FruitSpriteSheet sprites) {
 
 		// The base context must be set up before any subsystem receives this.
-		super(a,h);
+		super(activity, handler);
 
-		this.sceneSpec = t;
-		this.resources = is;
+		this.models = models;
+		this.resources = sprites;
 		
 		// Each subsystem gets this context while it is still being built. A constructor that reads
 		// a field assigned further down sees null.
-		spriteLayer = new BladeTrail(this);
+		backgroundLayer = new BladeTrail(this);
 
-		collisionLayer = new FruitSpawner(this);
+		pieceLayer = new FruitSpawner(this);
 		
 		sliceLayer = new FruitLayer(this);
 		effectLayer = new FruitManager(this);
@@ -92,7 +93,7 @@ public class GameContext extends BaseGameContext {
 		// The starting gravity of -0.8 matches the default that start() sets.
 		spawnerLayer = new com.prinevia.games.fruitcut.fruit.physics.FruitSpawner(this,-0.8f);
 		
-		effectHub = new Pendulum(this);
+		pendulumLayer = new Pendulum(this);
 
 		
 
@@ -112,9 +113,10 @@ public class GameContext extends BaseGameContext {
 	/**
 	 * All touch values pass to the input handler unchanged.
 	 */
-	public void forwardTouch(float x, float y, float vx, float vy, float t, float deltaTime, float pressureMeasure) {
+	public void forwardTouch(float x, float y, float weight, float velocityX, float velocityY, float spin,
+			float angle) {
 
-		this.inputHandler.addPoint(x, y, vx, vy, t, deltaTime, pressureMeasure);
+		this.inputHandler.addPoint(x, y, weight, velocityX, velocityY, spin, angle);
 	}
 
 }

@@ -43,7 +43,7 @@ public class EngineTest {
         engine = driver.game.getEngine();
     }
     private ShadowSoundPool sounds() throws Exception {
-        return shadowOf((SoundPool) field(engine.assetLoader, "pool"));
+        return shadowOf((SoundPool) field(engine.soundPlayer, "pool"));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class EngineTest {
         assertTrue((Short) field(field(engine.inputHandler, "bladeTrail"), "vertexCount") > 0);
         assertEquals(1, sliced.size());
         assertTrue(fruit == sliced.get(0) && fruit.sliced && fruit.separating);
-        assertTrue(((RingBuffer<?>) field(engine.collisionLayer, "liveFruits")).size() > 0);
+        assertTrue(((RingBuffer<?>) field(engine.pieceLayer, "liveFruits")).size() > 0);
         assertTrue(((RingBuffer<?>) field(engine.effectLayer, "activeFruits")).size() > 0);
         assertTrue(((RingBuffer<?>) field(engine.effectLayer, "activeSplats")).size() > 0);
         assertTrue(sounds().wasResourcePlayed(R.raw.sound_2));
@@ -154,12 +154,12 @@ public class EngineTest {
     @Test
     public void soundPlaysOnlyWhenOn() throws Exception {
         sounds().clearPlayed();
-        engine.assetLoader.play(3);
+        engine.soundPlayer.play(3);
         assertTrue(sounds().wasResourcePlayed(R.raw.sound_3));
 
         driver.click("music_bt"); // sound off
         sounds().clearPlayed();
-        engine.assetLoader.play(3);
+        engine.soundPlayer.play(3);
         assertFalse(sounds().wasResourcePlayed(R.raw.sound_3));
     }
 
@@ -178,7 +178,7 @@ public class EngineTest {
         assertEquals(3, fruit.getVelocityX(), 0);
         assertEquals(20, fruit.getVelocityY(), 0);
         assertEquals(-0.8f, fruit.getGravity(), 0);
-        assertTrue(fruit.model == engine.sceneSpec.getModel(2) && !(fruit instanceof AnimatedFruit));
+        assertTrue(fruit.model == engine.models.getModel(2) && !(fruit instanceof AnimatedFruit));
 
         body.frame = 10;
         body.destroyed = true;

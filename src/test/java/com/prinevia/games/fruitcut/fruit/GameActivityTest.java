@@ -208,7 +208,7 @@ public class GameActivityTest {
         d.click("shake_bt");
         assertEquals(R.drawable.music_close, drawable(d, "music_bt"));
         assertEquals(R.drawable.shake_close, drawable(d, "shake_bt"));
-        assertFalse(d.game.getEngine().assetLoader.enabled);
+        assertFalse(d.game.getEngine().soundPlayer.enabled);
         post(d, 81);
         d.frames(30);
         d.place(10, 400, 120);

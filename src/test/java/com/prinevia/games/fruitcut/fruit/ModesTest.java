@@ -336,7 +336,7 @@ public class ModesTest {
     }
 
     private com.prinevia.games.fruitcut.fruit.model.ObjectModel model(int type) {
-        return engine().sceneSpec.getModel(type);
+        return engine().models.getModel(type);
     }
 
     /** A fruit of this type held still at design point (x, y). */

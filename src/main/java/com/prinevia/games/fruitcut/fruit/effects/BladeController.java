@@ -215,7 +215,7 @@ public class BladeController extends BaseSpawner {
         // The fruit is launched before the listener runs, so onSliced sees it already sliced.
         launchFruit(fruit, p);
         listener.onSliced(fruit, p);
-        game.assetLoader.play(fruit.model.group);
+        game.soundPlayer.play(fruit.model.group);
     }
 
     /** Marks each fruit's bounds as valid prior to scanning hits. */

@@ -62,8 +62,8 @@ public class Hanger extends BaseSpawner {
         swingSprite.trigger();
     }
 
-    /** Updates the upper number sprite. */
-    public void setTopFrame(int value) {
+    /** Shows the score in the upper number sprite. */
+    public void setScore(int value) {
         upperFrameSprite.setValue(value);
     }
 
@@ -116,8 +116,8 @@ public class Hanger extends BaseSpawner {
 
     }
 
-    /** Updates the lower number sprite. */
-    public void setLowerFrame(int value) {
+    /** Shows the best score in the lower number sprite. */
+    public void setBestScore(int value) {
         lowerFrameSprite.setValue(value);
     }
 }

@@ -54,17 +54,17 @@ public class ActivityLevel extends FruitLevel {
     }
 
     @Override
-    public void render(DrawContext pGL) {
-        scene.draw(pGL);
-        hub.draw(pGL);
-        super.render(pGL);
+    public void render(DrawContext context) {
+        scene.draw(context);
+        hub.draw(context);
+        super.render(context);
     }
 
     @Override
-    public void tick(GameContext pAnimator) {
-        super.tick(pAnimator);
+    public void tick(GameContext context) {
+        super.tick(context);
         if (this.state == 1) {
-            this.rightTarget.updateSwing(pAnimator);
+            this.rightTarget.updateSwing(context);
         }
     }
 

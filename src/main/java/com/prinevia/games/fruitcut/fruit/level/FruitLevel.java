@@ -45,12 +45,12 @@ public abstract class FruitLevel extends Actor implements FruitLayer.FruitListen
      */
     public FruitLevel(GameContext ctx, int id) {
         super(ctx, id);
-        this.scene = ctx.spriteLayer;
-        this.motion = ctx.collisionLayer;
+        this.scene = ctx.backgroundLayer;
+        this.motion = ctx.pieceLayer;
         this.factory = ctx.sliceLayer;
         this.effects = ctx.effectLayer;
         this.sequencer = ctx.inputHandler;
-        this.timer = ctx.effectHub;
+        this.timer = ctx.pendulumLayer;
         this.state = 0;
         this.minScale = 0.2f;
         this.maxScale = 1.0f;

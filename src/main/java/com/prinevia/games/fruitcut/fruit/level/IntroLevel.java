@@ -59,11 +59,11 @@ public class IntroLevel extends FruitLevel {
     }
 
     @Override
-    public void render(DrawContext pGL) {
-        scene.draw(pGL);
-        pad.draw(pGL);
-        frame.draw(pGL);
-        super.render(pGL);
+    public void render(DrawContext context) {
+        scene.draw(context);
+        pad.draw(context);
+        frame.draw(context);
+        super.render(context);
     }
 
     @Override

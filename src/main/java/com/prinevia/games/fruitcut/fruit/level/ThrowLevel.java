@@ -68,12 +68,12 @@ public class ThrowLevel extends FruitLevel {
     }
 
     @Override
-    public void render(DrawContext pGL) {
-        scene.draw(pGL);
+    public void render(DrawContext context) {
+        scene.draw(context);
         // Refreshed every frame, so a new levelId appears on the next render.
         spawner.updateCounter(levelId);
-        spawner.draw(pGL, bonusActive, fruitType);
-        super.render(pGL);
+        spawner.draw(context, bonusActive, fruitType);
+        super.render(context);
     }
 
     @Override

@@ -695,7 +695,7 @@ public class FruitSpawner extends BaseSpawner {
 
 		if( burstTick){
 			// One sound plays per tick however many bodies started, and it plays outside the lock.
-			game.assetLoader.play(11);//sfx
+			game.soundPlayer.play(11);//sfx
 		}
 	}
 

@@ -266,7 +266,7 @@ public class RenderTest {
 
         // A bomb is an AnimatedFruit: its mesh, then the spark frame of its elapsed time.
         AnimatedFruit bomb = layer.splitPool.obtain();
-        bomb.setModel(engine.sceneSpec.getModel(10));
+        bomb.setModel(engine.models.getModel(10));
         gl.clear();
         bomb.draw(dc, new MatrixStack());
         assertEquals(asList("bind " + engine.getAsset(bomb.model.modelId).textureId,
