@@ -44,8 +44,8 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
     /** The best score. */
     protected int bestScore;
 
-    /**  Slice tracker. */
-    protected FruitLayer sliceTracker;
+    /**  Fruit in play, whole and sliced. */
+    protected FruitLayer fruitLayer;
 
     /**  Touch input system. */
     protected BladeController touchInput;
@@ -120,7 +120,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         // get references to subsystems
         sprites = g.backgroundLayer;
         objectLayer = g.pieceLayer;
-        sliceTracker = g.sliceLayer;
+        fruitLayer = g.sliceLayer;
         effects = g.effectLayer;
         touchInput = g.inputHandler;
         spawner = g.spawnerLayer;
@@ -279,7 +279,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         // Layers are drawn in this order, ending with the score HUD.
         sprites.draw(rs);
         objectLayer.render(rs);
-        sliceTracker.draw(rs);
+        fruitLayer.draw(rs);
         effects.draw(rs);
         touchInput.renderTrail(rs);
         scoreHud.render(rs);
@@ -347,7 +347,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
                 game.postEvent( soundChannel);
 
             }
-            else if( elapsed>= lowThreshold  && sliceTracker.getActiveCount()==0)
+            else if( elapsed>= lowThreshold  && fruitLayer.getActiveCount()==0)
             {
                 state= 5; //  game over
                 game.postEvent( soundChannel);
@@ -385,7 +385,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         // Registers this mode again as the listener on the shared input and slice layers, then
         // clears any pending corner count.
         touchInput.setListener(this);
-        this.sliceTracker.setListener(this);
+        this.fruitLayer.setListener(this);
 
         this.comboCount=0;
     }
@@ -398,19 +398,19 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         comboCount=0;
         touchInput.stopped=false;
         touchInput.paused=false;
-        sliceTracker.setListener(this);
+        fruitLayer.setListener(this);
         touchInput.setListener(this);
 
         reset();
 
         progressMeter.resetFrame();
 
-        float rightEdge = GameConstants.screenHeight /2;
+        float topY = GameConstants.screenHeight /2;
 
         // set default global gravity
         spawner.setBounds(-0.8f,GameConstants.screenHeight/2 -150, GameConstants.screenHeight /2 -20,300, GameConstants.screenWidth *0.25f);
         spawner.setGravity(-0.8f);
-        spawner.rightEdge = rightEdge;
+        spawner.topY = topY;
 
         // Fruits still in flight from the previous game are deactivated before the score and clock
         // are reset.
@@ -442,7 +442,7 @@ public abstract class AbstractGameMode extends Actor implements FruitLayer.Fruit
         // Score is kept and only the meter time is cleared, so a later resume() continues the same
         // game.
         elapsed=0;
-        sliceTracker.clearAll();
+        fruitLayer.clearAll();
     }
 
 }

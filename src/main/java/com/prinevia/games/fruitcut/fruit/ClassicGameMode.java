@@ -80,12 +80,12 @@ public class ClassicGameMode extends AbstractGameMode implements
     /**
      * Flash sprites shown where a fruit was missed.
      */
-    private RingBuffer<FlashSprite> bombs;
+    private RingBuffer<FlashSprite> missTips;
 
     /**
      * Pool of inactive flash sprites.
      */
-    private RingBuffer<FlashSprite> sList;
+    private RingBuffer<FlashSprite> spareMissTips;
 
     private float trailCoefficient, trailSlope;
     /**
@@ -131,9 +131,9 @@ public class ClassicGameMode extends AbstractGameMode implements
 
         int np = 10;
         // Flash sprites move between these two buffers instead of being created again. Every
-        // access locks bombs.
-        bombs = new RingBuffer<FlashSprite>(np);
-        sList = new RingBuffer<FlashSprite>(np);
+        // access locks missTips.
+        missTips = new RingBuffer<FlashSprite>(np);
+        spareMissTips = new RingBuffer<FlashSprite>(np);
 
 
 
@@ -146,17 +146,17 @@ public class ClassicGameMode extends AbstractGameMode implements
      * Resets sprite presentation.
      */
     private void  recycleSprites() {
-        // Holds the same lock as addSprite, drawSprites and updateSprites, so the pool is never
+        // Holds the same lock as showMissTip, drawSprites and updateSprites, so the pool is never
         // walked and changed at once.
-        synchronized(this.bombs)
+        synchronized(this.missTips)
         {
-            Iterator<FlashSprite> it = bombs.iterator();
+            Iterator<FlashSprite> it = missTips.iterator();
 
             // hide every flash sprite and return it to the pool
             while (it.hasNext()) {
                 FlashSprite s = it.next();
                 s.visible=false;
-                sList.add(s);
+                spareMissTips.add(s);
                 it.remove();
                 s.flashTimer=0;
             }
@@ -216,7 +216,7 @@ public class ClassicGameMode extends AbstractGameMode implements
             touchInput.paused=true;
             touchInput.clearSlices();
             generateTrail();
-            sliceTracker.releaseFruitEffects();
+            fruitLayer.releaseFruitEffects();
 
             this.state =1;
 
@@ -234,20 +234,20 @@ public class ClassicGameMode extends AbstractGameMode implements
      *
      * @param x
      */
-    public void addSprite(float x) {
+    public void showMissTip(float x) {
         // Reuses a pooled sprite when one exists. Only newly created sprites get their y set, and
         // pooled ones keep it.
         FlashSprite b=null, s=null;
 
 
-        synchronized(this.bombs)
+        synchronized(this.missTips)
         {
             // Any failure here is printed and that flash is skipped. The inner catch rethrows into
             // this one.
             try {
 
-                if (sList.size()>0)
-                    b = sList.pop();
+                if (spareMissTips.size()>0)
+                    b = spareMissTips.pop();
                 else
                     b = null;
 
@@ -272,7 +272,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 // The flash lasts 10 time units and is counted down in updateSprites().
                 s.flashTimer=10;
 
-                bombs.add(s);
+                missTips.add(s);
 
             }
             catch(Throwable t)
@@ -286,16 +286,16 @@ public class ClassicGameMode extends AbstractGameMode implements
     {
         lifeIcons.draw(rs);
 
-        synchronized(this.bombs)
+        synchronized(this.missTips)
         {
 
-            int sz = bombs.size();
+            int sz = missTips.size();
 
             // iteratively draw all sprites
             for (int ax=0; ax<sz; ++ax)
             {
 
-                FlashSprite e = bombs.get(ax);
+                FlashSprite e = missTips.get(ax);
 
                 e.draw(rs);
                 // An expired sprite is hidden after its last draw, and updateSprites() returns it
@@ -323,10 +323,10 @@ public class ClassicGameMode extends AbstractGameMode implements
             // The sound and flash play only during normal play, while lives are still counted in
             // any state.
             if (state==0) {
-                sliceTracker.releaseFruitEffects();
+                fruitLayer.releaseFruitEffects();
 
                 game.soundPlayer.play(15);
-                addSprite(t.getX() );
+                showMissTip(t.getX() );
             }
             // lives == 0
             if (lives<=0)
@@ -381,7 +381,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 spawner.update(gf);
 
-                sliceTracker.update(gf);
+                fruitLayer.update(gf);
                 effects.update(gf);
                 scoreHud.update(gf);
                 // Spawning runs after every subsystem has updated for this frame.
@@ -426,7 +426,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                     fadeOverlay.setAlpha(1f);
 
-                    sliceTracker.clearAll();
+                    fruitLayer.clearAll();
                     objectLayer.advance();
 
                     effects.clear();
@@ -470,7 +470,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                 sprites.update(gf);
                 objectLayer.update(gf);
 
-                sliceTracker.update(gf);
+                fruitLayer.update(gf);
                 effects.update(gf);
                 scoreHud.update(gf);
 
@@ -505,10 +505,10 @@ public class ClassicGameMode extends AbstractGameMode implements
     /** Update active sprites. */
     public void updateSprites(GameContext gf)
     {
-        synchronized(this.bombs)
+        synchronized(this.missTips)
         {
 
-            Iterator<FlashSprite> it = bombs.iterator();
+            Iterator<FlashSprite> it = missTips.iterator();
 
             // Hidden sprites go back to the pool. Timers tick in frame time and mark a sprite
             // expired when they reach 0.
@@ -518,7 +518,7 @@ public class ClassicGameMode extends AbstractGameMode implements
 
                 // recycle pool instances for flashSprite
                 if (!s.visible) {
-                    sList.add(s);
+                    spareMissTips.add(s);
                     it.remove();
                 }
 
@@ -580,7 +580,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                             spawner.spawnWave(1);
                         else
                         {
-                            if (sliceTracker.getActiveCount()<4)
+                            if (fruitLayer.getActiveCount()<4)
                                 spawner.spawnWave(1);
                         }
                     }
@@ -591,7 +591,7 @@ public class ClassicGameMode extends AbstractGameMode implements
                         if (random.nextFloat()<Math.min(0.7f,t2/150000f))
                         {
                             spawner.spawnWave( 2 );
-                            if (sliceTracker.getActiveCount()<4)
+                            if (fruitLayer.getActiveCount()<4)
                                 spawner.spawnWave(1);
                         }
                         else {
@@ -617,7 +617,7 @@ public class ClassicGameMode extends AbstractGameMode implements
     @Override
     public void stop() {
         // Fruit effects are released before super.stop() clears the slice tracker.
-        sliceTracker.releaseFruitEffects();
+        fruitLayer.releaseFruitEffects();
 
         super.stop();
 
@@ -664,7 +664,7 @@ public class ClassicGameMode extends AbstractGameMode implements
     @Override
     public void onHide() {
         super.onHide();
-        sliceTracker.releaseFruitEffects();
+        fruitLayer.releaseFruitEffects();
 
     }
 

@@ -84,7 +84,7 @@ public class CountdownScene extends AbstractGameMode
 				sprites.update(context);
 				objectLayer.update(context);
 				spawner.update(context);
-				sliceTracker.update(context);
+				fruitLayer.update(context);
 				effects.update(context);
 				scoreHud.update(context);
 				
@@ -117,7 +117,7 @@ public class CountdownScene extends AbstractGameMode
 				touchInput.update(context);
 				sprites.update(context);
 				objectLayer.update(context);
-				sliceTracker.update(context);
+				fruitLayer.update(context);
 				effects.update(context);
 				scoreHud.update(context);
 				updateMeter(context, 131);

@@ -394,7 +394,7 @@ public class FruitSpawner extends AbstractGameMode {
         sprites.update(context);
         objectLayer.update(context);
         spawner.update(context);
-        sliceTracker.update(context);
+        fruitLayer.update(context);
         effects.update(context);
         scoreHud.update(context);
     }
@@ -408,7 +408,7 @@ public class FruitSpawner extends AbstractGameMode {
         touchInput.update(context);
         sprites.update(context);
         objectLayer.update(context);
-        sliceTracker.update(context);
+        fruitLayer.update(context);
         effects.update(context);
         scoreHud.update(context);
 
@@ -547,7 +547,7 @@ public class FruitSpawner extends AbstractGameMode {
 
         long now = gameClock.getTime();
 
-        if (sliceTracker.getActiveCount() == 0 && spawner.getActiveCount() == 0) {
+        if (fruitLayer.getActiveCount() == 0 && spawner.getActiveCount() == 0) {
             if (pendingStart == -1) {
                 pendingStart = now;
                 deadline = 400 + now;
@@ -802,7 +802,7 @@ public class FruitSpawner extends AbstractGameMode {
         sprites.draw(context);
         objectLayer.render(context);
         drawStrip(context);
-        sliceTracker.draw(context);
+        fruitLayer.draw(context);
         effects.draw(context);
         touchInput.renderTrail(context);
         scoreHud.render(context);

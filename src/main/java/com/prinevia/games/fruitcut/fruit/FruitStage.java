@@ -180,7 +180,7 @@ public class FruitStage extends AbstractGameMode {
 			sprites.update(context);
 			objectLayer.update(context);
 			spawner.update(context);
-			sliceTracker.update(context);
+			fruitLayer.update(context);
 			effects.update(context);
 			scoreHud.update(context);
 			updateBonusAndSpawn(context);
@@ -212,7 +212,7 @@ public class FruitStage extends AbstractGameMode {
 			touchInput.update(context);
 			sprites.update(context);
 			objectLayer.update(context);
-			sliceTracker.update(context);
+			fruitLayer.update(context);
 			effects.update(context);
 			scoreHud.update(context);
 			updateMeter(context, 153);
@@ -227,7 +227,7 @@ public class FruitStage extends AbstractGameMode {
 		
 		this.drawBoard(drawContext);
 
-		sliceTracker.draw(drawContext);
+		fruitLayer.draw(drawContext);
 		effects.draw(drawContext);
 		touchInput.renderTrail(drawContext);
         
@@ -711,7 +711,7 @@ public class FruitStage extends AbstractGameMode {
 		float halfHeight = GameConstants.screenHeight / 2;
 		spawner.setBounds(-0.8f, halfHeight - 160, halfHeight - 70, 350, GameConstants.screenWidth * .25f);
 		spawner.setGravity(-0.8f);
-		spawner.rightEdge = halfHeight - 70;
+		spawner.topY = halfHeight - 70;
 		pinnedCount = 0;
 		warningTimer = 0;
 		nextRowTime = 0;

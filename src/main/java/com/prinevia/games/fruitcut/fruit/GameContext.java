@@ -113,10 +113,10 @@ public class GameContext extends BaseGameContext {
 	/**
 	 * All touch values pass to the input handler unchanged.
 	 */
-	public void forwardTouch(float x, float y, float weight, float velocityX, float velocityY, float spin,
-			float angle) {
+	public void forwardTouch(float x, float y, float weight, float velocityX, float velocityY,
+			float degrees, float angle) {
 
-		this.inputHandler.addPoint(x, y, weight, velocityX, velocityY, spin, angle);
+		this.inputHandler.addPoint(x, y, weight, velocityX, velocityY, degrees, angle);
 	}
 
 }

@@ -90,7 +90,7 @@ public class BladeController extends BaseSpawner {
     private Fruit[] sliceTargets = null;
 
     /** Layer that supplies the fruits to test. */
-    private FruitLayer spawnTimer = null;
+    private FruitLayer fruitLayer = null;
 
     /** Trail mesh that visualizes the stroke. */
     private TrailMesh bladeTrail = null;
@@ -134,7 +134,7 @@ public class BladeController extends BaseSpawner {
         super(context);
 
         // The slice layer supplies the fruits tested each frame, through recycleFruits.
-        spawnTimer = context.sliceLayer;
+        fruitLayer = context.sliceLayer;
         trailLength = 12F;
 
         // The queue and both drain buffers share the size 64, so a full queue drains into either
@@ -370,7 +370,7 @@ public class BladeController extends BaseSpawner {
      * list for later sampling.
      */
     public void addPoint(float x, float y, float weight, float velocityX,
-            float velocityY, float spin, float angle) {
+            float velocityY, float degrees, float angle) {
         // While paused, new points are dropped rather than queued.
         if (!paused) {
             synchronized (activeQueue) {
@@ -380,7 +380,7 @@ public class BladeController extends BaseSpawner {
                 p.y = y;
                 p.velocityX = velocityX;
                 p.velocityY = velocityY;
-                p.spin = spin;
+                p.degrees = degrees;
                 p.weight = weight;
                 p.angle = angle;
                 p.active = true;
@@ -591,7 +591,7 @@ public class BladeController extends BaseSpawner {
 
         Fruit fruit;
 
-        int fruitCount = spawnTimer.recycleFruits(sliceTargets);
+        int fruitCount = fruitLayer.recycleFruits(sliceTargets);
 
         resetBounds(sliceTargets, fruitCount);
 

@@ -31,7 +31,7 @@ public class FruitLayer extends BaseSpawner {
 		public void onFruitMissed( Fruit fruit ); 
 	}
 	
-	public ObjectPool<BoxFruit> smallPool = 
+	public ObjectPool<BoxFruit> boxFruitPool = 
 			new ObjectPool( 16 ) {
 				protected BoxFruit createItem() {
 					return new BoxFruit();
@@ -57,7 +57,7 @@ public class FruitLayer extends BaseSpawner {
 		}
 	};
 
-	public ObjectPool<SplitFruit> dustPool = 
+	public ObjectPool<SplitFruit> splitFruitPool = 
 			new ObjectPool( 16 ) {
 		protected SplitFruit createItem() {
 			return new SplitFruit();
@@ -70,13 +70,13 @@ public class FruitLayer extends BaseSpawner {
 	};
 
 	/**
-	 * Every AnimatedFruit created by splitPool shares this one group.
+	 * Every AnimatedFruit created by animatedFruitPool shares this one group.
 	 */
 	private SpriteGroup sliceTrail =
 			new SpriteGroup( game.resources, FruitSpriteSheet.smallBurstFrames );
 	
 	
-	public ObjectPool<AnimatedFruit> splitPool;
+	public ObjectPool<AnimatedFruit> animatedFruitPool;
 	
 	private Fruit[] fruitSlots = null; 
 	private float spawnMargin = 80f;
@@ -91,7 +91,7 @@ public class FruitLayer extends BaseSpawner {
 		super(context);
 		this.sliceTrail.update( -0.5f, -0.55f);
 		this.sliceTrail.scale = 0.17f;
-		splitPool = new ObjectPool( 8 ) {
+		animatedFruitPool = new ObjectPool( 8 ) {
 			protected AnimatedFruit createItem() {
 				return new AnimatedFruit( sliceTrail);
 			}
@@ -285,8 +285,8 @@ public class FruitLayer extends BaseSpawner {
 	}
 
 	/**
-	 * Types 4 and 8 come from smallPool, 11 from splitPool, 5 from dustPool, and all others from
-	 * fruitPool. The fruit is configured outside the lock and published by add.
+	 * Types 4 and 8 come from boxFruitPool, 11 from animatedFruitPool, 5 from splitFruitPool, and
+	 * all others from fruitPool. The fruit is configured outside the lock and published by add.
 	 */
 	public Fruit spawnFruitType( int type) {
 		Fruit fruit = null;
@@ -294,13 +294,13 @@ public class FruitLayer extends BaseSpawner {
 			switch( type ) {
 				case 8:
 				case 4:
-					fruit = this.smallPool.obtain(); 
+					fruit = this.boxFruitPool.obtain(); 
 					break;
 				case 11:
-					fruit = this.splitPool.obtain();
+					fruit = this.animatedFruitPool.obtain();
 					break;
 				case 5:
-					fruit = this.dustPool.obtain();
+					fruit = this.splitFruitPool.obtain();
 					break;
 				default:
 					fruit = this.fruitPool.obtain();
@@ -326,17 +326,17 @@ public class FruitLayer extends BaseSpawner {
 	public Fruit spawnPhysicsFruit( PhysicsBody body ) {
 		Fruit fruit = null;
 		synchronized( this.liveFruits ) {
-			if( body.destroyed ) fruit = this.splitPool.obtain();
+			if( body.destroyed ) fruit = this.animatedFruitPool.obtain();
 			// Destroyed bodies come back as an AnimatedFruit. Others are chosen by frame as in
 			// spawnFruitType, but without the 11 case.
 			if( !body.destroyed ) {
 				switch( body.frame ) {
 					case 8:
 					case 4:
-						fruit = this.smallPool.obtain(); 
+						fruit = this.boxFruitPool.obtain(); 
 						break;
 					case 5:
-						fruit = this.dustPool.obtain();
+						fruit = this.splitFruitPool.obtain();
 						break;
 					default:
 						fruit = this.fruitPool.obtain();

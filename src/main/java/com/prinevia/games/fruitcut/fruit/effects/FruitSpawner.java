@@ -170,7 +170,7 @@ public class FruitSpawner extends BaseSpawner {
             piece.fadeRate = -0.02F;
             // Delay falls in [60, 180).
             piece.delay = 60.0F * (2.0F * random.nextFloat() + 1.0F);
-            piece.rotation = p.spin + spinJitter;
+            piece.rotation = p.degrees + spinJitter;
             piece.setPosition(fruit.getX(), fruit.getY());
             liveFruits.add(piece);
         }

@@ -13,7 +13,7 @@ public class SlicePoint extends PoolItem {
     /**
      * Direction in degrees.
      */
-    public float spin;
+    public float degrees;
     /**
      * Length of the segment that ended here.
      */

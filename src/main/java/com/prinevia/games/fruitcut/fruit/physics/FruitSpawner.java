@@ -29,10 +29,10 @@ public class FruitSpawner extends BaseSpawner {
 	protected RingBuffer<PhysicsBody> activeFruits = null;
 	protected RingBuffer<PhysicsBody> freeFruits = null;
 
-	public float leftEdge = 0.0f;
+	public float bottomY = 0.0f;
 	public float clampMinX = 0.0f;
 	public float clampMaxX = 0.0f;
-	public float rightEdge = 0.0f;
+	public float topY = 0.0f;
 
 	protected FruitSpawner.TrajectoryAnchor[] walls = null;
 	protected RingBuffer<PhysicsBody> pending = null;
@@ -54,11 +54,11 @@ public class FruitSpawner extends BaseSpawner {
 
 		floorOffset = -60;
 
-		leftEdge = -GameConstants.screenHeight / 2;
-		rightEdge = GameConstants.screenHeight /2;
+		bottomY = -GameConstants.screenHeight / 2;
+		topY = GameConstants.screenHeight /2;
 
-		// Launch points sit 60 below leftEdge, which is used here as the bottom height.
-		groundY = leftEdge + floorOffset;
+		// Launch points sit 60 below bottomY.
+		groundY = bottomY + floorOffset;
 
 		// launch points along the bottom edge
 		anchors = new FruitSpawner.TrajectoryAnchor[4];
@@ -78,7 +78,7 @@ public class FruitSpawner extends BaseSpawner {
 		clampMinX = -clampMaxX;
 		// Must run after anchors, walls and clampMinX/clampMaxX are set, since setBounds reads all
 		// three.
-		setBounds( this.gravity, rightEdge - 150f, rightEdge - 20, 200f, GameConstants.screenWidth * 0.25f);
+		setBounds( this.gravity, topY - 150f, topY - 20, 200f, GameConstants.screenWidth * 0.25f);
 
 		activeFruits = new RingBuffer<PhysicsBody>( 64 );
 		freeFruits = new RingBuffer<PhysicsBody>( 64 );
@@ -146,7 +146,7 @@ public class FruitSpawner extends BaseSpawner {
 		body.gravity = gravity;
 	}
 
-	private void launchNearestAnchor(PhysicsBody body, float targetSurfaceX, float targetSurfaceY){
+	private void launchFarthestAnchor(PhysicsBody body, float targetSurfaceX, float targetSurfaceY){
 		int anchorIndex = -1;
 		int arraySize = anchors.length;
 
@@ -250,7 +250,7 @@ public class FruitSpawner extends BaseSpawner {
 
 	/**
 	 * For each bottom anchor, minX/maxX become the x range of apexes whose flight, carried on to
-	 * the fall back to leftEdge height, lands within growX of the anchor and inside the clamp. The
+	 * the fall back to bottomY height, lands within growX of the anchor and inside the clamp. The
 	 * wall anchors take a fixed ±growY range. The totals then give the spans used by the layouts.
 	 */
 	public void setBounds(float g, float minHeight, float startY, float growX, float growY){
@@ -274,9 +274,9 @@ public class FruitSpawner extends BaseSpawner {
 				limitRight = clampMaxX;
 			}
 
-			// time to reach startY from the anchor, and the total time of the flight back down to leftEdge
+			// time to reach startY from the anchor, and the total time of the flight back down to bottomY
 			float maxTime = Math.abs((float) Math.sqrt(Math.abs(2 * g * (startY - anchor.anchorY))) / g);
-			float totalTime = maxTime + Math.abs((float) Math.sqrt(Math.abs(2 * g * (startY - leftEdge))) / g);
+			float totalTime = maxTime + Math.abs((float) Math.sqrt(Math.abs(2 * g * (startY - bottomY))) / g);
 
 			// The horizontal limit is scaled by the share of the flight spent rising. For example,
 			// anchor 50, limitRight 250, rise 20 and whole flight 45 gives maxX = 50 + 200 * 20 /
@@ -471,7 +471,7 @@ public class FruitSpawner extends BaseSpawner {
 				// and down.
 				launchRandomAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 15);
 			}else{
-				launchNearestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 15);
+				launchFarthestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 15);
 			}
 
 			fruit.rotation = cascadeRotation;
@@ -518,7 +518,7 @@ public class FruitSpawner extends BaseSpawner {
 
 		// T is the rise time of the tallest possible arc. Each fruit's delay is T minus its own
 		// rise time, so all apexes line up: with T = 25 and a rise of 20 the delay is 5.
-		float vY = minSpeedForHeight(targetStartY + height);
+		float vY = riseTimeForHeight(targetStartY + height);
 
 		// alternate between lower and higher apexes
 		boolean lowArc = random.nextFloat() > 0.5f;
@@ -553,8 +553,8 @@ public class FruitSpawner extends BaseSpawner {
 			travel = 90 + random.nextFloat() * 100;
 		}
 
-		boolean elegallianGravity = ( random.nextFloat() < 0.5f);
-		if( elegallianGravity ){
+		boolean reversed = ( random.nextFloat() < 0.5f);
+		if( reversed ){
 			travel = -travel;
 		}
 		float xRatio = 0.5f + random.nextFloat() * 0.35f;
@@ -562,7 +562,7 @@ public class FruitSpawner extends BaseSpawner {
 
 		// After the optional negation this is always the positive travel size. Each fruit starts
 		// that far right of its landing x whichever way the row moves.
-		float traverse = elegallianGravity ?  -travel: travel;
+		float traverse = reversed ?  -travel: travel;
 		float limit = width - 80;
 
 		// rand lands in [0, 0.25] unchanged, in (0.25, 1.25] mapped to (0.25, 0.75], or in (1.25,
@@ -706,7 +706,7 @@ public class FruitSpawner extends BaseSpawner {
 	 * @param y the target height
 	 * @return the flight time
 	 */
-	public float minSpeedForHeight(float y){
+	public float riseTimeForHeight(float y){
 
 		float vY = (float) Math.sqrt( Math.abs( 2 * gravity * (y - groundY) ) );
 		float time = Math.abs( vY / gravity );
@@ -785,7 +785,7 @@ public class FruitSpawner extends BaseSpawner {
 		if(random.nextFloat() < 0.25f){
 			launchRandomAnchor(fruit1,currentX,height);
 		}else{
-			launchNearestAnchor(fruit1,currentX,height);
+			launchFarthestAnchor(fruit1,currentX,height);
 		}
 
 		fruit1.rotation = 0;
@@ -871,7 +871,7 @@ public class FruitSpawner extends BaseSpawner {
 		float landingSubNormal = curveWidth * (0.8f + (random.nextFloat() * 0.4f));
 		float landingSubTraverse = curveWidth * (0.7f + random.nextFloat() * 0.6f);
 
-		float vY = minSpeedForHeight(targetStartY + height);
+		float vY = riseTimeForHeight(targetStartY + height);
 
 		// alternate launches from either side of each landing point
 		boolean fromBehind = random.nextFloat() > 0.5f;
@@ -1011,7 +1011,7 @@ public class FruitSpawner extends BaseSpawner {
 			if(random.nextFloat() < 0.5f){
 				launchRandomAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 40);
 			}else{
-				launchNearestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 40);
+				launchFarthestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 60, height + (-1 + random.nextFloat()) * 40);
 			}
 			fruit.rotation = random.nextFloat() * maxRotation;
 
@@ -1240,7 +1240,7 @@ public class FruitSpawner extends BaseSpawner {
 			if(random.nextFloat() < 0.6f){
 				launchRandomAnchor(fruit,currentX + (-1 + random.nextFloat()) * 20, currentY + (-1 + random.nextFloat()) * 40);
 			}else{
-				launchNearestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 20, currentY + (-1 + random.nextFloat()) * 40);
+				launchFarthestAnchor(fruit,currentX + (-1 + random.nextFloat()) * 20, currentY + (-1 + random.nextFloat()) * 40);
 			}
 			fruit.rotation = random.nextFloat() * maxRotation;
 
@@ -1284,7 +1284,7 @@ public class FruitSpawner extends BaseSpawner {
 		if(random.nextFloat() < randomAnchorChance){
 			launchRandomAnchor(fruit1,currentX,height);
 		}else{
-			launchNearestAnchor(fruit1,currentX,height);
+			launchFarthestAnchor(fruit1,currentX,height);
 		}
 
 		fruit1.rotation = 0;
@@ -1337,7 +1337,7 @@ public class FruitSpawner extends BaseSpawner {
 		}
 
 		int placementIndex = 0;
-		float ww = 0;
+		float groupDelay = 0;
 		while( placementIndex < quantity ){
 
 			bigGroup = 1 + random.nextInt(3);
@@ -1362,15 +1362,15 @@ public class FruitSpawner extends BaseSpawner {
 			}
 
 			// delay each later group
-			if( ww > 0 ){
+			if( groupDelay > 0 ){
 				for( int i = 0; i < bigGroup; i++){
-					pending.get( placementIndex + i).rotation += ww;
+					pending.get( placementIndex + i).rotation += groupDelay;
 				}
 			}
 
 			placementIndex += bigGroup;
 			// Group delays grow by 9: 0, 9, 18 and so on.
-			ww = 9 + ww;
+			groupDelay = 9 + groupDelay;
 
 		}
 
@@ -1400,13 +1400,13 @@ public class FruitSpawner extends BaseSpawner {
 			bigGroup++;
 		}
 		int placementIndex = 0;
-		float ww = 0;
+		float groupDelay = 0;
 
 		// Half the time the batch is split into groups. Otherwise a second draw gives 25% spread
 		// and 25% zigzag over all of it.
 		if(random.nextFloat() >= 0.5f){
 			placementIndex = 0;
-			ww = 0;
+			groupDelay = 0;
 			while( placementIndex < quantity ){
 
 				bigGroup = 1 + random.nextInt(4);
@@ -1434,14 +1434,14 @@ public class FruitSpawner extends BaseSpawner {
 				}
 
 				// delay each later group
-				if( ww > 0 ){
+				if( groupDelay > 0 ){
 					for( int i = 0; i < bigGroup; i++){
-						pending.get( placementIndex + i).rotation += ww;
+						pending.get( placementIndex + i).rotation += groupDelay;
 					}
 				}
 
 				placementIndex += bigGroup;
-				ww = 9 + ww;
+				groupDelay = 9 + groupDelay;
 
 			}
 		}else

@@ -265,7 +265,7 @@ public class RenderTest {
         assertEquals(asList(model.parts[0].vertices, model.parts[1].vertices), gl.drawnVertices);
 
         // A bomb is an AnimatedFruit: its mesh, then the spark frame of its elapsed time.
-        AnimatedFruit bomb = layer.splitPool.obtain();
+        AnimatedFruit bomb = layer.animatedFruitPool.obtain();
         bomb.setModel(engine.models.getModel(10));
         gl.clear();
         bomb.draw(dc, new MatrixStack());
