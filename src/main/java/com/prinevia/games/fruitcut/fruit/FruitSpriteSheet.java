@@ -21,32 +21,31 @@ public class FruitSpriteSheet extends SpriteSheetBase {
     public static float frameSize = 64.0F;
     /**
      * These numbers match positions in the list built by loadSprites, not file names. Here 3 to 5
-     * are huohua_01 to huohua_03, and smallSplashFrames 6 to 8 are juice_boluo_1, _4 and _5.
+     * are huohua_01 to huohua_03, and juiceBoluoFrames 6 to 8 are juice_boluo_1, _4 and _5.
      * Inserting an entry near the front of that list shifts every number below it.
      */
     public static final int[] smallBurstFrames = new int[]{3, 4, 5};
-    public static final int[] smallSplashFrames = new int[]{6, 7, 8};
-    public static final int[] juiceBurstFrames = new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
-    public static final int[] juiceSplashFrames = new int[]{22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
+    public static final int[] juiceBoluoFrames = new int[]{6, 7, 8};
+    public static final int[] juiceFlyBoluoFrames = new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+    public static final int[] juiceFlyGreenFrames = new int[]{22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
     /**
-     * 33 to 44 are juice_fly_kiwifruit_01 to _12, and bladeTrailFrames 45 to 56 are
+     * 33 to 44 are juice_fly_kiwifruit_01 to _12, and juiceFlyRedFrames 45 to 56 are
      * juice_fly_red_01 to _12.
      */
-    public static final int[] bladeFlashFrames = new int[]{33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
-    public static final int[] bladeTrailFrames = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
-    public static final int[] fruitHitFrames = new int[]{58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
-    public static final int[] fruitSplashFrames = new int[]{69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
+    public static final int[] juiceFlyKiwiFrames = new int[]{33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
+    public static final int[] juiceFlyRedFrames = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
+    public static final int[] juiceFlyWhiteFrames = new int[]{58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
+    public static final int[] juiceFlyYellowFrames = new int[]{69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
     /**
      * 81 to 95 are the juice_<colour>_1, _4 and _5 triples in file order: green, kiwifruit, red,
-     * white, yellow. comboFrames, numberFrames, scoreFrames, timerFrames and stageFrames each take
-     * one triple, so numberFrames sits between comboFrames and scoreFrames in the list even though
-     * it is declared later.
+     * white, yellow. Each of the five arrays below takes one triple, so juiceKiwiFrames sits
+     * between juiceGreenFrames and juiceRedFrames in the list even though it is declared later.
      */
-    public static final int[] comboFrames = new int[]{81, 82, 83};
-    public static final int[] scoreFrames = new int[]{87, 88, 89};
-    public static final int[] timerFrames = new int[]{90, 91, 92};
-    public static final int[] numberFrames = new int[]{84, 85, 86};
-    public static final int[] stageFrames = new int[]{93, 94, 95};
+    public static final int[] juiceGreenFrames = new int[]{81, 82, 83};
+    public static final int[] juiceRedFrames = new int[]{87, 88, 89};
+    public static final int[] juiceWhiteFrames = new int[]{90, 91, 92};
+    public static final int[] juiceKiwiFrames = new int[]{84, 85, 86};
+    public static final int[] juiceYellowFrames = new int[]{93, 94, 95};
 
     /**
      * setTextures hands every atlas a reference to one of these two shared objects, not a copy.

@@ -135,8 +135,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[0].scale = 2.9F;
 		this.models[0].kind = 3;
 		this.models[0].group = 0;
-		this.models[0].textureIds = FruitSpriteSheet.bladeTrailFrames;
-		this.models[0].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
+		this.models[0].textureIds = FruitSpriteSheet.juiceFlyRedFrames;
+		this.models[0].secondaryTextureIds = FruitSpriteSheet.juiceRedFrames;
 		this.models[0].sliceable = true;
 		
 		this.models[1] = models3d[1];
@@ -144,8 +144,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[1].scale = 1.4F;
 		this.models[1].kind = 2;
 		this.models[1].group = 1;
-		this.models[1].textureIds = FruitSpriteSheet.fruitSplashFrames;
-		this.models[1].secondaryTextureIds = FruitSpriteSheet.numberFrames;
+		this.models[1].textureIds = FruitSpriteSheet.juiceFlyYellowFrames;
+		this.models[1].secondaryTextureIds = FruitSpriteSheet.juiceKiwiFrames;
 		this.models[1].sliceable = true;
 
 		this.models[2] = models3d[2];
@@ -153,8 +153,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[2].scale = 2.1F;
 		this.models[2].kind = 2;
 		this.models[2].group = 2;
-		this.models[2].textureIds = FruitSpriteSheet.bladeFlashFrames;
-		this.models[2].secondaryTextureIds = FruitSpriteSheet.numberFrames;
+		this.models[2].textureIds = FruitSpriteSheet.juiceFlyKiwiFrames;
+		this.models[2].secondaryTextureIds = FruitSpriteSheet.juiceKiwiFrames;
 		this.models[2].sliceable = true;
 
 		this.models[3] = append[1];
@@ -162,8 +162,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[3].scale = 2.3F;
 		this.models[3].kind = 1;
 		this.models[3].group = 3;
-		this.models[3].textureIds = FruitSpriteSheet.juiceSplashFrames;
-		this.models[3].secondaryTextureIds = FruitSpriteSheet.comboFrames;
+		this.models[3].textureIds = FruitSpriteSheet.juiceFlyGreenFrames;
+		this.models[3].secondaryTextureIds = FruitSpriteSheet.juiceGreenFrames;
 		this.models[3].sliceable = true;
 
 		this.models[4] = models3d[4];
@@ -171,8 +171,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[4].scale = 2.4F;
 		this.models[4].kind = 2;
 		this.models[4].group = 4;
-		this.models[4].textureIds = FruitSpriteSheet.fruitSplashFrames;
-		this.models[4].secondaryTextureIds = FruitSpriteSheet.numberFrames;
+		this.models[4].textureIds = FruitSpriteSheet.juiceFlyYellowFrames;
+		this.models[4].secondaryTextureIds = FruitSpriteSheet.juiceKiwiFrames;
 		this.models[4].sliceable = false;
 
 		this.models[5] = models3d[5];
@@ -180,8 +180,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[5].scale = 1.8F;
 		this.models[5].kind = 1;
 		this.models[5].group = 5;
-		this.models[5].textureIds = FruitSpriteSheet.bladeTrailFrames;
-		this.models[5].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
+		this.models[5].textureIds = FruitSpriteSheet.juiceFlyRedFrames;
+		this.models[5].secondaryTextureIds = FruitSpriteSheet.juiceRedFrames;
 		this.models[5].sliceable = false;
 
 		this.models[6] = models3d[6];
@@ -189,8 +189,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[6].scale = 1.7F;
 		this.models[6].kind = 2;
 		this.models[6].group = 6;
-		this.models[6].textureIds = FruitSpriteSheet.bladeTrailFrames;
-		this.models[6].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
+		this.models[6].textureIds = FruitSpriteSheet.juiceFlyRedFrames;
+		this.models[6].secondaryTextureIds = FruitSpriteSheet.juiceRedFrames;
 		this.models[6].sliceable = true;
 
 		this.models[7] = models3d[7];
@@ -198,8 +198,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[7].scale = 2.4F;
 		this.models[7].kind = 2;
 		this.models[7].group = 6;
-		this.models[7].textureIds = FruitSpriteSheet.juiceBurstFrames;
-		this.models[7].secondaryTextureIds = FruitSpriteSheet.smallSplashFrames;
+		this.models[7].textureIds = FruitSpriteSheet.juiceFlyBoluoFrames;
+		this.models[7].secondaryTextureIds = FruitSpriteSheet.juiceBoluoFrames;
 		this.models[7].sliceable = true;
 
 		this.models[8] = models3d[8];
@@ -207,8 +207,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[8].scale = 2.2F;
 		this.models[8].kind = 2;
 		this.models[8].group = 6;
-		this.models[8].textureIds = FruitSpriteSheet.fruitHitFrames;
-		this.models[8].secondaryTextureIds = FruitSpriteSheet.timerFrames;
+		this.models[8].textureIds = FruitSpriteSheet.juiceFlyWhiteFrames;
+		this.models[8].secondaryTextureIds = FruitSpriteSheet.juiceWhiteFrames;
 		this.models[8].sliceable = true;
 
 		this.models[9] = append[0];
@@ -216,8 +216,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[9].scale = 2.2F;
 		this.models[9].kind = 2;
 		this.models[9].group = 6;
-		this.models[9].textureIds = FruitSpriteSheet.fruitSplashFrames;
-		this.models[9].secondaryTextureIds = FruitSpriteSheet.numberFrames;
+		this.models[9].textureIds = FruitSpriteSheet.juiceFlyYellowFrames;
+		this.models[9].secondaryTextureIds = FruitSpriteSheet.juiceKiwiFrames;
 		this.models[9].sliceable = true;
 
 		this.models[10] = bombs[0];
@@ -226,8 +226,8 @@ public class ModelCatalog extends AbstractModelReader {
 		this.models[10].scale = 2.08F;
 		this.models[10].kind = 0;
 		this.models[10].group = -1;
-		this.models[10].textureIds = FruitSpriteSheet.bladeTrailFrames;
-		this.models[10].secondaryTextureIds = FruitSpriteSheet.scoreFrames;
+		this.models[10].textureIds = FruitSpriteSheet.juiceFlyRedFrames;
+		this.models[10].secondaryTextureIds = FruitSpriteSheet.juiceRedFrames;
 		this.models[10].sliceable = true;
 
 		// This must run after every scale is set, since speed is derived from baseSize × scale.
