@@ -110,7 +110,7 @@ public class GameActivity extends BaseActivity implements
 	 * Runs on each new GL surface. It wraps the resolved screen in loadingState so resources are
 	 * reloaded for the new context before that screen runs again.
 	 */
-	private synchronized void initRenderer(GL10 y) {
+	private synchronized void initRenderer(GL10 gl) {
 		// A surface made while loadingState still loads keeps its target, so a paused game stays
 		// wrapped in state 77.
 		Actor lastState = currentScreen == loadingState ? loadingState.getTarget()
@@ -118,7 +118,7 @@ public class GameActivity extends BaseActivity implements
 		if (lastState == null)
 			lastState = menuState;
 		loadingState.setTarget(lastState);
-		loadingState.loadTextures(y, getResources());
+		loadingState.loadTextures(gl, getResources());
 		currentScreen = loadingState;
 
 	}
@@ -955,13 +955,13 @@ public class GameActivity extends BaseActivity implements
 
 		lib.common.config.Settings.configure(40, false);
 		com.prinevia.games.fruitcut.core.pool.ObjectPool.init();
-		FruitSpriteSheet iset = createImageSet();
-		ModelCatalog dataSet = new ModelCatalog();
-		dataSet.loadAll(getResources());
+		FruitSpriteSheet spriteSheet = createImageSet();
+		ModelCatalog models = new ModelCatalog();
+		models.loadAll(getResources());
 		// The engine must exist before reloadSound, which sets engine.soundPlayer, and before
 		// initGameStates, which hands the engine to every mode.
-		engine = new GameContext(this, handler, dataSet, iset);
-		glRenderer = new DrawContext(iset);
+		engine = new GameContext(this, handler, models, spriteSheet);
+		glRenderer = new DrawContext(spriteSheet);
 		reloadSound();
 		initGameStates();
 
@@ -988,7 +988,7 @@ public class GameActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDrawFrame(GL10 y) {
+	public void onDrawFrame(GL10 gl) {
 		Actor sc = currentScreen;
 		if (sc != null) {
 			tick();
@@ -1000,7 +1000,7 @@ public class GameActivity extends BaseActivity implements
 			if (sc.isSuspended()) {
 				sc.draw(glRenderer);
 			} else {
-				glRenderer.bind(engine, y);
+				glRenderer.bind(engine, gl);
 				sc.prepare(engine);
 				// Exceptions from update are logged and dropped, so the frame is still drawn.
 				try {
